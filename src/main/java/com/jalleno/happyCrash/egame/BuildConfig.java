@@ -1,0 +1,5 @@
+package com.jalleno.happyCrash.egame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
