@@ -4,7 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -361,7 +361,7 @@ public class GMain extends GDirectedGame
 					}
 				}
 
-				public void draw(SpriteBatch batch, float parentAlpha)
+				public void draw(Batch batch, float parentAlpha)
 				{
 					batch.draw(frameRegion, getX(), getY());
 					float x = getX() + 144;

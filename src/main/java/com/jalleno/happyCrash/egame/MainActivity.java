@@ -47,7 +47,6 @@ public class MainActivity extends AndroidApplication {
 		context = this;
 		me = this;
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20 = true;
 		initialize(new GMain(), cfg);
 		setLogLevel(Application.LOG_NONE);
 		GMessage.setMessage(new AndroidMessage());

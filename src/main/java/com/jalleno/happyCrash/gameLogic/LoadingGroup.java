@@ -1,6 +1,6 @@
 package com.jalleno.happyCrash.gameLogic;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -120,7 +120,7 @@ class LoadingGroup extends LoadScreen.LoadingActor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		// The trough is drawn first and the bar at the same offset, so the fill sits on top.
 		batch.draw(gameLoadingRegion,getX()+117,getY()+820);

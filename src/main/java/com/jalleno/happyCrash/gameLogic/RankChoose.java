@@ -5,7 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -507,7 +507,7 @@ public class RankChoose extends GScreen {
         // rectangle runs from y - 528 (1136 / 2 - 40, integer division) to y + 608 and is centred,
         // so the point ends up 40 below the screen centre. Example: y 5000 gives the rectangle
         // 4472..5608, centred on 5040.
-        scrollPane.scrollToCenter(0, y - 1136 / 2 + 40, 0, 1136);
+        scrollPane.scrollTo(0, y - 1136 / 2 + 40, 0, 1136, true, true);
         Gdx.app.debug("RankChoose.backToCurrentPosition", "y" + y + " : " + (y - 1136 / 2 + 40) + " : " + scrollPane.getScrollY());
     }
 
@@ -770,11 +770,11 @@ public class RankChoose extends GScreen {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // The translate must be undone after drawing, or the shift would pile up every frame.
-            translate(0, offY);
+            moveBy(0, offY);
             super.draw(batch, parentAlpha);
-            translate(0, -offY);
+            moveBy(0, -offY);
         }
 
         @Override
@@ -1211,7 +1211,7 @@ public class RankChoose extends GScreen {
             }
         }
 
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
 
             float x = getX();
             float y = getY();
@@ -1523,7 +1523,7 @@ public class RankChoose extends GScreen {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             Color color = getColor();
             batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
             batch.draw(fruiBgRegions, getX() - ox, getY() - oy, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(),
@@ -1556,7 +1556,7 @@ public class RankChoose extends GScreen {
             }
         }
 
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.setColor(getColor());
             // Only slice 14 is drawn.
             batch.draw(bgSlices[14], bgOffsetsX[14], bgHeights[14] + 40);

@@ -2,7 +2,7 @@ package com.jalleno.happyCrash.gameLogic;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -103,7 +103,7 @@ public class Receive extends Group{
 			// Every plain-day sign-in adds 6 to Global.money.
 			Global.money+=6;
 		}
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			super.draw(batch, parentAlpha);
 			drawContent(batch, parentAlpha);
 		}
@@ -112,7 +112,7 @@ public class Receive extends Group{
 			oy=y;
 			setOrigin(x,y);
 		}
-		public void drawContent(SpriteBatch batch, float parentAlpha) {
+		public void drawContent(Batch batch, float parentAlpha) {
 			Color color=getColor();
 			batch.setColor(color.r, color.g, color.b, color.a*parentAlpha);
 			if (showRegion!=null) {
@@ -374,7 +374,7 @@ public class Receive extends Group{
 				group[i].addAction(Actions.delay(delay*2.2f+i*0.5f, action3));
 			}
 		}
-		public void drawContent(SpriteBatch batch, float parentAlpha) {
+		public void drawContent(Batch batch, float parentAlpha) {
 			float x=getX(),y=getY()+5,originX=getOriginX(),originY=getOriginY(),width=getWidth(),height=getHeight(),rotation=getRotation();
 			if (foundationRegion!=null) {
 				batch.draw(foundationRegion, x-ox*scale,y-oy*scale, originX,originY, width, height, 1, 1, rotation);

@@ -1,6 +1,6 @@
 package com.jalleno.happyCrash.gameLogic.net;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -48,7 +48,7 @@ public class Icon extends Group {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			super.draw(batch, parentAlpha);
 			// The avatar is looked up every frame, so a changed meInfo.head shows at once; it must
 			// stay within 0..9.

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.jalleno.happyCrash.core.exSprite.GNumSprite;
 import com.jalleno.happyCrash.core.util.GAssetsManager;
 import com.jalleno.happyCrash.core.util.GRes;
@@ -330,7 +331,7 @@ public class Ranking extends Group {
 
 			// 名字
 			textActor = new TextActor(RankChoose.nameFont, userInfo.name, false,
-					BitmapFont.HAlignment.CENTER);
+					Align.center);
 			textActor.setColor(0.37f, 0.059f, 0, 1);
 
 			// Rank 1 gets the larger 141x141 layout without a crown; ranks 2 and 3 get the smaller

@@ -320,7 +320,7 @@ public class TaskUI extends Group{
 			// deltaY holds the previous y between events; here it briefly becomes the step to move
 			// by.
 			deltaY=y-deltaY;
-			taskListGroup.translate(0, deltaY);
+			taskListGroup.moveBy(0, deltaY);
 			// While dragging, the list stays between -210 and 10; on release it moves back into
 			// 0..-210.
 			if(taskListGroup.getY()>10){

@@ -1,7 +1,7 @@
 package com.jalleno.happyCrash.gameLogic.tile;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
@@ -81,7 +81,7 @@ public class AutoTile extends Tile {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch,float parentAlpha) {
+	public void draw(Batch batch,float parentAlpha) {
 		Color color = getColor();
 		batch.setColor(color.r, color.g,
 				color.b, color.a * parentAlpha);
@@ -92,7 +92,7 @@ public class AutoTile extends Tile {
 		}
 	}
 	
-	private void drawAutoTile(SpriteBatch batch, float parentAlpha){
+	private void drawAutoTile(Batch batch, float parentAlpha){
 		upDate();
 		
 		batch.draw(regions.get(0), getX(), getY());

@@ -1,7 +1,7 @@
 package com.jalleno.happyCrash.gameLogic.tile;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -248,7 +248,7 @@ public class CandyTile extends Tile {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch,float parentAlpha) {
+	public void draw(Batch batch,float parentAlpha) {
 		if (isSelected) {
 			select.setPosition(getX() + 33, getY() + 33);
 			select.draw(batch, delta);

@@ -1,6 +1,6 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -192,7 +192,7 @@ public class AddStepUI extends Group {
 				}
 
 				@Override
-				public void draw(SpriteBatch batch, float parentAlpha) {
+				public void draw(Batch batch, float parentAlpha) {
 					batch.draw(frameRegion, getX() - 10, getY());
 					float x = getX() + 119;
 					float y = getY() + 12;

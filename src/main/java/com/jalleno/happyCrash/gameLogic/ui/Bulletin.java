@@ -101,7 +101,7 @@ public class Bulletin extends Group
 		group.addActor(beforeActor);
 		
 		Group closeGroup = new Group();
-		closeGroup.size(60, 60);
+		closeGroup.sizeBy(60, 60);
 		closeGroup.setPosition(440 , 0);
 		// 关闭按钮
 		Image close = new Image(closeRegion);
@@ -481,7 +481,7 @@ public class Bulletin extends Group
 			// deltaX holds the previous x on entry, so this turns it into this frame's step. It is
 			// reset to x below.
 			deltaX = x - deltaX;
-			groupContent.translate(deltaX, 0);
+			groupContent.moveBy(deltaX, 0);
 			// Clamp so the strip never scrolls past the first or last page. With 3 pages, x stays
 			// within -578..0.
 			if (groupContent.getX() < -(contents.size - 1) * WIDTH) 

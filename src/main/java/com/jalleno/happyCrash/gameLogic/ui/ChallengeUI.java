@@ -2,7 +2,7 @@ package com.jalleno.happyCrash.gameLogic.ui;
 
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -392,7 +392,7 @@ public class ChallengeUI extends  Group{
 
 		}
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {		
+		public void draw(Batch batch, float parentAlpha) {		
 			// additive blending for the glow, then back to normal alpha blending
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			batch.setColor(getColor());

@@ -190,7 +190,7 @@ public class ChallengeVictoryUI extends Group{
 						key.setRegion(keyUnlock, 0, 0);
 						key.setRotation(4);
 						// Nudges the unlocked key into place next to its rotated 4 degrees.
-						key.translate(2.5f, -5);
+						key.moveBy(2.5f, -5);
 						key.setVisible(true);
 						keyFlay.remove();
 					}

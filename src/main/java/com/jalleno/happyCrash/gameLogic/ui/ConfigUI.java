@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.jalleno.happyCrash.core.exSprite.GNumSprite;
 import com.jalleno.happyCrash.core.exSprite.GShapeSprite;
 import com.jalleno.happyCrash.core.exSprite.particle.GParticleSystem;
@@ -73,7 +74,7 @@ public class ConfigUI extends Group {
 			}
 		});
 		shape = new ShapeActor();
-		shape.size(640, 1136);
+		shape.sizeBy(640, 1136);
 		shape.setPosition(0, 0);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
@@ -123,7 +124,7 @@ public class ConfigUI extends Group {
 
 		// itemID must be a valid index into Data.itemDatas; the same index sets the charged price.
 		String info = Data.itemDatas[itemID].info;
-		textActor = new TextActor(font, "是否购买？", true, BitmapFont.HAlignment.CENTER);
+		textActor = new TextActor(font, "是否购买？", true, Align.center);
 		textActor.setText(info);
 		textActor.setColor(0f, 0.003921569f, 0.40392157f, 1);
 		textActor.setPosition(302, 354);

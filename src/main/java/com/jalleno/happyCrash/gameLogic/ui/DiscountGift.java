@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.jalleno.happyCrash.core.particle.XparticleActor;
 import com.jalleno.happyCrash.core.script.GEvent_Tree;
 import com.jalleno.happyCrash.core.util.GAssetsManager;
@@ -66,7 +67,7 @@ public class DiscountGift {
 		imgRGroup.addActor(img);
 		imgRGroup.addActor(downGroup(30, 340, 3, 0.54f));
 		Group close = new Group();
-		close.size(40, 40);
+		close.sizeBy(40, 40);
 		close.setPosition(520, 120);
 		Image closeAc = new Image(closeRegion);
 		closeAc.setPosition(10, 10);
@@ -96,7 +97,7 @@ public class DiscountGift {
 			}
 		});
 		Group anniuGroup = new Group();
-		anniuGroup.size(172, 68);
+		anniuGroup.sizeBy(172, 68);
 		anniuGroup.setOrigin(86, 34);
 		TextureActor lingqu = new TextureActor(goumaiRegion);
 		lingqu.setPosition(0, 140);
@@ -156,7 +157,7 @@ public class DiscountGift {
 		imgCGroup.addActor(img);
 		imgCGroup.addActor(downGroup(10, 320, 1, 0.54f));
 		Group close = new Group();
-		close.size(40, 40);
+		close.sizeBy(40, 40);
 		close.setPosition(520, 120);
 		Image closeAc = new Image(closeRegion);
 		closeAc.setPosition(10, 10);
@@ -198,7 +199,7 @@ public class DiscountGift {
 		});
 
 		Group anniuGroup = new Group();
-		anniuGroup.size(172, 68);
+		anniuGroup.sizeBy(172, 68);
 		anniuGroup.setOrigin(86, 34);
 		TextureActor lingqu = new TextureActor(goumaiRegion);
 		lingqu.setPosition(0, 140);
@@ -253,7 +254,7 @@ public class DiscountGift {
 		yfGroup.setSize(640, 1136);
 		yfGroup.setOrigin(yfGroup.getWidth() / 2, yfGroup.getHeight() / 2);
 		final ShapeActor shape = new ShapeActor();
-		shape.size(640, 1136);
+		shape.sizeBy(640, 1136);
 		shape.setColor(0, 0, 0, 0.6f);
 		yfGroup.addActor(shape);
 		Group imgYGroup = new Group();
@@ -264,7 +265,7 @@ public class DiscountGift {
 		imgYGroup.addActor(img);
 		imgYGroup.addActor(downGroup(30, 340, 2, 0.54f));
 		Group close = new Group();
-		close.size(40, 40);
+		close.sizeBy(40, 40);
 		close.setPosition(520, 120);
 		Image closeAc = new Image(closeRegion);
 		closeAc.setPosition(10, 10);
@@ -309,7 +310,7 @@ public class DiscountGift {
 		});
 
 		Group anniuGroup = new Group();
-		anniuGroup.size(172, 68);
+		anniuGroup.sizeBy(172, 68);
 		anniuGroup.setOrigin(86, 34);
 		final TextureActor lingqu = new TextureActor(goumaiRegion);
 		lingqu.setPosition(0, 140);
@@ -366,13 +367,13 @@ public class DiscountGift {
 
 	public void sevenGift(final Runnable runnable) {
 		final Group group = new Group();
-		group.size(640, 1136);
+		group.sizeBy(640, 1136);
 		final ShapeActor shape = new ShapeActor();
-		shape.size(640, 1136);
+		shape.sizeBy(640, 1136);
 		shape.setColor(0, 0, 0, 0.6f);
 		group.addActor(shape);
 		Group sevenGroup = new Group();
-		sevenGroup.size(640, 1136);
+		sevenGroup.sizeBy(640, 1136);
 		sevenGroup.setPosition(0, -890);
 		TextureActor giftBG = new TextureActor(sevenfoldRegion);
 		giftBG.setPosition(320 - giftBG.getWidth() / 2, 120);
@@ -380,7 +381,7 @@ public class DiscountGift {
 
 		sevenGroup.addActor(downGroup(60, 284, 0, 0.56f));
 		Group anniuGroup = new Group();
-		anniuGroup.size(172, 68);
+		anniuGroup.sizeBy(172, 68);
 		anniuGroup.setOrigin(86, 34);
 		TextureActor lingqu = new TextureActor(goumaiRegion);
 		lingqu.setPosition(0, 140);
@@ -416,7 +417,7 @@ public class DiscountGift {
 			}
 		});
 		Group close = new Group();
-		close.size(40, 40);
+		close.sizeBy(40, 40);
 		close.setPosition(520, 120);
 		Util.addExit(new Runnable() {
 			@Override
@@ -465,11 +466,11 @@ public class DiscountGift {
 		group.setSize(640, 1136);
 
 		final Group itemgroup = new Group();
-		itemgroup.size(480, 330);
+		itemgroup.sizeBy(480, 330);
 		itemgroup.setOrigin(240, 165);
 		itemgroup.setPosition(0, 120);
 		Actor itemShape = new ShapeActor();
-		itemShape.size(640, 1136);
+		itemShape.sizeBy(640, 1136);
 		itemShape.setPosition(0, 0);
 		itemShape.setColor(0, 0, 0, 0.6f);
 		group.addActor(itemShape);
@@ -495,7 +496,7 @@ public class DiscountGift {
 						+ flyActor.isVisible());
 		itemgroup.addActor(flyActor);
 		TextActor textContent = new TextActor(font, content1, false,
-				BitmapFont.HAlignment.CENTER);
+				Align.center);
 		textContent.setSize(480, 25);
 		textContent.setPosition(120, 365);
 		textContent.setOriginX(200);
@@ -503,7 +504,7 @@ public class DiscountGift {
 		itemgroup.addActor(textContent);
 
 		TextActor textContent2 = new TextActor(font, content2, false,
-				BitmapFont.HAlignment.CENTER);
+				Align.center);
 		textContent2.setSize(480, 25);
 		textContent2.setPosition(30, 395);
 		textContent2.setOriginX(280);

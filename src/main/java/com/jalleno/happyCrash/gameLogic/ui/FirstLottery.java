@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.jalleno.happyCrash.core.animation.GAnimationManager;
 import com.jalleno.happyCrash.core.animation.GSimpleAnimation;
 import com.jalleno.happyCrash.core.exSprite.GNumSprite;
@@ -113,13 +114,13 @@ public class FirstLottery extends Group {
 		Util.pauseExit();
 
 		ShapeActor shape = new ShapeActor();
-		shape.size(640, 1136);
+		shape.sizeBy(640, 1136);
 		shape.setPosition(0, 0);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 		
 		group = new Group();
-		group.size(640, 1136);
+		group.sizeBy(640, 1136);
 		addActor(group);
 
 		TextureActor titleActor = new TextureActor(titleRegion);
@@ -370,7 +371,7 @@ public class FirstLottery extends Group {
 		Action move = CustomActions.goTo(showProGroup.getX() + boxX[i]+80, showProGroup.getY() + boxY[i] - 76, 0.24f);
 		Action damp = CustomActions.goTo(showProGroup.getX() + boxX[i]+80, showProGroup.getY() + boxY[i] - 56, 0.39f);
 		final Group free2Hor = new Group();
-		free2Hor.size(61, 52);
+		free2Hor.sizeBy(61, 52);
 		free2Hor.setOrigin(31,26);
 		free2Hor.setPosition(showProGroup.getX() + boxX[i]+80, showProGroup.getY() + boxY[i] -46);
 		TextureActor startActor = new TextureActor(start2H);
@@ -554,7 +555,7 @@ public class FirstLottery extends Group {
 					touGroup.addActor(itemBG);
 					// Needs at least four entries in lotteries, one per box.
 					text = lotteries.get(0).text +"+"+ lotteries.get(1).text +"+"+ lotteries.get(2).text +"+"+ lotteries.get(3).text;
-					TextActor textContent = new TextActor(font, text, false, BitmapFont.HAlignment.CENTER);
+					TextActor textContent = new TextActor(font, text, false, Align.center);
 					textContent.setSize(480, 25);
 					textContent.setPosition(30, 375);
 					textContent.setOriginX(240);
@@ -577,7 +578,7 @@ public class FirstLottery extends Group {
 	
 	private Group box(int i) {
 		Group group = new Group();
-		group.size(158, 131);
+		group.sizeBy(158, 131);
 		TextureActor boxActor = new TextureActor(openBoxRegion);
 		boxActor.setOrigin(78, 65);
 		// The pressed slot is left empty because the opening animation and prize already fill it.
@@ -647,8 +648,8 @@ public class FirstLottery extends Group {
 
 	private Action getMove(int i) {
 		// Drops 66 in 0.24 s, then rises 40 in 0.39 s, for a net drop of 26.
-		Action move = sequence(visible(true), moveBy(0,-66,0.24f));
-		Action damp = moveBy(0,40,0.39f);
+		Action move = sequence(visible(true), Actions.moveBy(0,-66,0.24f));
+		Action damp = Actions.moveBy(0,40,0.39f);
 		Action seq = sequence(move, damp);
 		return seq;
 	}

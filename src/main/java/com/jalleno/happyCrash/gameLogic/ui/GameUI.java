@@ -2,7 +2,7 @@ package com.jalleno.happyCrash.gameLogic.ui;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -424,7 +424,7 @@ public class GameUI extends Group {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 
 			final Color c = getColor();
 
@@ -543,7 +543,7 @@ public class GameUI extends Group {
 											actor.remove();
 										}
 									});
-							actor.size(0, 0);
+							actor.sizeBy(0, 0);
 							// The success callback only sets isNext. This action polls it during
 							// act, grants the item once, and then lets the sequence remove the
 							// helper actor.
@@ -784,7 +784,7 @@ public class GameUI extends Group {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			final Color c = getColor();
 
 			batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.jalleno.happyCrash.core.exSprite.particle.GParticleSystem;
 import com.jalleno.happyCrash.core.util.GAssetsManager;
 import com.jalleno.happyCrash.core.util.GRes;
@@ -170,12 +171,12 @@ public class GetProps extends Group {
 			Global.tools[id][0] += 3;
 		
 		
-		textUp = new TextActor(font,shuoming, false,BitmapFont.HAlignment.CENTER);
+		textUp = new TextActor(font,shuoming, false,Align.center);
 		textUp.setColor(0,17/255F, 105/255F, 1);
 		textUp.setPosition(320+6, 470);
 		textUp.setScale(0.85f);
 		
-		textDown=new TextActor(font,strs[strs.length-1], false,BitmapFont.HAlignment.CENTER);
+		textDown=new TextActor(font,strs[strs.length-1], false,Align.center);
 		textDown.setSize(480, 25);
 		textDown.setPosition(0, 500);
 		textDown.setScale(0.85f);

@@ -292,7 +292,7 @@ public class GiftUI extends Group {
 		
 		Group timeGroup=new Group();
 		timeGroup.setPosition(270, 340);
-		timeGroup.size(130, 18);
+		timeGroup.sizeBy(130, 18);
 		timeGroup.setOrigin(45, 15);
 		
 	
@@ -310,7 +310,7 @@ public class GiftUI extends Group {
 		imgXGroup.addActor( DiscountGift.downGroup(30,340,2,0.54f));
 		
 		Group closeGroup=new Group();
-		closeGroup.size(40, 40);
+		closeGroup.sizeBy(40, 40);
 		closeGroup.setPosition(410,180);
 		Image close=new Image(closeRegion);
 		close.setPosition(100, -40);
@@ -327,7 +327,7 @@ public class GiftUI extends Group {
 		});
 		
 		final Group anniuGroup=new Group();
-		anniuGroup.size(172, 68);
+		anniuGroup.sizeBy(172, 68);
 		anniuGroup.setOrigin(86, 34);
 		final TextureActor lingqu=new TextureActor(buyRegion);
 		

@@ -97,7 +97,7 @@ public class LessLife extends Group{
 		addActor(shapeActor);
 		/* 总体缩放，弹出效果 */
 		lessGroup = new Group();
-		lessGroup.size(467, 600);
+		lessGroup.sizeBy(467, 600);
 		this.addActor(lessGroup);
 
 		/*** 背景 ***/
@@ -117,7 +117,7 @@ public class LessLife extends Group{
 	    
 	    
 	    cryGroup = new Group();
-	    cryGroup.size(91.0f,85.0f);
+	    cryGroup.sizeBy(91.0f,85.0f);
 	    cryGroup.setPosition(25.0f, 60.0f);
 	    cryActor = new TextureActor(cry);
 	    cryActor.setPosition(50.0f, 50.0f);

@@ -1,6 +1,6 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalleno.happyCrash.core.exSprite.GNumSprite;
@@ -51,7 +51,7 @@ public class LifePop extends MoneyPop{
 		
 		addActor(new TextureActor(haloBgRegion), -5, -5);
 		Actor jinduActor = new Actor(){		
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				super.draw(batch, parentAlpha);
 				// The region is unflipped before its width changes and flipped back after, so the
 				// crop is taken on the unflipped region.

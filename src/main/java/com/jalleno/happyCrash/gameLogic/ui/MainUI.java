@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 import com.jalleno.happyCrash.core.particle.XparticleActor;
 import com.jalleno.happyCrash.core.util.GAssetsManager;
 import com.jalleno.happyCrash.core.util.GLayer;
@@ -494,7 +495,7 @@ public class MainUI extends Group {
 		TextureActor redPoint=new TextureActor(redPointRegion);
 		redPoint.setPosition(0, 0);
 		remindGroup.addActor(redPoint);
-		TextActor remindNum=new TextActor(font, index+"", false, BitmapFont.HAlignment.CENTER);
+		TextActor remindNum=new TextActor(font, index+"", false, Align.center);
 		remindNum.setSize(25,26);
 		remindNum.setOriginX(12);
 		remindNum.setColor(1, 1, 1, 1);
@@ -560,7 +561,7 @@ public class MainUI extends Group {
 			public void canceled() {
 				
 			}
-		}, "请输入激活码", "");
+		}, "请输入激活码", "", "");
 	}
 	public static Actor SmallBosx(boolean isFirstLottery,int x,int y) {
 		XparticleActor actor = XparticleActor.getInstance("xxzi", GAssetsManager

@@ -1,7 +1,7 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.jalleno.happyCrash.core.animation.GSimpleAnimation;
 import com.jalleno.happyCrash.core.exSprite.GNumSprite;
 import com.jalleno.happyCrash.core.exSprite.particle.GParticleSystem;
@@ -163,14 +164,14 @@ public class MarketUI extends Group {
 		allNum = giftNum + itemNum + goldNum;
 		allGroup = new Group() {
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				super.draw(batch, parentAlpha);
 			}
 		};
 		allGroup.clear();
 		// The strip is three pages of 480 wide. allNum is 0 + 2 + 1 = 3, so it is 1440 wide. Pages
 		// 0 and 1 hold items and page 2 holds gold.
-		allGroup.size(allNum * 480, 250);
+		allGroup.sizeBy(allNum * 480, 250);
 		allGroup.setPosition(0, 0);
 		group.addActor(allGroup);
 
@@ -181,7 +182,7 @@ public class MarketUI extends Group {
 		
 		GClipGroup gClipGroup = new GClipGroup() {
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				super.draw(batch, parentAlpha);
 			}
 		};
@@ -299,8 +300,8 @@ public class MarketUI extends Group {
 		TextActor jieshao = new TextActor(
 				font,
 				"店内商品大减价促销中！",
-				false, BitmapFont.HAlignment.CENTER);
-		jieshao.size(340, 87);
+				false, Align.center);
+		jieshao.sizeBy(340, 87);
 		jieshao.setColor(0f, 0f, 0f, 1f);
 		jieshao.setScale(0.8f);
 		jieshao.setPosition(150, 96);
@@ -601,8 +602,8 @@ public class MarketUI extends Group {
 			TextureActor shanchuActor = new TextureActor(shanchuRegion);
 			
 			TextActor initPrice = new TextActor(font, String.valueOf(price),
-					false, BitmapFont.HAlignment.CENTER);
-			initPrice.size(25, 11);
+					false, Align.center);
+			initPrice.sizeBy(25, 11);
 			initPrice.setColor(1.0f, 1.0f, 1.0f, 0.8f);
 			initPrice.setPosition(70, 134);
 			if(itemId>6){
@@ -699,7 +700,7 @@ public class MarketUI extends Group {
 	
 	private Group itemGroup(int num) {
 		Group itemGroup = new Group();
-		itemGroup.size(num * 480, 250);
+		itemGroup.sizeBy(num * 480, 250);
 		int i = 0;
 		// Slots 0 to 5 go on page 1. The x offset 530 is 480 + 50, columns are 140 apart and rows
 		// 162 apart.
@@ -729,7 +730,7 @@ public class MarketUI extends Group {
 		// The list is cleared because every init on the reused MarketUI builds six new buttons.
 		moneyButtons.clear();
 		final Group glodGroup = new Group();
-		glodGroup.size(480, 250);
+		glodGroup.sizeBy(480, 250);
 		for (int i = 0; i < 6; i++) {
 			Group moneyButtonGroup = moneyGroup(i,i);
 			moneyButtonGroup.setPosition(i % 3 * 140 + 50, i / 3 * 162);
@@ -746,7 +747,7 @@ public class MarketUI extends Group {
 	private Group moneyGroup(final int freeID,final int index) {
 		final int messageIndex=freeID;
 		final Group money = new Group();
-		money.size(112, 112);
+		money.sizeBy(112, 112);
 		money.setOrigin(56, 56);
 		// Coin images are numbered from 1, so index 0 uses coin1.
 		TextureActor glodActor = new TextureActor(GAssetsManager.getAtlasRegion("marketRecive.pack", "coin" + (index + 1)));

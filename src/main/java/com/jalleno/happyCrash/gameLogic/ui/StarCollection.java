@@ -1,7 +1,7 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -161,7 +161,7 @@ public class StarCollection extends Group
 		}
 
 		@Override
-		public void draw( SpriteBatch batch, float parentAlpha )
+		public void draw( Batch batch, float parentAlpha )
 		{
 			Color color = getColor();
 			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);

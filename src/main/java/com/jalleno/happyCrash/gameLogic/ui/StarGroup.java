@@ -1,7 +1,7 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.jalleno.happyCrash.core.exSprite.GNumSprite;
 import com.jalleno.happyCrash.core.exSprite.particle.GParticleSystem;
 import com.jalleno.happyCrash.core.util.GAssetsManager;
@@ -114,7 +115,7 @@ public class StarGroup extends Group {
 
         /*****************      半透明遮罩背景   ****************/
         ShapeActor shape = new ShapeActor();
-        shape.size(640, 1136);
+        shape.sizeBy(640, 1136);
         shape.setPosition(0, 0);
         shape.setColor(0, 0, 0, 0.6f);
         addActor(shape);
@@ -159,7 +160,7 @@ public class StarGroup extends Group {
 
         /*****************      获得不同数量的星星所得到的消息  ***************************/
         words = "获得" + starsNum[id] + "颗星星可以领取";
-        TextActor wordsActor = new TextActor(font, words, false, BitmapFont.HAlignment.CENTER);
+        TextActor wordsActor = new TextActor(font, words, false, Align.center);
         // The colour is RGB 0, 1, 103 out of 255.
         wordsActor.setColor(0, 0.003921569f, 0.403921569f, 1);
         wordsActor.setScale(0.6f);
@@ -171,7 +172,7 @@ public class StarGroup extends Group {
         starProgress.setPosition(204, 420);
         starProgress.upDate(starAll, id);
         jiangLiGroup.addActor(starProgress);
-        TextActor numberActor = new TextActor(font, starAll + "/" + starsNum[id], false, BitmapFont.HAlignment.CENTER);
+        TextActor numberActor = new TextActor(font, starAll + "/" + starsNum[id], false, Align.center);
         numberActor.setSize(80, 20);
         // The origin sits at half of the 80-pixel width, so the 0.6 scale shrinks the text toward
         // its centre.
@@ -362,7 +363,7 @@ public class StarGroup extends Group {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             super.draw(batch, parentAlpha);
             // The background is drawn offset by (-6, -5) so it frames the fill bar.
             batch.draw(bgRegion, getX() - 6, getY() - 5);

@@ -1,7 +1,7 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.jalleno.happyCrash.core.particle.XParticle;
 import com.jalleno.happyCrash.core.util.GSound;
 import com.jalleno.happyCrash.gameLogic.GameRank;
@@ -50,7 +50,7 @@ public class Tip {
 		}
 	}
 	
-	public void draw(SpriteBatch batch, float delta){
+	public void draw(Batch batch, float delta){
 		if(!visible) return;
 		switch (state) {
 		case 0:{
