@@ -18,6 +18,8 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
@@ -245,6 +247,14 @@ public final class GAssetsManager {
         public ParticleEffect load(AssetManager am, String fileName, FileHandle file, ParticleEffectParameter param) {
             ParticleEffect effect = super.load(am, fileName, file, param);
             effect.flipY();
+            if (param == null || param.atlasFile == null) {
+                // Images loaded from files are not flipped like the atlas regions are.
+                for (ParticleEmitter emitter : effect.getEmitters()) {
+                    for (Sprite sprite : emitter.getSprites()) {
+                        sprite.flip(false, true);
+                    }
+                }
+            }
             return effect;
         }
     }
