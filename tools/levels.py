@@ -148,7 +148,8 @@ def has_match(grid):
 
 def tutorial(name, colors, plant, swap, expect, seed):
     """A fixed candy layer: random colours 1..colors with no line of three, the planted cells
-    (row, col, key), and the check that the given swap makes runs of (h, v) at its first cell."""
+    (row, col, key), and the check that the given swap makes runs of (h, v) at its first cell and
+    no line at its second."""
     rnd = random.Random(seed)
     for _ in range(1000):
         grid = [[None] * 9 for _ in range(9)]
@@ -171,7 +172,7 @@ def tutorial(name, colors, plant, swap, expect, seed):
             continue
         (r1, c1), (r2, c2) = swap
         grid[r1][c1], grid[r2][c2] = grid[r2][c2], grid[r1][c1]
-        if expect is None or runs(grid, r1, c1) == list(expect):
+        if expect is None or runs(grid, r1, c1) == list(expect) and max(runs(grid, r2, c2)) < 3:
             grid[r1][c1], grid[r2][c2] = grid[r2][c2], grid[r1][c1]
             return (name, grid)
     raise SystemExit("no board for " + name)
