@@ -37,8 +37,9 @@ import javax.imageio.ImageIO;
  * SPREAD {@code h} a row, {@code v} a column, {@code l} a 100 px line, else a point.</li>
  * </ul>
  * SHAPE: R rect, O rounded rect, E ellipse, S star, D diamond, H heart, F frame, M mask with a
- * round hole, B + t/b/l/r/tl/tr/bl/br an edge bar or corner, - nothing. COLOUR: a name or
- * #RRGGBB[AA]. A digit strip holds 0-9 then each SYMBOLS character ({@code _} for none), GW wide.
+ * round hole, B + t/b/l/r/tl/tr/bl/br an edge bar or corner, - nothing; {@code :N} after it insets
+ * it N px. COLOUR: a name or #RRGGBB[AA]. WORD lines are split at {@code |}. A digit strip holds
+ * 0-9 then each SYMBOLS character ({@code _} for none), GW wide.
  */
 public class GenAssets {
     static final File OUT = new File("src/main/assets");
@@ -155,6 +156,10 @@ public class GenAssets {
         String shape = f[0];
         Color c = colour(f[1]);
         g.setColor(c);
+        int inset = shape.contains(":") ? Integer.parseInt(shape.substring(shape.indexOf(':') + 1)) : 0;
+        g.translate(inset, inset);
+        w -= 2 * inset;
+        h -= 2 * inset;
         int m = Math.min(w, h);
         switch (shape.charAt(0)) {
             case 'R':
@@ -212,17 +217,28 @@ public class GenAssets {
                 break;
         }
         if (f.length > 2) {
-            String word = String.join(" ", Arrays.copyOfRange(f, 2, f.length));
+            g.translate(-inset, -inset);
+            w += 2 * inset;
+            h += 2 * inset;
+            String[] lines = String.join(" ", Arrays.copyOfRange(f, 2, f.length)).split("\\|");
             boolean light = c.getAlpha() > 0 && (c.getRed() * 299 + c.getGreen() * 587 + c.getBlue() * 114) / 1000 > 170;
-            float size = h * 0.6f;
+            float size = h * 0.6f / lines.length;
             FontMetrics fm;
+            int widest;
             do {
                 g.setFont(wordFont.deriveFont(size));
                 fm = g.getFontMetrics();
+                widest = 0;
+                for (String line : lines) {
+                    widest = Math.max(widest, fm.stringWidth(line));
+                }
                 size -= 1;
-            } while (fm.stringWidth(word) > w * 0.86 && size > 8);
-            text(g, word, (w - fm.stringWidth(word)) / 2, (h - fm.getHeight()) / 2 + fm.getAscent(),
-                    light ? new Color(0x212121) : Color.WHITE, light ? null : new Color(0, 0, 0, 160));
+            } while (widest > w * 0.86 && size > 8);
+            int top = (h - fm.getHeight() * lines.length) / 2 + fm.getAscent();
+            for (int i = 0; i < lines.length; i++) {
+                text(g, lines[i], (w - fm.stringWidth(lines[i])) / 2, top + i * fm.getHeight(),
+                        light ? new Color(0x212121) : Color.WHITE, light ? null : new Color(0, 0, 0, 160));
+            }
         }
         g.dispose();
         return image;

@@ -1,10 +1,12 @@
 #!/usr/bin/env bash
 # Remakes the placeholder assets under src/main/assets: art and particle effects (GenAssets.java,
-# from assets.txt), the two fonts (copies of libGDX's lsans-15) and the sounds (plain tones).
+# from assets.txt), the map data (map.py), the two fonts (copies of libGDX's lsans-15) and the
+# sounds (plain tones). Animation data and scripts are written by hand.
 # Needs Java 17, unzip, sox and lame (Debian: apt-get install sox lame); the build does not run it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 java tools/GenAssets.java
+python3 tools/map.py
 A=src/main/assets
 jar=~/.m2/repository/com/badlogicgames/gdx/gdx/1.11.0/gdx-1.11.0.jar
 mkdir -p $A/font $A/sound

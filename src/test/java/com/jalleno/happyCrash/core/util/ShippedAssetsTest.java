@@ -1,9 +1,16 @@
 package com.jalleno.happyCrash.core.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalleno.happyCrash.GdxTestHost;
+import com.jalleno.happyCrash.core.animation.GAnimationManager;
+import com.jalleno.happyCrash.core.animation.GSimpleAnimation;
+import com.jalleno.happyCrash.core.script.GEvent;
+import com.jalleno.happyCrash.core.script.GParser;
+import com.jalleno.happyCrash.core.script.GScript;
+import com.jalleno.happyCrash.gameLogic.base.Data;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +20,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -24,8 +33,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Every asset name the code holds, as a literal or in a computed set, resolves to a shipped file
- * or atlas region through GAssetsManager.
+ * Every asset name the code and its data hold, as a literal or in a computed set, resolves to a
+ * shipped file or atlas region through GAssetsManager; every animation and script the code plays
+ * reads and shows.
  */
 public class ShippedAssetsTest {
     private static final String ROOT = "../../src/main/";
@@ -69,7 +79,6 @@ public class ShippedAssetsTest {
             addSeries(regions, "deck.pack|" + fruit, 0, 2, "");
         }
         for (int id : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 14}) {
-            regions.add("ui.pack|dj" + id);
             regions.add("marketRecive.pack|item" + id + "d");
             regions.add("marketRecive.pack|item" + id + "dgrey");
         }
@@ -90,6 +99,7 @@ public class ShippedAssetsTest {
         addSeries(textures, "bg", 1, 6, ".png");
         final Set<String> fonts = new TreeSet<String>(find("(?:getBitmapFont|loadFont)\\(\"([^\"]+)\"\\)"));
         GdxTestHost.run(() -> {
+            addDataNames(regions);
             for (String region : regions) {
                 String[] name = region.split("\\|");
                 assertNotNull(region, GAssetsManager.getAtlasRegion(name[0], name[1]));
@@ -102,6 +112,160 @@ public class ShippedAssetsTest {
                 assertNotNull(font, GAssetsManager.getBitmapFont(font).getData().getGlyph('0'));
             }
         });
+    }
+
+    /**
+     * Adds the regions the data tables name: tile images, item icons, task icons and map points;
+     * checks on the way that the map holds 212 points over 19560 px, challenge points where
+     * Global expects them and every level in order.
+     */
+    private static void addDataNames(Set<String> regions) {
+        Data.loadTile();
+        Data.loadItemData();
+        Data.loadRankData();
+        for (Data.TileData tile : Data.tileDatas) {
+            if (tile != null && tile.img != null) {
+                regions.add("tile.pack|" + tile.img);
+            }
+        }
+        for (Data.ItemData item : Data.itemDatas) {
+            regions.add("ui.pack|" + item.icon);
+            regions.add("ui.pack|" + item.icon + "a");
+            regions.add("ui.pack|" + item.icon + "c");
+        }
+        for (int rank = 1; Data.getRankData(rank) != null; rank++) {
+            for (String task : Data.getRankData(rank).task.split(",")) {
+                String name = task.split(":")[0];
+                regions.add("ui.pack|" + name);
+                regions.add("ui.pack|" + name + (name.equals("star") ? "" : "a"));
+            }
+        }
+        Data.MapObjDef[] defs = Data.loadMapObjDef("data/objDef.json");
+        for (Data.MapObjDef def : defs) {
+            regions.add("deck.pack|" + def.imgID);
+        }
+        int height = 0, point = 0, level = 0;
+        for (int n = 0; Data.loadMapObjData("data/EmptyMap_" + n + ".json") != null; n++) {
+            Data.MapDecData slice = Data.loadMapObjData("data/EmptyMap_" + n + ".json");
+            height += slice.mapH;
+            for (Data.MapObjData object : slice.data) {
+                boolean challenge = point >= 36 && (point - 36) % 16 == 0;
+                assertEquals("point " + point, challenge, defs[object.id].id == 6);
+                assertTrue("point " + point, challenge ? object.exDat.length == 3 : object.exDat[0] == ++level);
+                point++;
+            }
+        }
+        assertEquals(19560, height);
+        assertEquals(212, point);
+    }
+
+    @Test
+    public void everyAnimationActionTheCodePlaysShowsItsFrames() throws Exception {
+        final String[] uses = {"hand panda.pack g_0", "panda panda.pack g_0 g_1 g_3 g_4",
+            "i006 animationAtlas.pack g_1 g_4 g_7 g_10 g_13 g_16", "i008 animationAtlas.pack g_0 g_1",
+            "i013 ui.pack g_0 g_1 g_2", "i018 - g_1", "i025 - g_0", "i028 yun.pack g_0 g_1", "key key.pack g_1 g_2",
+            "bxdk - g_3", "CG - g_1 g_2 g_3", "rabbit -", "i002 -", "i004 -", "i005 -", "i007 -", "i009 -",
+            "i010 -", "i011 -", "i022 -", "i026 -", "i030 -"};
+        GdxTestHost.run(() -> {
+            GAnimationManager.setFrameParser((animation, orders) -> {
+                for (String[] order : orders) {
+                    String name = order[1].split(",")[0];
+                    assertTrue(name, order[0].equals("cast") ? new File(ROOT + "assets/sound/" + name).isFile()
+                            : GAssetsManager.getParticleEffect(name + ".p", "effect.pack") != null);
+                }
+            });
+            for (String use : uses) {
+                String[] f = use.split(" ");
+                GAnimationManager.load(f[0]);
+                for (int i = 2; i < f.length; i++) {
+                    GSimpleAnimation animation = new GSimpleAnimation();
+                    if (!f[1].equals("-")) {
+                        animation.setAtlas(GAssetsManager.getTextureAtlas(f[1]));
+                    }
+                    animation.changeAnimation(f[0], f[i]);
+                    animation.act(60);
+                    assertTrue(use, animation.getWidth() > 0);
+                }
+            }
+            GAnimationManager.setFrameParser(null);
+        });
+    }
+
+    /**
+     * Every script reads, names only commands its screen's parser handles, runs its "run" (rank)
+     * or "init" (icon) event to the end, and names pictures and sounds that are shipped.
+     */
+    @Test
+    public void everyScriptParsesAndNamesOnlyHandledCommands() throws Exception {
+        final Map<String, String> handled = new HashMap<String, String>();
+        handled.put("rank", " showDialog showItemDialog showHand showInfo hideDialog hideItemDialog showGameMask"
+                + " showGameMaskCircle showCircle hideMask hideCircle waitForSwap waitForTouch showHead gameOver isSwap"
+                + " isWait skip showItemMask showItemCircle ");
+        handled.put("map", " showText rankTouch showChallenge startRank showMapCircle ");
+        handled.put("icon", " isNext showIconCicle showXS showYY isWait ");
+        handled.put("tv", " showTv actionGroup clearGroup isWait showDang hideTv ");
+        final File[] files = new File(ROOT + "assets/script").listFiles();
+        GdxTestHost.run(() -> {
+            GScript.setVarResolver(new GScript.VarResolver() {
+                public int get(String name) {
+                    return 0;
+                }
+
+                public void set(String name, int value) {
+                }
+            });
+            for (File file : files) {
+                final String kind = file.getName().replaceAll("\\d*\\.json", "");
+                final List<String> commands = new ArrayList<String>();
+                GScript script = new GScript(file.getName(), 1, new GParser() {
+                    @Override
+                    protected boolean checkIn(Object tag, GScript script, GEvent event) {
+                        return true;
+                    }
+
+                    @Override
+                    protected void parse(Object tag, GScript script, GEvent.SOrder order) {
+                        commands.add(order.getCommand());
+                        assertTrue(kind + " " + order.getCommand(), handled.get(kind).contains(" " + order.getCommand() + " "));
+                        checkAssets(order);
+                    }
+                });
+                String main = kind.equals("rank") ? "run" : kind.equals("icon") ? "init" : null;
+                if (main != null) {
+                    script.run(null, main, 0);
+                    assertTrue(file.getName(), script.checkEventStatus(main, 2));
+                }
+                for (int i = 0; i < 20; i++) {
+                    script.run(null, null, 10);
+                }
+                assertTrue(file.getName(), !commands.isEmpty());
+            }
+        });
+    }
+
+    /** Loads the pictures, sounds and animations an order names. */
+    private static void checkAssets(GEvent.SOrder order) {
+        String[] a = order.getOrder();
+        if (a[0].equals("skip") || a[0].equals("showHead")) {
+            GAssetsManager.getTextureRegion("teach/" + a[a[0].equals("skip") ? 1 : 3] + ".png");
+        } else if (a[0].equals("showTv")) {
+            GAssetsManager.getTextureRegion("tv/" + a[2] + ".png");
+            GAssetsManager.getTextureRegion("tv/" + a[3] + ".png");
+            assertTrue(a[12], new File(ROOT + "assets/sound/" + a[12] + (a[12].equals("button") ? ".mp3" : ".ogg")).isFile());
+        } else if (a[0].equals("showIconCicle")) {
+            String[] cont = a[7].split("@");
+            for (int i = 0; i < cont.length; i += cont[i].equals("0") || cont[i].equals("3") ? 4 : cont[i].equals("1") ? 5 : 6) {
+                if (cont[i].equals("1")) {
+                    assertNotNull(cont[i + 4], GAssetsManager.getAtlasRegion(cont[i + 3] + ".pack", cont[i + 4]));
+                } else if (cont[i].equals("2")) {
+                    GSimpleAnimation animation = new GSimpleAnimation();
+                    animation.setAtlas(GAssetsManager.getTextureAtlas(cont[i + 3] + ".pack"));
+                    animation.changeAnimation(cont[i + 4], cont[i + 5]);
+                } else if (cont[i].equals("3")) {
+                    GAssetsManager.getTextureRegion("teach/" + cont[i + 3] + ".png");
+                }
+            }
+        }
     }
 
     @Test
