@@ -176,6 +176,7 @@ public class Loading extends GScreen {
 		// bar.
 		if (!isInit) {
 			Global.initVariable();
+			Util.loadingActor = new LoadingGroup();
 			index = 2;
 		} else {
 			index = 1;
