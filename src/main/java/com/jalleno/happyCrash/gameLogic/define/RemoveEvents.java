@@ -110,15 +110,15 @@ public class RemoveEvents {
 		public boolean update(float time) {
 			switch (state) {
 			case 0:
-				lastX = GameMap.getX(col) + 33;
-				lastY = GameMap.getY(row) + 33;
+				lastX = GameMap.getCellX(col) + 33;
+				lastY = GameMap.getCellY(row) + 33;
 				for (Tile tile : tiles) {
 					CandyTile candyTile = (CandyTile) tile;
 					// count is one per tile whose delayed hit is still pending. It goes down in
 					// the tile's own action, and state 1 waits for it to reach 0.
 					++count;
-					float nextX = GameMap.getX(candyTile.col) + 33;
-					float nextY = GameMap.getY(candyTile.row) + 33;
+					float nextX = GameMap.getCellX(candyTile.col) + 33;
+					float nextY = GameMap.getCellY(candyTile.row) + 33;
 					float ex = GameMap.me.getX() + nextX;
 					float ey = GameMap.me.getY() + nextY;
 					addEffect(ex, ey, "dian");
@@ -444,7 +444,7 @@ public class RemoveEvents {
 
 						public void run() {
 							candyTile.hit();
-							GameRank.countFixedScore(3000,  GameMap.getX(candyTile.col), GameMap.getY(candyTile.row));
+							GameRank.countFixedScore(3000,  GameMap.getCellX(candyTile.col), GameMap.getCellY(candyTile.row));
 						}
 					});
 					GStage.addToLayer(GLayer.effect, debug);
@@ -561,7 +561,7 @@ public class RemoveEvents {
 						public void run() {
 							actor.free();
 							HitListeners.toSecondBonus(candyTile);
-							GameRank.countFixedScore(3000, GameMap.getX(candyTile.col), GameMap.getY(candyTile.row));
+							GameRank.countFixedScore(3000, GameMap.getCellX(candyTile.col), GameMap.getCellY(candyTile.row));
 							candyTile.isMoving = false;
 						}
 					});
@@ -670,7 +670,7 @@ public class RemoveEvents {
 						if (MathUtils.random(0, 2) == 0) {
 							GSound.playSound("ladybugkill.ogg");
 						}
-						GameRank.countFixedScore(1020,  GameMap.getX(col), GameMap.getY(row));
+						GameRank.countFixedScore(1020,  GameMap.getCellX(col), GameMap.getCellY(row));
 						--count;
 					}
 				});
@@ -734,12 +734,12 @@ public class RemoveEvents {
 							continue;
 						if (col + j >= 9)
 							break;
-						GameRank.countFixedScore(hit33(row + i, col + j), GameMap.getX(col + j), GameMap.getY(row + i));
+						GameRank.countFixedScore(hit33(row + i, col + j), GameMap.getCellX(col + j), GameMap.getCellY(row + i));
 					}
 				}
 
-				float ex = GameMap.me.getX() + GameMap.getX(col) + 33;
-				float ey = GameMap.me.getY() + GameMap.getY(row) + 33;
+				float ex = GameMap.me.getX() + GameMap.getCellX(col) + 33;
+				float ey = GameMap.me.getY() + GameMap.getCellY(row) + 33;
 				addEffect(ex, ey, "tl");
 				GSound.playSound("33bombdie.ogg");
 				// With derive set, the centre candy is swapped in place for the tile that getSon
@@ -751,7 +751,7 @@ public class RemoveEvents {
 					tile.isHit = true;
 					tile.linkType = 0;
 				}
-				GameRank.countFixedScore(540, GameMap.getX(col), GameMap.getY(row));
+				GameRank.countFixedScore(540, GameMap.getCellX(col), GameMap.getCellY(row));
 			}
 			this.time += time;
 			return this.time >= timeMax ? finished : false;
@@ -792,8 +792,8 @@ public class RemoveEvents {
 					}
 				}
 
-				float ex = GameMap.me.getX() + GameMap.getX(col) + 33;
-				float ey = GameMap.me.getY() + GameMap.getY(row) + 33;
+				float ex = GameMap.me.getX() + GameMap.getCellX(col) + 33;
+				float ey = GameMap.me.getY() + GameMap.getCellY(row) + 33;
 				Actor actor = XparticleGroup.getInstance("wuwuxiaochu1", GameRank.effectAtlas);
 				actor.setPosition(ex, ey);
 				actor.setScale(1.5f);
@@ -827,7 +827,7 @@ public class RemoveEvents {
 			boolean finished = true;
 			switch (state) {
 			case 2:
-				addEffect(GameMap.getScreenX(col), GameMap.me.getY() + GameMap.getY(row) + 33, "heng" + (color - 1));
+				addEffect(GameMap.getScreenX(col), GameMap.me.getY() + GameMap.getCellY(row) + 33, "heng" + (color - 1));
 				GSound.playSound("row.ogg");
 				
 				state = 3;
@@ -907,7 +907,7 @@ public class RemoveEvents {
 				state = 1;
 				break;
 			case 1:
-				addEffect(GameMap.getScreenX(col), GameMap.me.getY() + GameMap.getY(row) + 33, "hengbig" + (color - 1));
+				addEffect(GameMap.getScreenX(col), GameMap.me.getY() + GameMap.getCellY(row) + 33, "hengbig" + (color - 1));
 				GSound.playSound("row.ogg");
 				
 				state = 2;
@@ -979,7 +979,7 @@ public class RemoveEvents {
 				state = 5;
 				break;
 			case 5:
-				addEffect(GameMap.me.getX() + GameMap.getX(col) + 33, GameMap.getScreenY(row), "shubig" + (color - 1));
+				addEffect(GameMap.me.getX() + GameMap.getCellX(col) + 33, GameMap.getScreenY(row), "shubig" + (color - 1));
 				GSound.playSound("row.ogg");
 				
 				System.err.println("RemoveEvents.HVEvent.update():::::::::::::::bigShu" + color);
@@ -1075,7 +1075,7 @@ public class RemoveEvents {
 			// Reuses the HEvent fields for a column. Here "left" moves up (row - index) and
 			// "right" moves down (row + index).
 			case 2:
-				addEffect(GameMap.me.getX() + GameMap.getX(col) + 33, GameMap.getScreenY(row), "shu" + (color - 1));
+				addEffect(GameMap.me.getX() + GameMap.getCellX(col) + 33, GameMap.getScreenY(row), "shu" + (color - 1));
 				GSound.playSound("row.ogg");
 				
 				state = 3;
@@ -1563,8 +1563,8 @@ public class RemoveEvents {
 		public boolean update(float time) {
 			if (!began) {
 				began = true;
-				float x = GameMap.getX(col);
-				float y = GameMap.getY(row);
+				float x = GameMap.getCellX(col);
+				float y = GameMap.getCellY(row);
 				
 				GSound.playSound("colourcolour.ogg");
 				for (Tile tile : tiles) {
@@ -1637,14 +1637,14 @@ public class RemoveEvents {
 		public boolean update(float time) {
 			switch (state) {
 			case 0:
-				lastX = GameMap.getX(col) + 33;
-				lastY = GameMap.getY(row) + 33;
+				lastX = GameMap.getCellX(col) + 33;
+				lastY = GameMap.getCellY(row) + 33;
 				for (Tile tile : tiles) {
 					final CandyTile candyTile = (CandyTile) tile;
 					candyTile.isMoving = true;
 					
-					float nextX = GameMap.getX(candyTile.col) + 33;
-					float nextY = GameMap.getY(candyTile.row) + 33;
+					float nextX = GameMap.getCellX(candyTile.col) + 33;
+					float nextY = GameMap.getCellY(candyTile.row) + 33;
 					float ex = GameMap.me.getX() + nextX;
 					float ey = GameMap.me.getY() + nextY;
 					
@@ -1753,8 +1753,8 @@ public class RemoveEvents {
 				began = true;
 				int row = tile.row;
 				int col = tile.col;
-				int x = GameMap.getX(col);
-				int y = GameMap.getY(row);
+				int x = GameMap.getCellX(col);
+				int y = GameMap.getCellY(row);
 				int hLink = tile.hLink;
 				int vLink = tile.vLink;
 				int linkType = tile.linkType;
@@ -1884,7 +1884,7 @@ public class RemoveEvents {
 		}
 		
 		if (tile != null) {
-			GameRank.countFixedScore(tile.hit(), GameMap.getX(col), GameMap.getY(row));
+			GameRank.countFixedScore(tile.hit(), GameMap.getCellX(col), GameMap.getCellY(row));
 			if (tile.type == 14)
 				return 1;
 		}
@@ -1896,7 +1896,7 @@ public class RemoveEvents {
 		
 		if (tile != null) {
 			int col = tile.col, row = tile.row;
-			GameRank.countFixedScore(tile.hit(), GameMap.getX(col), GameMap.getY(row));
+			GameRank.countFixedScore(tile.hit(), GameMap.getCellX(col), GameMap.getCellY(row));
 			
 		}
 	}
@@ -1907,7 +1907,7 @@ public class RemoveEvents {
 	static void hit1(CandyTile tile) {
 		if (tile != null) {
 			int col = tile.col, row = tile.row;
-			GameRank.countFixedScore(tile.bomb(), GameMap.getX(col), GameMap.getY(row));
+			GameRank.countFixedScore(tile.bomb(), GameMap.getCellX(col), GameMap.getCellY(row));
 		}
 	}
 	

@@ -204,7 +204,7 @@ public class CandyTile extends Tile {
 		Tile tile = GameMap.getTile(1, row, col);
 		if (iceHit == 1 && tile != null) {
 			int num = tile.hit();
-			GameRank.countFixedScore(num, GameMap.getX(col), GameMap.getY(row) );
+			GameRank.countFixedScore(num, GameMap.getCellX(col), GameMap.getCellY(row) );
 		}
 	}
 	
@@ -282,7 +282,7 @@ public class CandyTile extends Tile {
 		// fixed 10000 and removes the tile.
 		if (!isMoving) {
 			isMoving = true;
-			Action action1 = Actions.moveTo(GameMap.getX(col), GameMap.getY(row + 1), 0.08f);
+			Action action1 = Actions.moveTo(GameMap.getCellX(col), GameMap.getCellY(row + 1), 0.08f);
 			Action action2 = Actions.run(new Runnable() {
 				@Override
 				public void run() {
@@ -307,7 +307,7 @@ public class CandyTile extends Tile {
 		lastCol = this.col;
 		array[lastRow][lastCol] = null;
 		setGrid(row, col);
-		CustomActions.GoToAction action1 = CustomActions.goTo(GameMap.getX(col), GameMap.getY(row), time);
+		CustomActions.GoToAction action1 = CustomActions.goTo(GameMap.getCellX(col), GameMap.getCellY(row), time);
 		action1.setCompletionListener(new Runnable() {
             @Override
             public void run() {
@@ -329,7 +329,7 @@ public class CandyTile extends Tile {
 		if (GameMap.isMove) {
 			time *= 4;
 		}
-		CustomActions.GoToAction action1 = CustomActions.goTo(GameMap.getX(col), GameMap.getY(row), time);
+		CustomActions.GoToAction action1 = CustomActions.goTo(GameMap.getCellX(col), GameMap.getCellY(row), time);
 		action1.setCompletionListener(new Runnable() {
             @Override
             public void run() {
@@ -337,7 +337,7 @@ public class CandyTile extends Tile {
             }
         });
         XparticleActor xa = XparticleActor.getInstance("jiaohuanclone",GameRank.effectAtlas);
-        xa.setPosition(GameMap.getX(col) +25,GameMap.getY(row) + 25);
+        xa.setPosition(GameMap.getCellX(col) +25,GameMap.getCellY(row) + 25);
         GameMap.bgEfect.addActor(xa);
         if (GameMap.isMove) {
         	addAction(Actions.sequence(Actions.delay(0.3f), action1));
@@ -352,7 +352,7 @@ public class CandyTile extends Tile {
 	public void beResume() {
 		isMoving = true;
 		setGrid(lastRow, lastCol);
-		CustomActions.GoToAction action1 = CustomActions.goTo(GameMap.getX(col), GameMap.getY(row), 0.08f);
+		CustomActions.GoToAction action1 = CustomActions.goTo(GameMap.getCellX(col), GameMap.getCellY(row), 0.08f);
 		action1.setCompletionListener(new Runnable() {
             @Override
             public void run() {

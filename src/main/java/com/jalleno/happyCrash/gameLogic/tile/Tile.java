@@ -64,7 +64,7 @@ public class Tile extends Actor implements Pool.Poolable {
         iceHit = data.iceHit;
         this.array = array;
         setGrid(row, col);
-        setBounds(GameMap.getX(col), GameMap.getY(row), 66, 66);
+        setBounds(GameMap.getCellX(col), GameMap.getCellY(row), 66, 66);
         setOrigin(33, 33);
         region = data.img == null ? null : GameRank.tileAtlas.findRegion(data.img);
         setVisible(true);
