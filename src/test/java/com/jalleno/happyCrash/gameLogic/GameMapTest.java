@@ -7,6 +7,7 @@ import static com.jalleno.happyCrash.gameLogic.LevelHost.framesUntil;
 import static com.jalleno.happyCrash.gameLogic.LevelHost.put;
 import static com.jalleno.happyCrash.gameLogic.LevelHost.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -90,15 +91,21 @@ public class GameMapTest {
             Global.tools[Global.ITEM_HAMMER][0] = 1;
             assertNotNull(GameMap.getTile(3, 8, 4));
             assertTrue(Global.useItem(Global.ITEM_HAMMER, 8, 4));
+            frames(0.05f);
+            assertTrue(GameMap.getTile(3, 8, 4).isHit);
+            assertFalse(GameMap.getTile(3, 8, 3).isHit);
             assertTrue(framesUntil(GameMap::isCtrl, 20));
             assertNull(GameMap.getTile(3, 8, 4));
-            assertNotNull(GameMap.getTile(3, 8, 3));
             assertEquals(0, Global.tools[Global.ITEM_HAMMER][0]);
 
             Global.tools[Global.ITEM_MAGIC][0] = 1;
-            int color = GameMap.getCandyTile(0, 0).linkType;
-            assertTrue(Global.useItem(Global.ITEM_MAGIC, 0, 0));
-            CandyTile wand = GameMap.getCandyTile(0, 0);
+            int col = 0;
+            while (GameMap.getCandyTile(0, col).type != 0) {
+                col++;
+            }
+            int color = GameMap.getCandyTile(0, col).linkType;
+            assertTrue(Global.useItem(Global.ITEM_MAGIC, 0, col));
+            CandyTile wand = GameMap.getCandyTile(0, col);
             assertTrue(wand.type == 1 || wand.type == 2);
             assertEquals(color, wand.linkType);
         });
@@ -108,6 +115,7 @@ public class GameMapTest {
     public void aCompletedTaskWinsAfterTheBonus() throws Exception {
         GdxTestHost.run(() -> {
             start(1);
+            Global.scores[1] = 0;
             GameRank.stepCount = 1;
             GameRank.countFixedScore(900, 0, 0);
             GameMap.me.setState(GameMap.State.check);
