@@ -21,8 +21,11 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.jalleno.happyCrash.GMain;
 import com.jalleno.happyCrash.core.util.GMessage;
+import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.Util;
 import com.jalleno.happyCrash.gameLogic.base.LisDialog;
+import com.jalleno.happyCrash.gameLogic.ui.ChallengeStart;
+import com.jalleno.happyCrash.gameLogic.ui.LessLife;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,22 +60,43 @@ public class MainActivity extends AndroidApplication {
 
 	@Override
 	public void onBackPressed() {
-		if (!Util.isExit()) {
-			Runnable runnable = Util.getExit();
-			if (runnable != null) {
-				runnable.run();
+		// The back handlers change the game, so they run on the render thread.
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				if (!Util.isExit()) {
+					Runnable runnable = Util.getExit();
+					if (runnable != null) {
+						runnable.run();
+					}
+				}
 			}
-		}
+		});
 	}
 
+	/**
+	 * Leaving the front schedules the notices whose switches are on: id 0 when lives will be full
+	 * (one life comes back every EVERY_LIFE_TIME from timeStart), id 1 when the challenge wait ends.
+	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
+		long lifeFull = (Global.life_max - Global.life) * Global.EVERY_LIFE_TIME
+				- (Global.getTime() - Global.timeStart);
+		if (LessLife.isRemind && Global.life < Global.life_max && lifeFull > 0) {
+			sendNotification(lifeFull, 0);
+		}
+		long challengeWait = Global.startTime + 86400000L - Global.getTime();
+		if (ChallengeStart.isNotice && challengeWait > 0) {
+			sendNotification(challengeWait, 1);
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		cancelNotification(0);
+		cancelNotification(1);
 	}
 
 	/**
@@ -91,7 +115,7 @@ public class MainActivity extends AndroidApplication {
 		intent = new Intent(MainActivity.context, NotifierService.class);
 		intent.putExtra("id", sendId);
 		PendingIntent pi;
-		pi = PendingIntent.getService(MainActivity.context, 0, intent,
+		pi = PendingIntent.getService(MainActivity.context, sendId, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		// 设置加入通知栏的时间
 		am.set(AlarmManager.RTC_WAKEUP,
@@ -108,7 +132,7 @@ public class MainActivity extends AndroidApplication {
 		intent = new Intent(MainActivity.context, NotifierService.class);
 		intent.putExtra("id", cancelId);
 		PendingIntent pi;
-		pi = PendingIntent.getService(MainActivity.context, 0, intent,
+		pi = PendingIntent.getService(MainActivity.context, cancelId, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		// 取消通知
 		am.cancel(pi);
