@@ -1,0 +1,48 @@
+package com.jalleno.happyCrash.gameLogic;
+
+import static com.jalleno.happyCrash.GameHost.find;
+import static com.jalleno.happyCrash.GameHost.screen;
+import static com.jalleno.happyCrash.GameHost.tap;
+import static com.jalleno.happyCrash.GameHost.until;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.jalleno.happyCrash.GameHost;
+import com.jalleno.happyCrash.core.animation.GSimpleAnimation;
+import com.jalleno.happyCrash.GdxTestHost;
+import com.jalleno.happyCrash.gameLogic.base.TextureButton;
+import com.jalleno.happyCrash.gameLogic.net.InputName;
+import com.jalleno.happyCrash.gameLogic.net.Ranking;
+
+import org.junit.Test;
+
+/** From the logo to the level map, as a new player. */
+public class StartUpTest {
+    /** Whether the save (record 0) exists: it marks an installed game. */
+    private static boolean saved() {
+        return Gdx.files.local("slm_game_sx_0").exists();
+    }
+
+    @Test
+    public void logoTitleNameAndOpeningSkipReachTheMap() throws Exception {
+        GdxTestHost.run(() -> {
+            GameHost.start(true);
+            assertTrue(until(() -> screen() instanceof LogoScreen, 1));
+            assertTrue(until(() -> screen() instanceof Loading, 5));
+            assertTrue(until(() -> find(InputName.class) != null, 8));
+            GameHost.frames(1);
+            String before = Ranking.meInfo.name;
+            tap(find(find(InputName.class), TextureButton.class));
+            assertNotEquals(before, Ranking.meInfo.name);
+            assertFalse(saved());
+            GameHost.frames(3);
+            tap(278, 759);
+            assertTrue(until(() -> find(GSimpleAnimation.class) != null, 3));
+            tap(560, 1092);
+            assertTrue(until(() -> screen() instanceof RankChoose, 10));
+            assertTrue(saved());
+        });
+    }
+}
