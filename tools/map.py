@@ -3,8 +3,10 @@
 data/objDef.json, the 7 map-point kinds, and data/EmptyMap_0..14.json, 15 slices of 1304 px (19560
 in all) stacked from the bottom of the map up, holding the 212 points in progression order.
 
-Point i sits 88 px above point i-1, from y 18860 (drawn, y down) on a winding path; x is written at
-480 width (RankChoose scales it by 1.33). Points 36+16k (k = 0..10) are challenge points (kind 6)
+Point i sits 88 px above point i-1, from y 19108 (drawn, y down) on a winding path, so that points i
+and 212-i lie symmetric about the middle of the map: RankChoose cuts the map 150 px above point
+212-c, which shows challenge point c with 150 px to spare. x is written at 480 width (RankChoose
+scales it by 1.33). Points 36+16k (k = 0..10) are challenge points (kind 6)
 naming challenge levels 202+3k..204+3k; every other point names the next level 1..201, level 201
 (the boss level, kind 0) last; levels 1-200 take the fruit kinds 1-5 in turn, 16 levels each.
 Run from the project root: python3 tools/map.py
@@ -26,7 +28,7 @@ dump("objDef.json", [{"id": i, "imgID": img} for i, img in
 slices = [[] for _ in range(SLICES)]
 level = 0
 for i in range(POINTS):
-    y = 18860 - 88 * i
+    y = 19108 - 88 * i
     if i >= 36 and (i - 36) % 16 == 0:
         kind, levels = 6, [202 + 3 * ((i - 36) // 16) + n for n in range(3)]
     else:

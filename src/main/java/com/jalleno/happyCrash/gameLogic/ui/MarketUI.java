@@ -848,12 +848,13 @@ public class MarketUI extends Group {
 					@Override
 					public boolean act(float delta) {
 						// This runs when the sixth icon's sequence ends. It removes all icons,
-						// then credits addMoney[index] to both the panel and Global.changeMoney.
+						// then credits addMoney[index] to both the panel and Global.changeMoney, and saves.
 						flyMoneys.remove();
 						
 						MainUI.isFirstLottery(null);
 						moneyGroup.setMoney(money,0.4f);
 						Global.changeMoney(money);
+						Global.saveWrite();
 						return true;
 					}
 				}));
