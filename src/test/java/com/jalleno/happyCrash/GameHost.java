@@ -46,8 +46,13 @@ public final class GameHost {
     private GameHost() {
     }
 
-    /** Starts the program; fresh deletes the save first, as on a new install. */
+    /** Starts the program (again: a restart); fresh deletes the save first, as on a new install. */
     public static void start(boolean fresh) {
+        if (game != null) {
+            // a restart: the running game closes as the app does when it ends
+            game.pause();
+            game.dispose();
+        }
         if (fresh) {
             for (FileHandle file : Gdx.files.local("").list()) {
                 if (file.name().startsWith("slm_game_sx_")) {
@@ -55,14 +60,17 @@ public final class GameHost {
                 }
             }
         }
-        Graphics graphics = spy(Gdx.graphics);
-        when(graphics.getWidth()).thenReturn(640);
-        when(graphics.getHeight()).thenReturn(1136);
-        Gdx.graphics = graphics;
+        if (game == null) {
+            Graphics graphics = spy(Gdx.graphics);
+            when(graphics.getWidth()).thenReturn(640);
+            when(graphics.getHeight()).thenReturn(1136);
+            Gdx.graphics = graphics;
+        }
         Input mockInput = mock(Input.class);
         doAnswer(invocation -> input = invocation.getArgument(0)).when(mockInput).setInputProcessor(any());
         when(mockInput.getInputProcessor()).thenAnswer(invocation -> input);
         when(mockInput.isKeyPressed(anyInt())).thenAnswer(invocation -> keys.contains(invocation.getArgument(0)));
+        when(mockInput.getCurrentEventTime()).thenAnswer(invocation -> System.nanoTime());
         Gdx.input = mockInput;
         GMessage.setMessage(new GMessage.GMessageInterface() {
             public void sendMessage(int pointId, GMessage.NoticeInterface notice) {
