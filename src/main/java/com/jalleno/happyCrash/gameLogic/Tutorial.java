@@ -256,7 +256,7 @@ public class Tutorial {
 					GSound.playSound("button.mp3");// 声音
 					hideIconCircle();
 					MainUI.addRunable();
-					Ranking.show();// 排行榜界面
+					GStage.addToLayer(GLayer.top, Ranking.show());// 排行榜界面
 				}
 				if (typeName.equals("bulletin")) {
 					GSound.playSound("button.mp3");// 声音
