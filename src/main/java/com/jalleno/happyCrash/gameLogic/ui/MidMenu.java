@@ -370,6 +370,7 @@ public class MidMenu {
 
                 @Override
                 public void run() {
+                    tipGroup.setSize(0, 0);
                     recover();
                 }
             });

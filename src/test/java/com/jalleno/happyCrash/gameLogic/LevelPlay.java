@@ -1,0 +1,165 @@
+package com.jalleno.happyCrash.gameLogic;
+
+import static com.jalleno.happyCrash.GameHost.screen;
+import static com.jalleno.happyCrash.GameHost.tap;
+import static com.jalleno.happyCrash.GameHost.until;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.jalleno.happyCrash.GameHost;
+import com.jalleno.happyCrash.core.util.GStage;
+import com.jalleno.happyCrash.gameLogic.base.Data;
+import com.jalleno.happyCrash.gameLogic.tile.CandyTile;
+import com.jalleno.happyCrash.gameLogic.ui.Bulletin;
+import com.jalleno.happyCrash.gameLogic.ui.StartUI;
+import com.jalleno.happyCrash.gameLogic.ui.TaskTipUI;
+
+import java.lang.reflect.Field;
+
+/**
+ * A returning player's way into a level through the whole program (GameHost): the title, the
+ * level map, the level's start dialog, the goal card, then moves dragged on the board. Call on
+ * the render thread.
+ */
+public final class LevelPlay {
+    private LevelPlay() {
+    }
+
+    /**
+     * Starts the program for a player who has passed myRank levels (the pass mark each, their
+     * items unlocked, today's sign-in seen) and goes from the title to the map.
+     */
+    public static void toMap(int myRank) throws Exception {
+        GameHost.start(true);
+        assertTrue(until(() -> screen() instanceof LogoScreen, 1));
+        Global.myRank = myRank;
+        for (int rank = 1; rank <= myRank; rank++) {
+            Global.scores[rank] = Data.getRankData(rank).scores[0];
+            Global.unlockItem(rank);
+        }
+        Global.startGameTime = Global.getTime();
+        Global.saveWrite();
+        assertTrue(until(() -> screen() instanceof Loading, 5));
+        if (myRank > 3) {
+            assertTrue(until(() -> GameHost.find(Bulletin.class) != null, 8));
+            GameHost.frames(1);
+            GameHost.back();
+        }
+        assertTrue("the begin button", until(() -> taken(278, 759), 8));
+        tap(278, 759);
+        // At rank 0 the map is held for its tutorial's spotlight on level 1.
+        assertTrue(until(() -> screen() instanceof RankChoose && (myRank == 0 || !RankChoose.me.isRun())
+                && touchable(), 10));
+    }
+
+    /** Taps the level's point on the map; the start dialog shows. */
+    public static void openLevel(int level) throws Exception {
+        Field points = RankChoose.class.getDeclaredField("points");
+        points.setAccessible(true);
+        Actor point = null;
+        for (Object each : (Array<?>) points.get(RankChoose.me)) {
+            Field rank = each.getClass().getDeclaredField("rank");
+            rank.setAccessible(true);
+            if (((int[]) rank.get(each))[0] == level) {
+                point = (Actor) each;
+                break;
+            }
+        }
+        Actor bigMap = point.getParent().getParent();
+        Field offY = bigMap.getClass().getDeclaredField("offY");
+        offY.setAccessible(true);
+        Vector2 centre = point.localToStageCoordinates(new Vector2(point.getWidth() / 2, point.getHeight() / 2));
+        tap(centre.x, centre.y + offY.getFloat(bigMap));
+        assertTrue(until(StartUI::isShow, 1));
+        GameHost.frames(1.5f);
+    }
+
+    /** From the map: the level's start dialog, its start button, the goal card; play begins. */
+    public static void play(int rank) throws Exception {
+        openLevel(rank);
+        tap(275, 809);
+        tapGoalCard();
+        assertTrue(until(GameMap::isCtrl, 5));
+    }
+
+    /** Waits for the level's goal card and taps it away once it takes touches; play begins. */
+    public static void tapGoalCard() {
+        assertTrue(until(() -> GameHost.find(TaskTipUI.class) != null
+                && GameHost.find(TaskTipUI.class).getListeners().size > 0, 10));
+        tap(320, 568);
+        assertTrue(until(() -> !GameRank.isPaused, 2));
+    }
+
+    /** Whether the stage takes touches (not during a screen's fade in). */
+    public static boolean touchable() {
+        return GStage.getStageLayer().getStage().getRoot().isTouchable();
+    }
+
+    /** Whether a touch at the stage point reaches a listener. */
+    public static boolean taken(float x, float y) {
+        for (Actor actor = hit(x, y); actor != null; actor = actor.getParent()) {
+            if (actor.getListeners().size > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The actor a touch at the stage point would reach, or null. */
+    public static Actor hit(float x, float y) {
+        return GStage.getStageLayer().getStage().hit(x, y, true);
+    }
+
+    /** The stage point of a cell's centre. */
+    public static Vector2 cell(int row, int col) {
+        return new Vector2(GameMap.getScreenX(col), GameMap.getScreenY(row));
+    }
+
+    /** Drags the candy of the first cell onto the second. */
+    public static void swap(int row1, int col1, int row2, int col2) {
+        Vector2 from = cell(row1, col1), to = cell(row2, col2);
+        GameHost.drag(from.x, from.y, to.x, to.y);
+    }
+
+    /** Two plain neighbouring candies whose swap makes a line or not, as asked: {row1, col1, row2, col2}; or null. */
+    public static int[] findSwap(boolean makesLine) {
+        for (int row = 0; row < 9; row++) {
+            for (int col = 0; col < 9; col++) {
+                for (int side = 0; side < 2; side++) {
+                    CandyTile a = GameMap.getCandyTile(row, col), b = GameMap.getCandyTile(row + side, col + 1 - side);
+                    if (a == null || b == null || a.swap != 1 || b.swap != 1 || a.type != 0 || b.type != 0
+                            || GameMap.getTile(5, row, col) != null
+                            || GameMap.getTile(5, b.row, b.col) != null) {
+                        continue;
+                    }
+                    GameMap.tiles[4][a.row][a.col] = b;
+                    GameMap.tiles[4][b.row][b.col] = a;
+                    boolean line = a.linkType > 0 && GameMap.me.checkLink(b.row, b.col, a.linkType)
+                            || b.linkType > 0 && GameMap.me.checkLink(a.row, a.col, b.linkType);
+                    GameMap.tiles[4][a.row][a.col] = a;
+                    GameMap.tiles[4][b.row][b.col] = b;
+                    if (line == makesLine) {
+                        return new int[] { a.row, a.col, b.row, b.col };
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Plays the first line found and waits until the board takes the next move or the level
+     * pauses at its end; false when no line was found.
+     */
+    public static boolean playMatch() {
+        int[] move = findSwap(true);
+        if (move == null) {
+            return false;
+        }
+        swap(move[0], move[1], move[2], move[3]);
+        until(() -> GameMap.isCtrl() || GameRank.isPaused, 20);
+        return true;
+    }
+}
