@@ -16,7 +16,7 @@ import com.jalleno.happyCrash.gameLogic.ui.StartUI;
 import org.junit.Test;
 
 /**
- * A new player: the map's spotlight on level 1 (at 309,600), and level 1's tutorial
+ * A new player: the map's spotlight on level 1 (at 309,481), and level 1's tutorial
  * (script/rank1.json), which shows the swap of (5,4) with (4,4) and waits for it.
  */
 public class TutorialTest {
@@ -25,7 +25,7 @@ public class TutorialTest {
         GdxTestHost.run(() -> {
             LevelPlay.toMap(0);
             GameHost.frames(2);
-            tap(309, 600);
+            tap(309, 481);
             assertTrue("the spotlight opens level 1", until(StartUI::isShow, 2));
             GameHost.frames(1.5f);
             tap(275, 809);
