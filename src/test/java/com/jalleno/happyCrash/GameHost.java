@@ -19,6 +19,7 @@ import com.jalleno.happyCrash.core.util.GLayer;
 import com.jalleno.happyCrash.core.util.GMessage;
 import com.jalleno.happyCrash.core.util.GScreen;
 import com.jalleno.happyCrash.core.util.GStage;
+import com.jalleno.happyCrash.core.util.LoadScreen;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -121,10 +122,17 @@ public final class GameHost {
         }
     }
 
-    /** Runs frames until the condition holds, at most the seconds given; returns whether it held. */
+    /**
+     * Runs frames until the condition holds, at most the seconds given; returns whether it held.
+     * Frames in which a LoadScreen waits for the loader thread count only after a minute: how many
+     * pass follows real time.
+     */
     public static boolean until(BooleanSupplier condition, float seconds) {
-        for (float time = 0; time < seconds && !condition.getAsBoolean(); time += FRAME) {
-            game.render(FRAME);
+        long end = System.currentTimeMillis() + 60000;
+        for (float time = 0; time < seconds && !condition.getAsBoolean(); game.render(FRAME)) {
+            if (!(screen() instanceof LoadScreen) || System.currentTimeMillis() > end) {
+                time += FRAME;
+            }
         }
         return condition.getAsBoolean();
     }
@@ -184,6 +192,18 @@ public final class GameHost {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The actor inside the group, at any depth, placed at (x, y) in its parent; null if none. */
+    public static Actor at(Group group, float x, float y) {
+        for (Actor actor : group.getChildren()) {
+            Actor found = actor.getX() == x && actor.getY() == y ? actor
+                    : actor instanceof Group ? at((Group) actor, x, y) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -1,77 +1,28 @@
 package com.jalleno.happyCrash.gameLogic;
 
-import static com.jalleno.happyCrash.GameHost.screen;
 import static com.jalleno.happyCrash.GameHost.tap;
 import static com.jalleno.happyCrash.GameHost.until;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.Array;
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.core.util.GStage;
-import com.jalleno.happyCrash.gameLogic.base.Data;
 import com.jalleno.happyCrash.gameLogic.tile.CandyTile;
-import com.jalleno.happyCrash.gameLogic.ui.Bulletin;
 import com.jalleno.happyCrash.gameLogic.ui.StartUI;
 import com.jalleno.happyCrash.gameLogic.ui.TaskTipUI;
 
-import java.lang.reflect.Field;
-
 /**
- * A returning player's way into a level through the whole program (GameHost): the title, the
- * level map, the level's start dialog, the goal card, then moves dragged on the board. Call on
- * the render thread.
+ * A level played through the whole program (GameHost) from the level map (MapStart): the level's
+ * start dialog, the goal card, then moves dragged on the board. Call on the render thread.
  */
 public final class LevelPlay {
     private LevelPlay() {
     }
 
-    /**
-     * Starts the program for a player who has passed myRank levels (the pass mark each, their
-     * items unlocked, today's sign-in seen) and goes from the title to the map.
-     */
-    public static void toMap(int myRank) throws Exception {
-        GameHost.start(true);
-        assertTrue(until(() -> screen() instanceof LogoScreen, 1));
-        Global.myRank = myRank;
-        for (int rank = 1; rank <= myRank; rank++) {
-            Global.scores[rank] = Data.getRankData(rank).scores[0];
-            Global.unlockItem(rank);
-        }
-        Global.startGameTime = Global.getTime();
-        Global.saveWrite();
-        assertTrue(until(() -> screen() instanceof Loading, 5));
-        if (myRank > 3) {
-            assertTrue(until(() -> GameHost.find(Bulletin.class) != null, 8));
-            GameHost.frames(1);
-            GameHost.back();
-        }
-        assertTrue("the begin button", until(() -> taken(278, 759), 8));
-        tap(278, 759);
-        // At rank 0 the map is held for its tutorial's spotlight on level 1.
-        assertTrue(until(() -> screen() instanceof RankChoose && (myRank == 0 || !RankChoose.me.isRun())
-                && touchable(), 10));
-    }
-
-    /** Taps the level's point on the map; the start dialog shows. */
+    /** Taps the point of the level (1 to 36, before the first challenge) on the map; the start dialog shows. */
     public static void openLevel(int level) throws Exception {
-        Field points = RankChoose.class.getDeclaredField("points");
-        points.setAccessible(true);
-        Actor point = null;
-        for (Object each : (Array<?>) points.get(RankChoose.me)) {
-            Field rank = each.getClass().getDeclaredField("rank");
-            rank.setAccessible(true);
-            if (((int[]) rank.get(each))[0] == level) {
-                point = (Actor) each;
-                break;
-            }
-        }
-        Actor bigMap = point.getParent().getParent();
-        Field offY = bigMap.getClass().getDeclaredField("offY");
-        offY.setAccessible(true);
-        Vector2 centre = point.localToStageCoordinates(new Vector2(point.getWidth() / 2, point.getHeight() / 2));
-        tap(centre.x, centre.y + offY.getFloat(bigMap));
+        MapStart.tapPoint(level - 1);
         assertTrue(until(StartUI::isShow, 1));
         GameHost.frames(1.5f);
     }
@@ -90,21 +41,6 @@ public final class LevelPlay {
                 && GameHost.find(TaskTipUI.class).getListeners().size > 0, 10));
         tap(320, 568);
         assertTrue(until(() -> !GameRank.isPaused, 2));
-    }
-
-    /** Whether the stage takes touches (not during a screen's fade in). */
-    public static boolean touchable() {
-        return GStage.getStageLayer().getStage().getRoot().isTouchable();
-    }
-
-    /** Whether a touch at the stage point reaches a listener. */
-    public static boolean taken(float x, float y) {
-        for (Actor actor = hit(x, y); actor != null; actor = actor.getParent()) {
-            if (actor.getListeners().size > 0) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The actor a touch at the stage point would reach, or null. */

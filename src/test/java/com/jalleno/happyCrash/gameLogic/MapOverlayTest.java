@@ -54,12 +54,6 @@ public class MapOverlayTest {
         return GStage.getLayer(GLayer.top).getChildren().size;
     }
 
-    /** Taps the settings gear and waits out the arc's pop-in. */
-    private static void openSettings() {
-        tap(41, 1062);
-        frames(1);
-    }
-
     @Test
     public void overlayShowsTheRanksIconsAndShopHidesThemWhileOpen() throws Exception {
         GdxTestHost.run(() -> {
@@ -68,8 +62,7 @@ public class MapOverlayTest {
             tap(227, 1037); // shop
             assertNotNull(find(MarketUI.class));
             assertFalse(MainUI.shopGroup.isVisible());
-            back();
-            assertTrue(until(() -> find(MarketUI.class) == null, 2) && MapStart.iconsShown());
+            assertTrue(MapStart.backToMap(MarketUI.class));
         });
     }
 
@@ -86,8 +79,7 @@ public class MapOverlayTest {
         GdxTestHost.run(() -> {
             tap(40, 485); // customer service
             assertNotNull(find(About.class));
-            back();
-            assertTrue(until(() -> find(About.class) == null, 2) && MapStart.iconsShown());
+            assertTrue(MapStart.backToMap(About.class));
         });
     }
 
@@ -99,15 +91,14 @@ public class MapOverlayTest {
             frames(1);
             GameHost.drag(300, 400, 150, 400);
             assertEquals(1, MapStart.field(bulletin, "index"));
-            back();
-            assertTrue(until(() -> find(Bulletin.class) == null, 2) && MapStart.iconsShown());
+            assertTrue(MapStart.backToMap(Bulletin.class));
         });
     }
 
     @Test
     public void settingsSwitchSoundAndMusicAndShowHelp() throws Exception {
         GdxTestHost.run(() -> {
-            openSettings();
+            TitleTest.gear();
             tap(102, 928); // sound
             tap(162, 968); // music
             assertFalse(Global.isSoundOpen || Global.isMusicOpen);
@@ -116,15 +107,14 @@ public class MapOverlayTest {
             assertTrue(Global.isSoundOpen && Global.isMusicOpen);
             tap(202, 1026); // help
             assertNotNull(find(HelpGroup.class));
-            back();
-            assertTrue(until(() -> find(HelpGroup.class) == null, 2) && MapStart.iconsShown());
+            assertTrue(MapStart.backToMap(HelpGroup.class));
         });
     }
 
     @Test
     public void avatarChangesTheHeadAndInviteIsNotOpenYet() throws Exception {
         GdxTestHost.run(() -> {
-            openSettings();
+            TitleTest.gear();
             tap(32, 916); // person
             assertNotNull(find(SelectIcon.class));
             frames(1);
@@ -146,7 +136,7 @@ public class MapOverlayTest {
     @Test
     public void quitLeadsToTheTitleAndReentryOffersTheOneYuanGift() throws Exception {
         GdxTestHost.run(() -> {
-            openSettings();
+            TitleTest.gear();
             tap(219, 1096); // quit
             assertTrue(until(() -> screen() instanceof Loading, 3));
             MapStart.toMap();

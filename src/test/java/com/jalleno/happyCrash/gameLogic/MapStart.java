@@ -3,6 +3,7 @@ package com.jalleno.happyCrash.gameLogic;
 import static com.jalleno.happyCrash.GameHost.find;
 import static com.jalleno.happyCrash.GameHost.screen;
 import static com.jalleno.happyCrash.GameHost.until;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mockStatic;
 
@@ -14,6 +15,7 @@ import com.badlogic.gdx.utils.Array;
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.core.util.GStage;
+import com.jalleno.happyCrash.gameLogic.base.Data;
 import com.jalleno.happyCrash.gameLogic.net.TaskUI;
 import com.jalleno.happyCrash.gameLogic.ui.Bulletin;
 import com.jalleno.happyCrash.gameLogic.ui.MainUI;
@@ -23,7 +25,10 @@ import org.mockito.MockedStatic;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-/** Starts an installed game from a save the test fills, and walks from the title to the level map. */
+/**
+ * Starts an installed game from a save the test fills, walks from the title to the level map and
+ * taps its points. Call on the render thread.
+ */
 public final class MapStart {
     private MapStart() {
     }
@@ -44,6 +49,37 @@ public final class MapStart {
         toMap();
     }
 
+    /**
+     * Opens the map for a player who has passed myRank levels, each at its pass mark and with its
+     * item unlocked, and waits until the map takes touches.
+     */
+    public static void openPassed(int myRank) throws Exception {
+        open(() -> {
+            Global.myRank = myRank;
+            for (int rank = 1; rank <= myRank; rank++) {
+                Global.scores[rank] = Data.getRankData(rank).scores[0];
+                Global.unlockItem(rank);
+            }
+        });
+        assertTrue(ready());
+    }
+
+    /**
+     * Opens the map at myRank for a player signed in today, with today's first-purchase lottery
+     * had, the one-yuan pack bought and lives full, unless the setup says otherwise; waits until
+     * the map takes touches.
+     */
+    public static void openSignedIn(int myRank, GdxTestHost.Code setup) throws Exception {
+        open(() -> {
+            Global.myRank = myRank;
+            Global.shouChongTime = Global.getTime();
+            Global.firstLottery = Global.isYiFen = Global.isRegister = true;
+            Global.life = Global.life_max;
+            setup.run();
+        });
+        assertTrue(ready());
+    }
+
     /** From the title: closes its bulletin (shown above level 3), taps begin and waits for the map. */
     public static void toMap() {
         GameHost.frames(6);
@@ -52,7 +88,7 @@ public final class MapStart {
             GameHost.frames(1);
         }
         GameHost.tap(278, 759);
-        until(() -> screen() instanceof RankChoose && RankChoose.me.mainUI != null, 10);
+        assertTrue("the map", until(() -> screen() instanceof RankChoose && RankChoose.me.mainUI != null, 10));
     }
 
     /** Taps the level point where the map shows it (BigMap draws and hits its children offY lower). */
@@ -88,6 +124,12 @@ public final class MapStart {
     public static boolean ready() {
         return until(() -> !RankChoose.me.isRun()
                 && GStage.getStageLayer().getStage().getRoot().getTouchable() == Touchable.enabled, 10);
+    }
+
+    /** Presses back, then waits until the panel is gone and the map's icons are shown again. */
+    public static boolean backToMap(Class<?> panel) {
+        GameHost.back();
+        return until(() -> find(panel) == null, 2) && iconsShown();
     }
 
     /** Waits until the map's icons are shown again at full size, as after a panel closes. */

@@ -34,7 +34,7 @@ public class TitleTest {
         frames(1);
     }
 
-    /** The gear, at the place Loading.SetupGroup gives it. */
+    /** Taps the settings gear, where Loading.SetupGroup and the map place it, and waits out its pop-in. */
     public static void gear() {
         tap(41, 1062);
         frames(1);

@@ -23,7 +23,7 @@ public class TutorialTest {
     @Test
     public void theFirstLevelWaitsForTheShownSwap() throws Exception {
         GdxTestHost.run(() -> {
-            LevelPlay.toMap(0);
+            MapStart.open(() -> { });
             GameHost.frames(2);
             tap(309, 481);
             assertTrue("the spotlight opens level 1", until(StartUI::isShow, 2));

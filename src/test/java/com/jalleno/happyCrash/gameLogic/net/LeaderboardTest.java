@@ -39,8 +39,7 @@ public class LeaderboardTest {
             assertEquals(3, CustomVar.vars[4]);
             tap(547, 1050); // the spotlight on the leaderboard button
             assertNotNull(find(Ranking.class));
-            back();
-            assertTrue(until(() -> find(Ranking.class) == null, 2) && MapStart.iconsShown());
+            assertTrue(MapStart.backToMap(Ranking.class));
         });
     }
 

@@ -38,8 +38,7 @@ public class NoviceTasksTest {
                 MapStart.eventBegan(13);
             });
             assertTrue(until(() -> find(Receive.class) != null, 3));
-            back();
-            assertTrue(until(() -> find(Receive.class) == null, 2) && MapStart.iconsShown());
+            assertTrue(MapStart.backToMap(Receive.class));
             assertTrue(MapStart.ready());
             tap(425, 1040); // the tasks button
             assertTrue(find(TaskUI.class) != null);

@@ -13,6 +13,7 @@ import com.jalleno.happyCrash.gameLogic.GameMap;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.base.ScaleButton;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class AddStepUITest {
     @Test
     public void anOwnedItemPlaysOnAndAnUnpaidOneLoses() throws Exception {
         GdxTestHost.run(() -> {
-            LevelPlay.toMap(13);
+            MapStart.openPassed(13);
             Global.tools[Global.ITEM_ADDSTEP][0] = 1;
             LevelPlay.play(14);
             lastStepThenContinue();

@@ -1,14 +1,12 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
+import static com.jalleno.happyCrash.GameHost.at;
 import static com.jalleno.happyCrash.GameHost.find;
 import static com.jalleno.happyCrash.GameHost.frames;
 import static com.jalleno.happyCrash.GameHost.screen;
 import static com.jalleno.happyCrash.GameHost.tap;
 import static com.jalleno.happyCrash.GameHost.toasts;
 import static com.jalleno.happyCrash.GameHost.until;
-import static com.jalleno.happyCrash.gameLogic.MapHost.at;
-import static com.jalleno.happyCrash.gameLogic.MapHost.point;
-import static com.jalleno.happyCrash.gameLogic.MapHost.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +15,7 @@ import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.GameMap;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
-import com.jalleno.happyCrash.gameLogic.MapHost;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.RankChoose;
 import com.jalleno.happyCrash.gameLogic.base.TextureButton;
 
@@ -37,13 +35,12 @@ public class ChallengePlayTest {
     @Test
     public void aChallengeIsLostReplayedAndWonThenTheNextOneWaits() throws Exception {
         GdxTestHost.run(() -> {
-            MapHost.start(() -> {
-                Global.myRank = 36;
+            MapStart.openSignedIn(36, () -> {
                 Global.money = 10;
                 Global.life = 4;
                 Global.timeStart = Global.getTime();
             });
-            tapShown(point(36));
+            MapStart.tapPoint(36);
             frames(1);
             tap(at(find(ChallengeUI.class), 88, 640));
             frames(1);

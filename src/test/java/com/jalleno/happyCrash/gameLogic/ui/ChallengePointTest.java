@@ -1,6 +1,5 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
-import static com.jalleno.happyCrash.GameHost.back;
 import static com.jalleno.happyCrash.GameHost.find;
 import static com.jalleno.happyCrash.GameHost.until;
 import static org.junit.Assert.assertEquals;
@@ -23,8 +22,7 @@ public class ChallengePointTest {
             MapStart.tapPoint(36);
             assertTrue(until(() -> find(ChallengeUI.class) != null, 2));
             assertEquals(36, RankChoose.curFruit);
-            back();
-            assertTrue(until(() -> find(ChallengeUI.class) == null, 2) && MapStart.iconsShown());
+            assertTrue(MapStart.backToMap(ChallengeUI.class));
         });
     }
 }

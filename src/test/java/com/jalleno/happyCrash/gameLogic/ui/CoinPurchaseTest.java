@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNull;
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.Global;
-import com.jalleno.happyCrash.gameLogic.MapHost;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.base.ScaleButton;
 import com.jalleno.happyCrash.gameLogic.base.TextureButton;
 
@@ -21,8 +21,7 @@ public class CoinPurchaseTest {
     @Test
     public void theConfirmationChargesTheDiscountedPriceOnlyWhenCoinsSuffice() throws Exception {
         GdxTestHost.run(() -> {
-            MapHost.start(() -> {
-                Global.myRank = 2;
+            MapStart.openSignedIn(2, () -> {
                 Global.money = 40;
                 Global.tools[Global.ITEM_RAINROW][1] = 1;
             });

@@ -14,6 +14,7 @@ import com.jalleno.happyCrash.gameLogic.GameMap;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 
 import org.junit.Test;
 
@@ -34,7 +35,7 @@ public class FailUITest {
     @Test
     public void replayRestartsTheLevelAndPassBuysItsStars() throws Exception {
         GdxTestHost.run(() -> {
-            LevelPlay.toMap(13);
+            MapStart.openPassed(13);
             // The first purchase's lottery was drawn today.
             Global.firstLottery = true;
             LevelPlay.play(14);

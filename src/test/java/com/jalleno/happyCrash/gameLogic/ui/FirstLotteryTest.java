@@ -1,10 +1,10 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
+import static com.jalleno.happyCrash.GameHost.at;
 import static com.jalleno.happyCrash.GameHost.find;
 import static com.jalleno.happyCrash.GameHost.frames;
 import static com.jalleno.happyCrash.GameHost.purchases;
 import static com.jalleno.happyCrash.GameHost.tap;
-import static com.jalleno.happyCrash.gameLogic.MapHost.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.Global;
-import com.jalleno.happyCrash.gameLogic.MapHost;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 
 import org.junit.Test;
 
@@ -35,8 +35,7 @@ public class FirstLotteryTest {
     @Test
     public void closingGrantsTheChosenBoxAndBuyingGrantsAllFour() throws Exception {
         GdxTestHost.run(() -> {
-            MapHost.start(() -> {
-                Global.myRank = 2;
+            MapStart.openSignedIn(2, () -> {
                 Global.money = 0;
                 Global.firstLottery = false;
             });

@@ -15,6 +15,7 @@ import com.jalleno.happyCrash.gameLogic.GameMap;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.tile.CandyTile;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class GameUITest {
     /** The first test opens the level, for a player with one of each bar item. */
     private static void play() throws Exception {
         if (!playing) {
-            LevelPlay.toMap(23);
+            MapStart.openPassed(23);
             for (int item : ITEMS) {
                 Global.tools[item][0] = 1;
             }

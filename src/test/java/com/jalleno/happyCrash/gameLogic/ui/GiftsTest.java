@@ -14,7 +14,7 @@ import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.core.util.GLayer;
 import com.jalleno.happyCrash.core.util.GStage;
 import com.jalleno.happyCrash.gameLogic.Global;
-import com.jalleno.happyCrash.gameLogic.MapHost;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 
 import org.junit.Test;
 
@@ -39,8 +39,7 @@ public class GiftsTest {
     @Test
     public void eachGiftGrantsItsBundleWhenPaid() throws Exception {
         GdxTestHost.run(() -> {
-            MapHost.start(() -> {
-                Global.myRank = 2;
+            MapStart.openSignedIn(2, () -> {
                 Global.money = 0;
                 Global.isYiFen = false;
             });

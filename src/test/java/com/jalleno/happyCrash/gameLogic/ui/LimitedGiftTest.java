@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.Global;
-import com.jalleno.happyCrash.gameLogic.MapHost;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.Receive;
 
 import java.util.Calendar;
@@ -24,8 +24,7 @@ public class LimitedGiftTest {
         // On the 31st only a make-up sign-in (10 coins) can be made.
         final boolean lastDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 31;
         GdxTestHost.run(() -> {
-            MapHost.start(() -> {
-                Global.myRank = 2;
+            MapStart.openSignedIn(2, () -> {
                 Global.money = 10;
                 Global.isRegister = lastDay;
                 Receive.dayCount = 1;

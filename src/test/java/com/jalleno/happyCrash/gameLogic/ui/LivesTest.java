@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.Global;
-import com.jalleno.happyCrash.gameLogic.MapHost;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.base.ScaleButton;
 import com.jalleno.happyCrash.gameLogic.base.TextureButton;
 
@@ -22,8 +22,7 @@ public class LivesTest {
     @Test
     public void livesRefillByTimeAndAreBoughtWithCoins() throws Exception {
         GdxTestHost.run(() -> {
-            MapHost.start(() -> {
-                Global.myRank = 2;
+            MapStart.openSignedIn(2, () -> {
                 Global.money = 10;
                 Global.life = 0;
                 Global.timeStart = Global.getTime() - Global.EVERY_LIFE_TIME - 1000;

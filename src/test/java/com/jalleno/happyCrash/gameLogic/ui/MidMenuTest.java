@@ -14,6 +14,7 @@ import com.jalleno.happyCrash.gameLogic.GameMap;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.base.TextureButton;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class MidMenuTest {
 
     private static void play() throws Exception {
         if (!playing) {
-            LevelPlay.toMap(12);
+            MapStart.openPassed(12);
             LevelPlay.play(13);
             playing = true;
         }

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.Global;
-import com.jalleno.happyCrash.gameLogic.MapHost;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 
 import org.junit.Test;
 
@@ -18,8 +18,7 @@ public class ShopTest {
     @Test
     public void itemsAndCoinPacksAreGrantedOnlyWhenPaid() throws Exception {
         GdxTestHost.run(() -> {
-            MapHost.start(() -> {
-                Global.myRank = 2;
+            MapStart.openSignedIn(2, () -> {
                 Global.money = 10;
                 Global.tools[Global.ITEM_HAMMER][1] = 1;
             });

@@ -15,6 +15,7 @@ import com.jalleno.happyCrash.gameLogic.GameMap;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.RankChoose;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class StartUITest {
     @Test
     public void theDialogChecksLivesAndTakesTheTickedItemIntoTheLevel() throws Exception {
         GdxTestHost.run(() -> {
-            LevelPlay.toMap(12);
+            MapStart.openPassed(12);
             LevelPlay.openLevel(13);
             assertTrue("a newly unlocked item comes ticked", StartUI.items.get(0).isSelect());
             assertFalse(Global.itemIsFree(1));

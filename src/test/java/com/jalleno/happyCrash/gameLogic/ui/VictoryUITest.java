@@ -12,6 +12,7 @@ import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.RankChoose;
 import com.jalleno.happyCrash.gameLogic.net.RankingUp;
 
@@ -22,7 +23,7 @@ public class VictoryUITest {
     @Test
     public void aWinSavesItsStarsUnlocksItsItemAndOpensTheNextLevel() throws Exception {
         GdxTestHost.run(() -> {
-            LevelPlay.toMap(6);
+            MapStart.openPassed(6);
             LevelPlay.play(7);
             for (int step = 0; step < 20 && !GameRank.isPaused; step++) {
                 assertTrue("a line to play", LevelPlay.playMatch());
