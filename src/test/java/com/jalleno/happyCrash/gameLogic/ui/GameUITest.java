@@ -4,7 +4,6 @@ import static com.jalleno.happyCrash.GameHost.tap;
 import static com.jalleno.happyCrash.GameHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -65,8 +64,9 @@ public class GameUITest {
             CandyTile hit = GameMap.getCandyTile(4, 4);
             tap(ui.getButtonGroup().getSelectButton(0));
             tapCell(4, 4);
+            // Hit, it vanishes; candies are pooled, so the same object may come back in the cell.
+            assertTrue("the hammer took the candy", hit.isHit);
             assertTrue(until(GameMap::isCtrl, 10));
-            assertNotSame("the hammer took the candy", hit, GameMap.getCandyTile(4, 4));
 
             int[] plain = LevelPlay.findSwap(false);
             tap(ui.getButtonGroup().getSelectButton(1));
