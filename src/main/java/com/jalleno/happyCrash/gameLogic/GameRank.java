@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.jalleno.happyCrash.GMain;
@@ -416,8 +415,6 @@ public class GameRank extends GScreen {
 				0, (byte) 4);
 		// The +33 is half of the 66-pixel cell size used for map layout here.
 		numSprite.setPosition(map.getX() + posX + 33, map.getY() + posY + 33);
-		// It flies over the board: touches go through it to the candies.
-		numSprite.setTouchable(Touchable.disabled);
 
 		Action a1;// 向上弹起
 		Action a2;// 移动到sum

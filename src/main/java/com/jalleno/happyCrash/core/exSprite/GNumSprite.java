@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.Pool;
  * The anchor says which point of the text the position is: anchor = h * 3 + v, h being 0 left,
  * 1 centre, 2 right and v 0 top, 1 middle, 2 bottom (so 0 is the top-left, 4 the centre and 5
  * the bottom centre). Scale and rotation turn about the origin, relative to that point.
+ * It only shows: touches go through it to what lies under it (a candy under a flying score).
  */
 public class GNumSprite extends Actor {
     private static final Pool<GNumSprite> pool = new Pool<GNumSprite>() {
@@ -35,6 +36,7 @@ public class GNumSprite extends Actor {
 
     public GNumSprite(TextureRegion strip, String text, String symbols, int spacing, int anchor) {
         set(strip, text, symbols, spacing, anchor);
+        setTouchable(Touchable.disabled);
     }
 
     public GNumSprite(TextureRegion strip, int num, String symbols, int spacing, int anchor) {
@@ -67,7 +69,7 @@ public class GNumSprite extends Actor {
         sprite.setRotation(0);
         sprite.setColor(Color.WHITE);
         sprite.setVisible(true);
-        sprite.setTouchable(Touchable.enabled);
+        sprite.setTouchable(Touchable.disabled);
         sprite.set(strip, text, symbols, spacing, anchor);
         return sprite;
     }
