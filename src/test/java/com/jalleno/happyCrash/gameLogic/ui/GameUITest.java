@@ -4,7 +4,6 @@ import static com.jalleno.happyCrash.GameHost.tap;
 import static com.jalleno.happyCrash.GameHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +14,7 @@ import com.jalleno.happyCrash.gameLogic.GameMap;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
+import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.tile.CandyTile;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class GameUITest {
     /** The first test opens the level, for a player with one of each bar item. */
     private static void play() throws Exception {
         if (!playing) {
-            LevelPlay.toMap(23);
+            MapStart.openPassed(23);
             for (int item : ITEMS) {
                 Global.tools[item][0] = 1;
             }
@@ -64,8 +64,9 @@ public class GameUITest {
             CandyTile hit = GameMap.getCandyTile(4, 4);
             tap(ui.getButtonGroup().getSelectButton(0));
             tapCell(4, 4);
+            // Hit, it vanishes; candies are pooled, so the same object may come back in the cell.
+            assertTrue("the hammer took the candy", hit.isHit);
             assertTrue(until(GameMap::isCtrl, 10));
-            assertNotSame("the hammer took the candy", hit, GameMap.getCandyTile(4, 4));
 
             int[] plain = LevelPlay.findSwap(false);
             tap(ui.getButtonGroup().getSelectButton(1));
