@@ -11,7 +11,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.jalleno.happyCrash.GdxTestHost;
+import com.jalleno.happyCrash.core.util.GLayer;
 import com.jalleno.happyCrash.core.util.GStage;
 import com.jalleno.happyCrash.gameLogic.define.CustomVar;
 import com.jalleno.happyCrash.gameLogic.ui.StartUI;
@@ -31,6 +34,15 @@ public class LevelMapTest {
 
     private static boolean shown(String dialog) {
         return GStage.getStageLayer().findActor(dialog) != null;
+    }
+
+    @Test
+    public void firstEntryOfARunDrawsTheMapAboveItsBackground() throws Exception {
+        GdxTestHost.run(() -> {
+            Array<Actor> map = GStage.getLayer(GLayer.map).getChildren();
+            int bg = map.indexOf((Actor) MapStart.field(RankChoose.me, "bg"), true);
+            assertTrue(bg >= 0 && map.indexOf((Actor) MapStart.field(RankChoose.me, "scrollPane"), true) > bg);
+        });
     }
 
     @Test

@@ -78,7 +78,17 @@ public final class GStage {
 
     /** Adds the actor on top of the layer, taking it from any parent it had. */
     public static void addToLayer(GLayer layer, Actor actor) {
-        layers[layer.ordinal()].addActor(actor);
+        addOnTop(layers[layer.ordinal()], actor);
+    }
+
+    /**
+     * Adds the actor on top of the group, taking it from any parent it had: one the group already
+     * holds moves to the top, as libGDX 0.9.9's addActor did (1.x leaves it where it is). Touch
+     * focus on the actor is kept.
+     */
+    public static void addOnTop(Group group, Actor actor) {
+        group.removeActor(actor, false);
+        group.addActor(actor);
     }
 
     public static Group getLayer(GLayer layer) {

@@ -830,7 +830,7 @@ public class StartUI extends Group{
 			}
 		});
 		dialogGroup.addAction(Actions.sequence(Actions.delay(0.5f),Actions.visible(true)));
-		addActor(dialogGroup);
+		GStage.addOnTop(this, dialogGroup);
 	}
 	private void showItemDialog(float x,float y,float r,float x1,float y1,float w,float h,float dx,float dy,String text){
 		GAnimationManager.load("panda");
@@ -847,7 +847,7 @@ public class StartUI extends Group{
 		empty = new GShapeSprite();
 		empty.createRectangle(true, x1, y1, w, h);
 		itemMask.addEmpty(empty);
-		itemDialogGroup.addActor(itemMask);
+		GStage.addOnTop(itemDialogGroup, itemMask);
 		
 		// Fixed numbers match the hole both callers pass (184, 752, 265×100), so a tap inside the
 		// hole lands on this invisible rectangle.
@@ -923,7 +923,7 @@ public class StartUI extends Group{
 		});
 		
 		itemDialogGroup.addAction(Actions.sequence(Actions.delay(0.5f),Actions.visible(true)));
-		addActor(itemDialogGroup);
+		GStage.addOnTop(this, itemDialogGroup);
 	}
 	public static void cancelSelect(){
 		for (StartItem item : items) {

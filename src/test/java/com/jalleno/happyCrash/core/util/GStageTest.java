@@ -88,6 +88,18 @@ public class GStageTest {
     }
 
     @Test
+    public void addingAnActorTheLayerHoldsPutsItOnTop() throws Exception {
+        GdxTestHost.run(() -> {
+            Actor a = new Actor();
+            GStage.addToLayer(GLayer.map, a);
+            GStage.addToLayer(GLayer.map, new Actor());
+            GStage.addToLayer(GLayer.map, a);
+            assertSame(a, GStage.getLayer(GLayer.map).getChildren().peek());
+            assertEquals(2, GStage.getLayer(GLayer.map).getChildren().size);
+        });
+    }
+
+    @Test
     public void updateServicesAreReplacedRemovedAndSurviveSwitches() throws Exception {
         GdxTestHost.run(() -> {
             GStage.registerUpdateService("s", delta -> log.add("first") == false);
