@@ -1,3 +1,4 @@
+import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
@@ -38,7 +39,8 @@ import javax.imageio.ImageIO;
  * </ul>
  * SHAPE: R rect, O rounded rect, E ellipse, S star, D diamond, H heart, F frame, M mask with a
  * round hole, B + t/b/l/r/tl/tr/bl/br an edge bar or corner, - nothing; {@code :N} after it insets
- * it N px. COLOUR: a name or #RRGGBB[AA]. WORD lines are split at {@code |}. A digit strip holds
+ * it N px; {@code /X,Y,W,H} after that leaves the rectangle X,Y,W,H of the image open (a frame over a
+ * clip area). COLOUR: a name or #RRGGBB[AA]. WORD lines are split at {@code |}. A digit strip holds
  * 0-9 then each SYMBOLS character ({@code _} for none), GW wide.
  */
 public class GenAssets {
@@ -153,7 +155,8 @@ public class GenAssets {
     static BufferedImage image(int w, int h, String[] f) {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = graphics(image);
-        String shape = f[0];
+        String[] cut = f[0].split("/");
+        String shape = cut[0];
         Color c = colour(f[1]);
         g.setColor(c);
         int inset = shape.contains(":") ? Integer.parseInt(shape.substring(shape.indexOf(':') + 1)) : 0;
@@ -215,6 +218,12 @@ public class GenAssets {
                 break;
             default:
                 break;
+        }
+        if (cut.length > 1) {
+            String[] r = cut[1].split(",");
+            g.setComposite(AlphaComposite.Clear);
+            g.fillRect(Integer.parseInt(r[0]) - inset, Integer.parseInt(r[1]) - inset, Integer.parseInt(r[2]), Integer.parseInt(r[3]));
+            g.setComposite(AlphaComposite.SrcOver);
         }
         if (f.length > 2) {
             g.translate(-inset, -inset);

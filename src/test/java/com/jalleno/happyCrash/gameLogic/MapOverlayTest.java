@@ -96,6 +96,26 @@ public class MapOverlayTest {
     }
 
     @Test
+    public void bulletinTurnsPagesByItsButtonsAndPageThreeOpensTheGift() throws Exception {
+        GdxTestHost.run(() -> {
+            tap(40, 335); // bulletin
+            Bulletin bulletin = find(Bulletin.class);
+            frames(1);
+            assertEquals(0, MapStart.field(bulletin, "index"));
+            tap(143, 928); // 知道了
+            assertEquals(1, MapStart.field(bulletin, "index"));
+            tap(593, 530); // the right arrow
+            assertEquals(2, MapStart.field(bulletin, "index"));
+            int shown = topLayerSize();
+            tap(404, 934); // 立即购买
+            assertEquals(shown + 1, topLayerSize());
+            back();
+            assertEquals(shown, topLayerSize());
+            assertTrue(MapStart.backToMap(Bulletin.class));
+        });
+    }
+
+    @Test
     public void settingsSwitchSoundAndMusicAndShowHelp() throws Exception {
         GdxTestHost.run(() -> {
             TitleTest.gear();

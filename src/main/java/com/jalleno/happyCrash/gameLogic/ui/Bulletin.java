@@ -136,7 +136,7 @@ public class Bulletin extends Group
 		leftActor.setScaleX(-1);
 		leftActor.setPosition(13, 320);
 		leftActor.addListener(getLRListener(true));
-		
+		group.addActor(leftActor);
 		
 		TextureActor rightActor = new TextureActor(rlButtonRegion)
 		{
@@ -149,7 +149,7 @@ public class Bulletin extends Group
 		};
 		rightActor.setPosition(515, 320);
 		rightActor.addListener(getLRListener(false));
-		
+		group.addActor(rightActor);
 		
 		// 知道了
 		TextureButton knowActor = new TextureButton(knowRegion)
@@ -195,6 +195,7 @@ public class Bulletin extends Group
 				}
 			};
 		});
+		group.addActor(noProblemActor);
 		
 		knowActor.addListener(new InputListener()
 		{
@@ -221,6 +222,7 @@ public class Bulletin extends Group
 						Interpolation.linear));
 			}
 		});
+		group.addActor(knowActor);
 		
 		// 页面
 		Group bullGroup1 = new Group();
