@@ -44,6 +44,9 @@ import com.jalleno.happyCrash.gameLogic.ui.Tip;
  * <li>The end, once the board is stable: the task done with a score of at least
  * {@code scores[0]} wins, after bonus time turns the steps left into ladybugs; out of steps,
  * out of time or a countdown bomb at 0 offers {@link AddStepUI}, whose cancel loses.</li>
+ * <li>No move: when the idle hint finds no swap that makes a line, the candies that can be
+ * swapped are dealt into the same cells anew, with no line ready and at least one move, and
+ * play goes on.</li>
  * </ul>
  */
 public class GameMap extends Group {
@@ -70,6 +73,9 @@ public class GameMap extends Group {
     /** Idle seconds before the hint shows. */
     private static final float TIP_DELAY = 5f;
     private static final int LADYBUGS = 3;
+    /** Deals tried when the board has no move left, and the seconds the candies slide. */
+    private static final int SHUFFLES = 20;
+    private static final float SHUFFLE_TIME = 0.3f;
     private static final int BOSS_TASK = 7;
     private static final int FRUIT = 42;
     private static final int COUNTDOWN = 36;
@@ -112,6 +118,8 @@ public class GameMap extends Group {
     private float delta;
     private Tip tip1, tip2;
     private int fruitStep, bombStep;
+    /** ITEM_LUCKY was ticked and has not yet saved the level. */
+    private boolean lucky;
 
     /**
      * Builds the board named {@code rankName} for GameRank.rankData's level, applies the pre-game
@@ -822,7 +830,13 @@ public class GameMap extends Group {
 
     /**
      * Pre-game items: a ladybug (ITEM_DEBUG), a colour bomb (ITEM_RAINROW) or a windmill
-     * (ITEM_ROLL) in place of a random plain candy, or 30 more seconds (ITEM_TIME).
+     * (ITEM_ROLL) in place of a random plain candy, or 30 more seconds (ITEM_TIME). ITEM_ADVANCE
+     * turns a random plain candy whose right-hand neighbour is plain, both swappable, into a
+     * row-striped candy and that neighbour into a column-striped one: the plainest specials (a
+     * line of four or the wand makes them), which keep their colours, so no line appears, and
+     * whose swap sweeps a row and a column. ITEM_LUCKY: the first time the level would be lost
+     * for its steps or time running out, it goes on with what the offer gives (5 steps or 16
+     * seconds) without the offer; the second time the offer comes as usual.
      */
     private void applyItems() {
         if (item == null) {
@@ -836,7 +850,7 @@ public class GameMap extends Group {
                 }
             }
             CandyTile tile = plain.random();
-            if (tile == null && id != Global.ITEM_TIME) {
+            if (tile == null && id != Global.ITEM_TIME && id != Global.ITEM_LUCKY) {
                 continue;
             }
             switch (id) {
@@ -851,14 +865,44 @@ public class GameMap extends Group {
             case Global.ITEM_TIME:
                 Global.itemUse(Global.ITEM_TIME);
                 break;
+            case Global.ITEM_ADVANCE:
+                plain.shuffle();
+                for (CandyTile left : plain) {
+                    CandyTile right = getCandyTile(left.row, left.col + 1);
+                    if (right != null && isBaseCandy(right) && canSwap(left) && canSwap(right)) {
+                        HitListeners.toSecondH(left);
+                        HitListeners.toSecondV(right);
+                        break;
+                    }
+                }
+                break;
+            case Global.ITEM_LUCKY:
+                lucky = true;
+                break;
             default:
                 break;
             }
         }
     }
 
-    /** Shows the hint on a swap that would make a line, if there is one. */
+    /** Shows the hint on a swap that would make a line; with none, shuffles the board. */
     private void showTip() {
+        CandyTile[] move = findMove();
+        if (move == null) {
+            hideTip();
+            shuffle();
+            return;
+        }
+        if (tip1 == null) {
+            tip1 = new Tip();
+            tip2 = new Tip();
+        }
+        tip1.show(getScreenX(move[0].col), getScreenY(move[0].row));
+        tip2.show(getScreenX(move[1].col), getScreenY(move[1].row));
+    }
+
+    /** The first two neighbours, row by row, whose swap would make a line; null when none would. */
+    private CandyTile[] findMove() {
         for (CandyTile a : candies()) {
             for (int side = 0; side < 2; side++) {
                 CandyTile b = getCandyTile(a.row + side, a.col + 1 - side);
@@ -872,20 +916,68 @@ public class GameMap extends Group {
                 tiles[4][a.row][a.col] = a;
                 tiles[4][b.row][b.col] = b;
                 if (line) {
-                    if (tip1 == null) {
-                        tip1 = new Tip();
-                        tip2 = new Tip();
-                    }
-                    tip1.show(getScreenX(a.col), getScreenY(a.row));
-                    tip2.show(getScreenX(b.col), getScreenY(b.row));
-                    return;
+                    return new CandyTile[] { a, b };
                 }
             }
         }
+        return null;
     }
 
-    /** Out of steps, time or a bomb: the continue offer; a cancel loses the level. */
+    /**
+     * Deals the candies that can be swapped into their cells again, up to {@link #SHUFFLES}
+     * times: in a random order, each cell row by row taking the first candy left that makes no
+     * line there; the first deal with no line and a move is kept and its candies slide to their
+     * new cells. When none is, every candy stays where it was.
+     */
+    private void shuffle() {
+        Array<CandyTile> movable = new Array<CandyTile>();
+        for (CandyTile tile : candies()) {
+            if (canSwap(tile)) {
+                movable.add(tile);
+            }
+        }
+        int[] rows = new int[movable.size], cols = new int[movable.size];
+        for (int i = 0; i < movable.size; i++) {
+            rows[i] = movable.get(i).row;
+            cols[i] = movable.get(i).col;
+        }
+        for (int n = 0; n < SHUFFLES; n++) {
+            Array<CandyTile> left = new Array<CandyTile>(movable);
+            left.shuffle();
+            for (int i = 0; i < rows.length; i++) {
+                tiles[4][rows[i]][cols[i]] = null;
+            }
+            for (int i = 0; i < rows.length; i++) {
+                CandyTile next = left.first();
+                for (CandyTile tile : left) {
+                    if (tile.linkType == 0 || !checkLink(rows[i], cols[i], tile.linkType)) {
+                        next = tile;
+                        break;
+                    }
+                }
+                left.removeValue(next, true);
+                next.setGrid(rows[i], cols[i]);
+            }
+            if (findGroups().size == 0 && findMove() != null) {
+                for (CandyTile tile : movable) {
+                    tile.moveTo(tile.row, tile.col, SHUFFLE_TIME);
+                }
+                return;
+            }
+        }
+        for (int i = 0; i < rows.length; i++) {
+            movable.get(i).setGrid(rows[i], cols[i]);
+        }
+    }
+
+    /** Out of steps, time or a bomb: the continue offer, which ITEM_LUCKY spares once; a cancel loses. */
     private void offer(int index, final boolean isBomb) {
+        if (lucky && !isBomb) {
+            lucky = false;
+            Global.itemUse(index == 1 ? Global.ITEM_ADDSTEP : Global.ITEM_ADDTIME);
+            setState(State.stop);
+            return;
+        }
         setState(State.end);
         GameRank.isPaused = true;
         AddStepUI ui = new AddStepUI(index, isBomb, new GMessage.NoticeInterface() {

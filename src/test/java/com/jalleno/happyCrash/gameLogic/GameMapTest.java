@@ -19,7 +19,11 @@ import com.jalleno.happyCrash.gameLogic.define.Tasks;
 import com.jalleno.happyCrash.gameLogic.tile.CandyTile;
 import com.jalleno.happyCrash.gameLogic.ui.AddStepUI;
 import com.jalleno.happyCrash.gameLogic.ui.FailUI;
+import com.jalleno.happyCrash.gameLogic.ui.Tip;
 import com.jalleno.happyCrash.gameLogic.ui.VictoryUI;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -156,6 +160,66 @@ public class GameMapTest {
             drag(5, 4, 4, 4);
             assertTrue(framesUntil(() -> find(GLayer.ui, AddStepUI.class) != null, 20));
             assertEquals(0, bomb.time);
+            assertEquals(19, GameRank.stepCount);
+        });
+    }
+
+    @Test
+    public void theAdvanceItemSetsTwoStripedSideBySideThatGoOffWhenSwapped() throws Exception {
+        GdxTestHost.run(() -> {
+            start(1, Global.ITEM_ADVANCE);
+            CandyTile h = null;
+            for (int cell = 0; cell < 81 && h == null; cell++) {
+                CandyTile tile = GameMap.getCandyTile(cell / 9, cell % 9);
+                h = tile.type == 1 ? tile : null;
+            }
+            CandyTile v = GameMap.getCandyTile(h.row, h.col + 1);
+            assertEquals(2, v.type);
+            drag(h.row, h.col, v.row, v.col);
+            frames(0.15f);
+            assertEquals(19, GameRank.stepCount);
+            assertTrue(h.isHit && v.isHit);
+        });
+    }
+
+    @Test
+    public void theLuckyItemAddsFiveStepsOnceInsteadOfTheOffer() throws Exception {
+        GdxTestHost.run(() -> {
+            start(1, Global.ITEM_LUCKY);
+            GameRank.task = Tasks.getTask("ice:1");
+            GameRank.stepCount = 0;
+            assertTrue(framesUntil(() -> GameRank.stepCount == 5 && GameMap.isCtrl(), 20));
+            assertNull(find(GLayer.ui, AddStepUI.class));
+            GameRank.stepCount = 0;
+            assertTrue(framesUntil(() -> find(GLayer.ui, AddStepUI.class) != null, 20));
+            assertEquals(0, GameRank.stepCount);
+        });
+    }
+
+    @Test
+    public void aBoardWithNoMoveIsDealtAgainWithAMoveAndNoLine() throws Exception {
+        GdxTestHost.run(() -> {
+            start(1);
+            Tip.isEnd = true;
+            // Stones all over but 1 2 1 2 1 in row 8: no swap makes a line.
+            Set<CandyTile> row = new HashSet<CandyTile>();
+            for (int cell = 0; cell < 81; cell++) {
+                CandyTile tile = put(cell / 9, cell % 9, cell < 72 || cell > 76 ? 48 : cell % 2);
+                if (tile.type == 0) {
+                    row.add(tile);
+                }
+            }
+            frames(6);
+            String colors = "";
+            for (int col = 0; col < 5; col++) {
+                assertTrue(row.contains(GameMap.getCandyTile(8, col)));
+                colors += GameMap.getCandyTile(8, col).linkType;
+            }
+            assertFalse(colors, colors.contains("111") || colors.contains("222"));
+            for (int col = 0; col < 4 && GameRank.stepCount == 20; col++) {
+                drag(8, col, 8, col + 1);
+                frames(0.3f);
+            }
             assertEquals(19, GameRank.stepCount);
         });
     }

@@ -19,8 +19,11 @@ public final class LevelHost {
     private LevelHost() {
     }
 
-    /** Opens the level with fresh game state (progress past the tutorials), begins play, lets it settle. */
-    public static void start(int level) {
+    /**
+     * Opens the level with fresh game state (progress past the tutorials) and the pre-game items
+     * given, begins play, lets it settle.
+     */
+    public static void start(int level, int... items) {
         GStage.init(640, 1136, 0, 0, null);
         game = new GDirectedGame() {
         };
@@ -30,7 +33,7 @@ public final class LevelHost {
         Global.isFreehour = false;
         RankChoose.curRank = level;
         GameRank.gameUI = null;
-        GameMap.item = null;
+        GameMap.item = items;
         game.setScreen(new GameRank(level));
         game.render(0);
         GameRank.me.begin();
