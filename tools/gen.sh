@@ -1,19 +1,17 @@
 #!/usr/bin/env bash
 # Remakes the placeholder assets under src/main/assets: art and particle effects (GenAssets.java,
-# from assets.txt), the map data (map.py), the two fonts (copies of libGDX's lsans-15) and the
+# from assets.txt), the map data (map.py), the two fonts (GenFonts.java: the CJK font
+# DroidSansFallbackFull, ASCII from DejaVu Sans, holding the characters the sources hold) and the
 # sounds (plain tones). Animation data and scripts are written by hand.
-# Needs Java 17, unzip, sox and lame (Debian: apt-get install sox lame); the build does not run it.
+# Needs Java 17, sox, lame and fonts-droid-fallback (Debian: apt-get install sox lame
+# fonts-droid-fallback); the build does not run it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 java tools/GenAssets.java
 python3 tools/map.py
+java tools/GenFonts.java
 A=src/main/assets
-jar=~/.m2/repository/com/badlogicgames/gdx/gdx/1.11.0/gdx-1.11.0.jar
-mkdir -p $A/font $A/sound
-for f in teach name; do
-    unzip -p $jar com/badlogic/gdx/utils/lsans-15.fnt | sed "s/lsans-15.png/$f.png/" > $A/font/$f.fnt
-    unzip -p $jar com/badlogic/gdx/utils/lsans-15.png > $A/font/$f.png
-done
+mkdir -p $A/sound
 tmp=$(mktemp -d)
 trap 'rm -rf $tmp' EXIT
 tone() { sox -n -r 22050 -c 1 "$1" synth "$2" sine "$3" fade 0 "$2" 0.05; }

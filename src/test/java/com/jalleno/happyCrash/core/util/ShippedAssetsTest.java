@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.core.animation.GAnimationManager;
 import com.jalleno.happyCrash.core.animation.GSimpleAnimation;
@@ -188,6 +189,24 @@ public class ShippedAssetsTest {
                 }
             }
             GAnimationManager.setFrameParser(null);
+        });
+    }
+
+    /**
+     * Every character of the scripts and data files (their texts, and the ASCII around them) has
+     * a glyph in teach.fnt, the font that draws those texts.
+     */
+    @Test
+    public void everyCharacterOfTheScriptsAndDataHasAGlyphInTheTeachFont() throws Exception {
+        GdxTestHost.run(() -> {
+            BitmapFont.BitmapFontData font = GAssetsManager.getBitmapFont("teach.fnt").getData();
+            for (String dir : new String[] {"script", "data"}) {
+                for (File file : new File(ROOT + "assets/" + dir).listFiles()) {
+                    for (char c : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).toCharArray()) {
+                        assertTrue(file.getName() + " " + c, c < ' ' || font.getGlyph(c) != null);
+                    }
+                }
+            }
         });
     }
 
