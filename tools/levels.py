@@ -190,9 +190,9 @@ TUTORIALS = {
                      ((4, 2), (5, 2)), (5, 1), 5)),
     7: ("block", tutorial("tutorial7", 4, [], ((4, 4), (4, 5)), None, 7)),
     9: ("", tutorial("tutorial9", 4, [(2, 3, X), (3, 4, X), (3, 5, X), (3, 3, Y)], ((3, 3), (2, 3)), (3, 1), 9)),
-    16: ("", tutorial("tutorial16", 5, [], ((4, 4), (4, 5)), None, 16)),
-    18: ("", tutorial("tutorial18", 5, [], ((4, 4), (4, 5)), None, 18)),
-    20: ("", tutorial("tutorial20", 5, [], ((3, 3), (3, 4)), None, 20)),
+    15: ("", tutorial("tutorial15", 5, [], ((4, 4), (4, 5)), None, 16)),
+    17: ("", tutorial("tutorial17", 5, [], ((4, 4), (4, 5)), None, 18)),
+    19: ("", tutorial("tutorial19", 5, [], ((3, 3), (3, 4)), None, 20)),
 }
 # Level 6: a fruit at (7,4) falls to the bottom row once row 8 columns 4-6 are matched.
 FRUIT6 = tutorial("tutorial6", 4, [(8, 4, X), (8, 5, X), (8, 6, Y), (7, 6, X), (7, 4, "r")], ((8, 6), (7, 6)), (3, 1), 6)
@@ -270,7 +270,7 @@ def level_of(id, task_type, k):
 
 # Levels 1-20: the tutorials and their neighbours.
 FIRST = {1: 1, 2: 1, 3: 2, 4: 1, 5: 1, 6: 3, 7: 1, 8: 2, 9: 1, 10: 3, 11: 5, 12: 2, 13: 1, 14: 3,
-         15: 5, 16: 1, 17: 2, 18: 1, 19: 3, 20: 4}
+         15: 1, 16: 5, 17: 1, 18: 2, 19: 1, 20: 4}
 for id in range(1, 201):
     task_type = FIRST.get(id, TYPES[id % 10])
     if id == 126:

@@ -8,8 +8,9 @@ that point 212-k lies as far below the top as point k above the bottom: RankChoo
 the map at point size-challengePoint, counted from the end, to show it up to the challenge point,
 where YunLock puts the cloud (counted from the start). x is written at 480 width (RankChoose scales
 it by 1.33). Points 36+16k (k = 0..10) are challenge points (kind 6) naming challenge levels
-202+3k..204+3k; every other point names the next level 1..201, level 201 (the boss level, kind 0)
-last; levels 1-200 take the fruit kinds 1-5 in turn, 16 levels each.
+202+3k..204+3k; every other point names the next level of 1-13, the boss level 201 (kind 0,
+the 14th point, as GameRank's tutorial chain, StartUI and Global.unlockItem pair them), then 14-200;
+levels 1-200 take the fruit kinds 1-5 in turn, 16 levels each.
 Run from the project root: python3 tools/map.py
 """
 import json
@@ -28,13 +29,13 @@ def dump(path, value):
 dump("objDef.json", [{"id": i, "imgID": img} for i, img in
                      enumerate(["bossa"] + [f + "0" for f in FRUITS] + ["guoshi5"])])
 slices = [[] for _ in range(SLICES)]
-level = 0
+order = iter(list(range(1, 14)) + [201] + list(range(14, 201)))
 for i in range(POINTS):
     y = round(18860 - STEP * i)
     if i >= 36 and (i - 36) % 16 == 0:
         kind, levels = 6, [202 + 3 * ((i - 36) // 16) + n for n in range(3)]
     else:
-        level += 1
+        level = next(order)
         kind, levels = 0 if level == 201 else 1 + (level - 1) // 16 % 5, [level]
     s = SLICES - 1 - y // SLICE
     slices[s].append({"id": kind, "x": round(200 + 130 * math.sin(i * 0.55)),

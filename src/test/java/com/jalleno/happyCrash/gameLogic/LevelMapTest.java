@@ -55,7 +55,7 @@ public class LevelMapTest {
     public void openLevelLockedLevelAndBackToTheTitle() throws Exception {
         GdxTestHost.run(() -> {
             assertTrue(MapStart.ready());
-            MapStart.tapPoint(20);
+            MapStart.tapPoint(21);
             assertTrue(until(() -> find(StartUI.class) != null, 2));
             assertEquals(21, RankChoose.curRank);
             back();

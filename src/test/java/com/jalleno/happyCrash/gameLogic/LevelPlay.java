@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.core.util.GStage;
 import com.jalleno.happyCrash.gameLogic.tile.CandyTile;
+import com.jalleno.happyCrash.gameLogic.ui.FailUI;
 import com.jalleno.happyCrash.gameLogic.ui.StartUI;
 import com.jalleno.happyCrash.gameLogic.ui.TaskTipUI;
 
@@ -20,9 +21,12 @@ public final class LevelPlay {
     private LevelPlay() {
     }
 
-    /** Taps the point of the level (1 to 36, before the first challenge) on the map; the start dialog shows. */
+    /**
+     * Taps the point of the level (1 to 35, before the first challenge; the boss level 201 lies
+     * between 13 and 14) on the map; the start dialog shows.
+     */
     public static void openLevel(int level) throws Exception {
-        MapStart.tapPoint(level - 1);
+        MapStart.tapPoint(level < 14 ? level - 1 : level == 201 ? 13 : level);
         assertTrue(until(StartUI::isShow, 1));
         GameHost.frames(1.5f);
     }
@@ -33,6 +37,16 @@ public final class LevelPlay {
         tap(275, 809);
         tapGoalCard();
         assertTrue(until(GameMap::isCtrl, 5));
+    }
+
+    /** Gives the level up once the board takes moves: back, the pause dialog's "end" (435,714); the fail panel shows. */
+    public static void giveUp() {
+        assertTrue(until(GameMap::isCtrl, 5));
+        GameHost.back();
+        GameHost.frames(0.5f);
+        tap(435, 714);
+        assertTrue(until(() -> GameHost.find(FailUI.class) != null, 6));
+        GameHost.frames(1.5f);
     }
 
     /** Waits for the level's goal card and taps it away once it takes touches; play begins. */

@@ -50,13 +50,15 @@ public final class MapStart {
     }
 
     /**
-     * Opens the map for a player who has passed myRank levels, each at its pass mark and with its
-     * item unlocked, and waits until the map takes touches.
+     * Opens the map for a player who has passed the levels of its first myRank points (before the
+     * first challenge), each at its pass mark and with its item unlocked, and waits until the map
+     * takes touches.
      */
     public static void openPassed(int myRank) throws Exception {
         open(() -> {
             Global.myRank = myRank;
-            for (int rank = 1; rank <= myRank; rank++) {
+            for (int point = 0; point < myRank; point++) {
+                int rank = point < 13 ? point + 1 : point == 13 ? 201 : point;
                 Global.scores[rank] = Data.getRankData(rank).scores[0];
                 Global.unlockItem(rank);
             }

@@ -1,5 +1,7 @@
 package com.jalleno.happyCrash.gameLogic;
 
+import static com.jalleno.happyCrash.GameHost.back;
+import static com.jalleno.happyCrash.GameHost.frames;
 import static com.jalleno.happyCrash.GameHost.screen;
 import static com.jalleno.happyCrash.GameHost.tap;
 import static com.jalleno.happyCrash.GameHost.until;
@@ -13,13 +15,21 @@ import com.jalleno.happyCrash.gameLogic.define.CustomVar;
 import com.jalleno.happyCrash.gameLogic.tile.CandyTile;
 import com.jalleno.happyCrash.gameLogic.ui.StartUI;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
  * A new player: the map's spotlight on level 1 (at 309,481), and level 1's tutorial
- * (script/rank1.json), which shows the swap of (5,4) with (4,4) and waits for it.
+ * (script/rank1.json), which shows the swap of (5,4) with (4,4) and waits for it. Then the chain
+ * of tutorials (vars[0]): level 9's, level 11's, the boss level's on the 14th point.
  */
 public class TutorialTest {
+    /** Each test starts the program as a new process would: the map is built anew. */
+    @Before
+    public void newProcess() {
+        RankChoose.me = null;
+    }
+
     @Test
     public void theFirstLevelWaitsForTheShownSwap() throws Exception {
         GdxTestHost.run(() -> {
@@ -39,6 +49,43 @@ public class TutorialTest {
             LevelPlay.swap(5, 4, 4, 4);
             assertTrue(until(() -> GameRank.stepCount == 19, 2));
             assertTrue("the tutorial is done", until(() -> CustomVar.vars[0] == 1, 10));
+        });
+    }
+
+    /** Starts the level from its start dialog; its tutorial starts: play begins with no goal card. */
+    private static void startTutorial() {
+        tap(275, 809);
+        assertTrue(until(() -> screen() instanceof GameRank && GameRank.me.script != null && !GameRank.isPaused, 8));
+    }
+
+    /** Gives the level up and goes back to the map from the fail panel. */
+    private static void leave() {
+        LevelPlay.giveUp();
+        back();
+        assertTrue(until(() -> screen() instanceof RankChoose, 5) && MapStart.ready());
+    }
+
+    @Test
+    public void afterLevelNineLevelElevenThenTheBossLevelTeach() throws Exception {
+        GdxTestHost.run(() -> {
+            MapStart.openSignedIn(13, () -> CustomVar.vars[0] = 7);
+            LevelPlay.openLevel(9);
+            startTutorial();
+            frames(0.5f);
+            tap(460, 1045);
+            assertEquals("skipped, it has run", 8, CustomVar.vars[0]);
+            leave();
+            LevelPlay.openLevel(11);
+            startTutorial();
+            frames(0.5f);
+            tap(320, 568);
+            assertTrue(until(() -> CustomVar.vars[0] == 9, 3));
+            leave();
+            LevelPlay.openLevel(201);
+            startTutorial();
+            frames(0.5f);
+            tap(320, 568);
+            assertTrue(until(() -> CustomVar.vars[0] == 10, 3));
         });
     }
 }

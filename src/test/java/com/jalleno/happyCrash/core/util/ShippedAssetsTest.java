@@ -117,7 +117,9 @@ public class ShippedAssetsTest {
     /**
      * Adds the regions the data tables name: tile images, item icons, task icons and map points;
      * checks on the way that the map holds 212 points over 19560 px, challenge points where
-     * Global expects them and every level in order.
+     * Global expects them, and the levels of the points the code pairs with them (StartUI, the
+     * tutorial chain, the ending): point 8 level 9, 13 the boss level 201, 15 level 15, 133 level
+     * 126, the last level 200.
      */
     private static void addDataNames(Set<String> regions) {
         Data.loadTile();
@@ -144,19 +146,23 @@ public class ShippedAssetsTest {
         for (Data.MapObjDef def : defs) {
             regions.add("deck.pack|" + def.imgID);
         }
-        int height = 0, point = 0, level = 0;
+        int height = 0, point = 0;
+        List<Integer> levels = new ArrayList<Integer>();
         for (int n = 0; Data.loadMapObjData("data/EmptyMap_" + n + ".json") != null; n++) {
             Data.MapDecData slice = Data.loadMapObjData("data/EmptyMap_" + n + ".json");
             height += slice.mapH;
             for (Data.MapObjData object : slice.data) {
                 boolean challenge = point >= 36 && (point - 36) % 16 == 0;
                 assertEquals("point " + point, challenge, defs[object.id].id == 6);
-                assertTrue("point " + point, challenge ? object.exDat.length == 3 : object.exDat[0] == ++level);
+                assertTrue("point " + point, !challenge || object.exDat.length == 3);
+                levels.add(object.exDat[0]);
                 point++;
             }
         }
         assertEquals(19560, height);
         assertEquals(212, point);
+        assertEquals(Arrays.asList(9, 201, 15, 126, 200),
+                Arrays.asList(levels.get(8), levels.get(13), levels.get(15), levels.get(133), levels.get(211)));
     }
 
     @Test
@@ -265,6 +271,14 @@ public class ShippedAssetsTest {
                     GAssetsManager.getTextureRegion("teach/" + cont[i + 3] + ".png");
                 }
             }
+        }
+    }
+
+    /** Every level of GameRank's tutorial chain (isShowTaskTip: 1-7, then in the order of vars[0]) has its script. */
+    @Test
+    public void everyLevelOfTheTutorialChainHasItsScript() {
+        for (int level : new int[] {1, 2, 3, 4, 5, 6, 7, 9, 11, 201, 15, 17, 19, 21, 25, 51, 66, 81, 96, 111, 156, 186}) {
+            assertTrue("rank" + level, new File(ROOT + "assets/script/rank" + level + ".json").isFile());
         }
     }
 

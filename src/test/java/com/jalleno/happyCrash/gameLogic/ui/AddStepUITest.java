@@ -33,7 +33,7 @@ public class AddStepUITest {
     @Test
     public void anOwnedItemPlaysOnAndAnUnpaidOneLoses() throws Exception {
         GdxTestHost.run(() -> {
-            MapStart.openPassed(13);
+            MapStart.openPassed(14);
             Global.tools[Global.ITEM_ADDSTEP][0] = 1;
             LevelPlay.play(14);
             lastStepThenContinue();

@@ -1,6 +1,5 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
-import static com.jalleno.happyCrash.GameHost.back;
 import static com.jalleno.happyCrash.GameHost.find;
 import static com.jalleno.happyCrash.GameHost.frames;
 import static com.jalleno.happyCrash.GameHost.tap;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
-import com.jalleno.happyCrash.gameLogic.GameMap;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
@@ -23,24 +21,15 @@ import org.junit.Test;
  * (162,784) and pass (415,784) buttons.
  */
 public class FailUITest {
-    private static void giveUp() {
-        assertTrue(until(GameMap::isCtrl, 5));
-        back();
-        frames(0.5f);
-        tap(435, 714);
-        assertTrue(until(() -> find(FailUI.class) != null, 6));
-        frames(1.5f);
-    }
-
     @Test
     public void replayRestartsTheLevelAndPassBuysItsStars() throws Exception {
         GdxTestHost.run(() -> {
-            MapStart.openPassed(13);
+            MapStart.openPassed(14);
             // The first purchase's lottery was drawn today.
             Global.firstLottery = true;
             LevelPlay.play(14);
             assertTrue(LevelPlay.playMatch());
-            giveUp();
+            LevelPlay.giveUp();
             assertEquals(15, Global.life);
 
             tap(415, 784);
@@ -53,13 +42,13 @@ public class FailUITest {
             assertEquals(22, GameRank.stepCount);
             assertEquals(0, GameRank.score);
 
-            giveUp();
+            LevelPlay.giveUp();
             Global.money = 100;
             tap(415, 784);
             assertTrue(until(() -> find(VictoryUI.class) != null, 3));
             assertEquals(11, Global.money);
             assertEquals(7500, Global.scores[14]);
-            assertEquals(14, Global.myRank);
+            assertEquals(15, Global.myRank);
             assertEquals(15, Global.life);
         });
     }

@@ -27,7 +27,7 @@ public class GameUITest {
     /** The first test opens the level, for a player with one of each bar item. */
     private static void play() throws Exception {
         if (!playing) {
-            MapStart.openPassed(23);
+            MapStart.openPassed(24);
             for (int item : ITEMS) {
                 Global.tools[item][0] = 1;
             }
