@@ -247,8 +247,7 @@ public class StartChallengeUI extends Group {
     public void showStartUI(final int rank) {
         this.rank = rank;
         data = Data.getRankData(rank);
-        // Back-key handler. Unlike the close button, it runs nothing after the hide when restar is
-        // false.
+        // Back-key handler: after the hide, the same as the close button.
         Util.addExit(new Runnable() {
 
             @Override
@@ -260,6 +259,8 @@ public class StartChallengeUI extends Group {
                     public void run() {
                         if (restar) {
                             GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);
+                        } else {
+                            MainUI.showAction();
                         }
                     }
                 });

@@ -32,6 +32,19 @@ public class ChallengePlayTest {
         assertTrue(until(GameMap::isCtrl, 5));
     }
 
+    /** From the map: the challenge point, its 完成任务, then the board's 挑战 cell; returns the board. */
+    private static ChallengeStart openTheDialog() throws Exception {
+        MapStart.tapPoint(36);
+        frames(1);
+        tap(at(find(ChallengeUI.class), 88, 640));
+        frames(1);
+        ChallengeStart board = find(ChallengeStart.class);
+        tap(at(board, 88, 400));
+        frames(1);
+        assertNotNull(find(StartChallengeUI.class));
+        return board;
+    }
+
     @Test
     public void aChallengeIsLostReplayedAndWonThenTheNextOneWaits() throws Exception {
         GdxTestHost.run(() -> {
@@ -40,13 +53,10 @@ public class ChallengePlayTest {
                 Global.life = 4;
                 Global.timeStart = Global.getTime();
             });
-            MapStart.tapPoint(36);
-            frames(1);
-            tap(at(find(ChallengeUI.class), 88, 640));
-            frames(1);
-            ChallengeStart board = find(ChallengeStart.class);
-            tap(at(board, 88, 400));
-            frames(1);
+            // Back on the challenge's dialog returns to the map with its icons.
+            openTheDialog();
+            assertTrue(MapStart.backToMap(StartChallengeUI.class));
+            ChallengeStart board = openTheDialog();
             // Four lives are too few: the life panel opens instead.
             tap(at(find(StartChallengeUI.class), 172, 640));
             frames(1);
