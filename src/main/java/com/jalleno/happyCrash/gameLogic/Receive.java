@@ -252,7 +252,7 @@ public class Receive extends Group{
 					Global.isXSGifts=true;
 					MainUI.xsGroup.showXSGift(new Runnable() {
 						public void run() {
-							
+							RankChoose.me.mainUI.initXSIcon();
 						}
 					});
 				}

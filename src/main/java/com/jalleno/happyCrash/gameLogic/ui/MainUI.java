@@ -447,6 +447,7 @@ public class MainUI extends Group {
 		// The numbered dot shows only when myRank is above 3. bullThree is assigned in init, so
 		// this needs init to have run.
 		bullThree.setVisible(Global.myRank<=3?false:true);
+		initXSIcon();
 		// Runs right after adding the gifts, so giftGroup's 255 is replaced at once by 300 or 150.
 		updateSite();
 	}

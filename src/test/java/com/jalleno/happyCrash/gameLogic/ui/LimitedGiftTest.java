@@ -5,12 +5,14 @@ import static com.jalleno.happyCrash.GameHost.purchases;
 import static com.jalleno.happyCrash.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.MapStart;
+import com.jalleno.happyCrash.gameLogic.RankChoose;
 import com.jalleno.happyCrash.gameLogic.Receive;
 
 import java.util.Calendar;
@@ -50,6 +52,15 @@ public class LimitedGiftTest {
             frames(1);
             assertTrue(Global.isXSGifts);
             assertEquals(Global.getTime(), Global.xsGiftTime, 5000);
+            // Closed, the offer stays on the map as a button that opens it again.
+            assertNull(MainUI.xsGroup.getParent());
+            GameHost.back();
+            frames(1);
+            assertEquals(RankChoose.me.mainUI, MainUI.xsGroup.getParent());
+            assertTrue(MapStart.backToMap(Receive.class));
+            assertTrue(MainUI.xsGroup.isVisible());
+            tap(MainUI.xsGroup);
+            frames(1);
             int money = Global.money;
             tap(320, 774);
             assertEquals(18, (int) purchases.get(0));
@@ -63,6 +74,19 @@ public class LimitedGiftTest {
             tap(320, 1000);
             frames(1);
             assertFalse(Global.isXSGifts);
+            assertNull(MainUI.xsGroup.getParent());
+        });
+    }
+
+    @Test
+    public void theMapShowsTheOfferWithinItsHour() throws Exception {
+        GdxTestHost.run(() -> {
+            MapStart.openSignedIn(23, () -> {
+                Global.isXSGifts = true;
+                Global.xsGiftTime = Global.getTime() - 60000;
+            });
+            assertEquals(RankChoose.me.mainUI, MainUI.xsGroup.getParent());
+            assertEquals(450, MainUI.xsGroup.getY(), 0);
         });
     }
 }
