@@ -42,7 +42,14 @@ public class ItemGroup extends Group {
 	
 	
 	public void addItem(SelectButton button,int id) {
-		// Removes the previous overlay's actors so repeated calls do not stack them.
+		// Removes the previous overlay's actors so repeated calls do not stack them, giving back
+		// its particle and showing its button again.
+		if (shineParticle!=null) {
+			shineParticle.free();
+		}
+		if (this.button!=null) {
+			this.button.setVisible(true);
+		}
 		clear();
 		this.button=button;
 		setSize(640, 1136);

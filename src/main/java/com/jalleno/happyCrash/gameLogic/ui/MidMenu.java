@@ -382,8 +382,11 @@ public class MidMenu {
     }
 
     public static MidMenu show() {
-        if (menu == null)
+        if (menu == null) {
             menu = new MidMenu();
+            // The layer GameRank puts gameUI on, the home of the menu that GameUI makes.
+            menu.uiGroup = GStage.getLayer(GLayer.map);
+        }
 
         menu.init();
         return menu;

@@ -219,7 +219,8 @@ public class VictoryUI extends Group {
 		closeActor.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				// isRun is false only during the first-time tutorial (rankTouch == 1) until the
-				// hand appears, so close and next ignore clicks until then.
+				// hand appears, or the item unlock brings the buttons back, so close and next
+				// ignore clicks until then.
 				if (!isRun) {
 					return;
 				}
@@ -358,9 +359,7 @@ public class VictoryUI extends Group {
 			}
 		};
 
-		if (Global.rankTouch != 1) {
-			isRun = true;
-		}
+		isRun = Global.rankTouch != 1;
 		System.err.println("VictoryUI.init.isRun======" + isRun + " : myRank:"
 				+ Global.myRank);
 		next.addListener(new ClickListener() {
@@ -519,6 +518,7 @@ public class VictoryUI extends Group {
 
 			@Override
 			public boolean act(float delta) {
+				isRun = true;
 				addExit();
 				showUnlockItem(item);
 				next.setVisible(true);

@@ -60,6 +60,22 @@ public class MidMenuTest {
     }
 
     @Test
+    public void theStaticMenuShowsOverTheBarAndFolds() throws Exception {
+        GdxTestHost.run(() -> {
+            play();
+            MidMenu.show();
+            assertFalse("its pause button lies over the bar's", LevelPlay.hit(585, 40).isDescendantOf(GameRank.gameUI));
+            openMenu();
+            assertTrue(LevelPlay.hit(414, 44) instanceof TextureButton);
+            back();
+            frames(0.5f);
+            assertFalse(LevelPlay.hit(414, 44) instanceof TextureButton);
+            MidMenu.remove();
+            assertTrue(LevelPlay.hit(585, 40).isDescendantOf(GameRank.gameUI));
+        });
+    }
+
+    @Test
     public void theDialogPausesUntilContinueOrClose() throws Exception {
         GdxTestHost.run(() -> {
             play();
