@@ -211,6 +211,7 @@ public class GMain extends GDirectedGame
 		nextButton.addActor(new TextureActor(redBgRegion), 0, 40);
 		nextButton.addActor(new TextureActor(jixuRegion), 25, 40);
 		nextButton.setPosition(120, 440);
+		exitGroup.addActor(nextButton);
 		nextButton.addListener(new InputListener()
 		{
 

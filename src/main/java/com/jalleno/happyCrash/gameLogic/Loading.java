@@ -194,13 +194,12 @@ public class Loading extends GScreen {
 		super.render(delta);
 		timer += delta;
 		// The screen is a small state machine. State 2 waits 0.2 s, queues the second asset batch
-		// and shows the bar. State 0 pumps the loader until the bar completes. State 1 removes the
-		// bar and builds the menu. State 3 waits 1 s, then pumps the loader until it finishes and
-		// moves to 10, which no case handles, so stepping stops there.
+		// and shows the bar. State 0 pumps the loader until the bar completes and the loader has
+		// finished. State 1 removes the bar and builds the menu. State 3 waits 1 s, then pumps the
+		// loader until it finishes and moves to 10, which no case handles, so stepping stops there.
 		switch (index) {
 		case 0:
-			GAssetsManager.update();
-			if (loadProgress.isCompleted)
+			if (GAssetsManager.update() && loadProgress.isCompleted)
 				index = 1;
 			else
 				loadProgress.upDate(timer);
@@ -477,13 +476,14 @@ private void unMusic(){
 		GSound.playMusic(false);
 		final GSimpleAnimation cg = new GSimpleAnimation("CG", "g_1");
 		cg.setPosition(320, 568);
-		// Completion listeners chain g_1 into g_2 into g_3. Each step restarts the music once
-		// without looping, and the last step hands over to gcListener.
+		// Completion listeners chain g_1 into g_2 into g_3. Each step plays its own track (cg11,
+		// cg22, cg33) once without looping, and the last step hands over to gcListener.
 		cg.setCompleteListener(new GAnimationManager.GAnimationCompleteListener(){
 
 			@Override
 			public void complete(com.badlogic.gdx.scenes.scene2d.Actor paramActor) {
 				cg.changeAnimation("g_2");
+				GSound.initMusic("cg22.ogg");
 				GSound.playMusic(false);
 				cg.setCompleteListener(new GAnimationManager.GAnimationCompleteListener(){
 
@@ -491,6 +491,7 @@ private void unMusic(){
 					public void complete(
 							com.badlogic.gdx.scenes.scene2d.Actor paramActor) {
 						cg.changeAnimation("g_3");
+						GSound.initMusic("cg33.ogg");
 						GSound.playMusic(false);
 						cg.setCompleteListener(gcListener);
 						

@@ -93,6 +93,7 @@ public class Story {
  			GSound.playSound(name+".ogg");
  		}
 	// isTouch is static, so every dialog shares a single 2 second arming delay.
+	isTouch=false;
 	tvGroup.addAction(Actions.sequence(Actions.delay(2f), new Action() {
 		public boolean act(float delta) {
 			isTouch=true;

@@ -85,6 +85,7 @@ public class Tutorial {
 		Action fadeout = Actions.fadeOut(0.5f);
 		handGame.addAction(Actions.repeat(-1,
 				Actions.sequence(init, delay, move, fadeout, Actions.delay(1f))));
+		GStage.addToLayer(GLayer.top, handGame);
 	}
 
 	public static void hideGameHand() {
@@ -105,6 +106,7 @@ public class Tutorial {
 	private static Group itemDialog;
 	private static Group infoGroup;
 	private static Mask mapCircle;
+	private static Actor iconTouch, mapMask, mapTouch, mapFocus;
 	private static Mask mask;
 	private static Mask maskCircle;
 	private static Mask itemMask;
@@ -182,6 +184,7 @@ public class Tutorial {
 				if (!isMove) {
 					return;
 				}
+				isMove = false;
 				if (dangBan != null) {
 					dangBan.remove();
 				}
@@ -234,6 +237,7 @@ public class Tutorial {
 		touch.createCircle(true, 50, 50, r);
 		touch.setColor(0, 0, 0, 0);
 		GStage.addToLayer(GLayer.top, touch);
+		iconTouch = touch;
 		touch.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
@@ -400,15 +404,17 @@ public class Tutorial {
 		imgMask.setOrigin(imgMask.getWidth() / 2, imgMask.getHeight() / 2);
         imgMask.setPosition(x - 612, y - 1128);
 		GStage.addToLayer(GLayer.ui, imgMask);
+		mapMask = imgMask;
 		// The particle file is loaded before the system that uses it is created.
 		GAssetsManager.loadParticleEffect("teachjujiao/jiaoxuejujiao.p");
 		GParticleSystem jujiao = new GParticleSystem("teachjujiao/jiaoxuejujiao.p",1,3);
-		jujiao.create(GStage.getLayer(GLayer.ui), x, y);
+		mapFocus = jujiao.create(GStage.getLayer(GLayer.ui), x, y);
 		GShapeSprite touch = new GShapeSprite();
 		touch.setBounds(x - 50, y - 50, 100, 100);
 		touch.createCircle(true, 50, 50, r);
 		touch.setColor(0, 0, 0, 0);
 		GStage.addToLayer(GLayer.additive, touch);
+		mapTouch = touch;
 		touch.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
@@ -642,6 +648,9 @@ public class Tutorial {
 			groupIcon.clear();
 			groupIcon.remove();
 		}
+		if (iconTouch != null) {
+			iconTouch.remove();
+		}
 	}
 	public static void hideMapCircle() {
 		Tutorial.hideHand();
@@ -651,6 +660,11 @@ public class Tutorial {
 		if (mapCircle != null) {
 			mapCircle.removeAllEmpty();
 			mapCircle.remove();
+		}
+		if (mapMask != null) {
+			mapMask.remove();
+			mapTouch.remove();
+			mapFocus.remove();
 		}
 	}
 
@@ -685,6 +699,7 @@ public class Tutorial {
 				(byte) 2, false);
 		animation.setScale(0.8f);
 		animation.setPosition(351, 180);
+		group.addActor(animation);
 		group.setPosition(x, y);
 		double height = textActor.getTextBounds().height;
 		// Same height buckets as showItemDialog, with pd offsets of 266 (276 in the last bucket)
@@ -824,11 +839,13 @@ public class Tutorial {
 				}
 				GAnimationManager.load(packName);
 				GSimpleAnimation animation = new GSimpleAnimation();
-				animation.setAtlas(GAssetsManager.getTextureAtlas("panda.pack"));
+				animation.setAtlas(GAssetsManager.getTextureAtlas(packName
+						+ ".pack"));
 				animation.changeAnimation(packName, animationName,
 						(byte) 2, false);
 				animation.setTouchable(Touchable.disabled);
 				animation.setPosition(imgAX, imgAY);
+				group.addActor(animation);
 				index = index + 5;
 				break;
 			default:
