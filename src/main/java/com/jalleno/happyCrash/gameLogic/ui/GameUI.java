@@ -125,8 +125,9 @@ public class GameUI extends Group {
 		count = new GNumSprite(limitNum, 99, ":-", -6, 4);
 		if (!isStepMode) {
 			count.setPosition(94, 68);
+		} else {
+			count.setPosition(72, 95);
 		}
-		count.setPosition(72, 95);
 		ui.addActor(count);
 
 		Gdx.app.debug("GameUI.init", String.valueOf(GameMap.me.bossAnimation != null));
