@@ -358,6 +358,8 @@ public class GameRank extends GScreen {
 	 */
 	public void begin() {
 		if (isBossRank) {
+			// The regular track loaded in loadAssets goes, as dispose unloads only bgMusicName.
+			GSound.unloadMusic(bgMusicName);
 			bgMusicName = "bossbgm.ogg";
 			map.addBoss();
 		} else {

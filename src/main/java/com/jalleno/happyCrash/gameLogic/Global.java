@@ -465,7 +465,11 @@ public final class Global {
 			addLife(num);
 			break;
 		case Global.ITEM_EXTRALIFE:
-			// Raises the cap by 10 without refilling lives.
+			// Raises the cap by 10 without refilling lives. With lives full the regeneration timer
+			// is idle, so it starts now.
+			if (life >= life_max) {
+				timeStart = getTime();
+			}
 			life_max += 10;
 			break;
 		default: {
@@ -776,7 +780,8 @@ public final class Global {
 				Ranking.write(dos);
 				dos.writeBoolean(LessLife.isRemind);
 				//当前存档版本号
-				dos.writeInt(120);
+				dos.writeInt(121);
+				dos.writeLong(freeLife);
 				GSecretUtil.writeGiftGet(dos);
 				//任务相关数据
 				TaskUI.writeTask(dos);
@@ -854,6 +859,10 @@ public final class Global {
 				Ranking.read(dis);
 				LessLife.isRemind = dis.readBoolean();
 				version = dis.readInt();
+				// Saves before version 121 hold no free-window length.
+				if (version >= 121) {
+					freeLife = dis.readLong();
+				}
 				GSecretUtil.readGiftGet(dis);
 				//任务相关数据
 				TaskUI.readTask(dis);

@@ -198,6 +198,7 @@ public class RankChoose extends GScreen {
 
     @Override
     public void dispose() {
+        GAssetsManager.unloadTexture("map/bg.png");
         GAssetsManager.unloadTexture("map/qj14.png");
         GAssetsManager.unloadTextureAtlas("ui.pack");
         GAssetsManager.unloadTextureAtlas("deck.pack");
@@ -568,8 +569,8 @@ public class RankChoose extends GScreen {
     private float changeTime = 0;
 
     /**
-     * Picks 1 to 3 visible points, other than the one at maxRank, to play the idle effect. Each y
-     * is flipped against 19560 so it can be compared with scrollY.
+     * Picks 1 to 3 visible points (no more than there are), other than the one at maxRank, to play
+     * the idle effect. Each y is flipped against 19560 so it can be compared with scrollY.
      */
     public void getFruit() {
         curScreenFruit.clear();
@@ -586,7 +587,7 @@ public class RankChoose extends GScreen {
             }
         }
 
-        int n = MathUtils.random(1, 3);
+        int n = Math.min(MathUtils.random(1, 3), curScreenFruit.size);
         for (int j = 0; j < n; j++) {
             int NUM = MathUtils.random(0, curScreenFruit.size - 1);
             MapPoint mPoint = curScreenFruit.get(NUM);

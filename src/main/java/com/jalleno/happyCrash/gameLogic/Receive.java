@@ -381,7 +381,7 @@ public class Receive extends Group{
 			}
 			if (giftsRegion!=null) {
 				float reW=giftsRegion.getRegionWidth(),reH=giftsRegion.getRegionHeight();
-				batch.draw(giftsRegion, x-reW/2,y-reH/2-28*scale, reW/2,reH/2, reW, reW, 1, 1, getRotation());
+				batch.draw(giftsRegion, x-reW/2,y-reH/2-28*scale, reW/2,reH/2, reW, reH, 1, 1, getRotation());
 			}
 		}
 	}
@@ -663,6 +663,8 @@ public class Receive extends Group{
 	}
 	private Calendar calendar;
 	public void refurbishTime(){
+		// The shared panel may be reopened on a later day, so the date is read anew.
+		calendar=Calendar.getInstance();
 		year=calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH);
 		monthDay = calendar.get(Calendar.DAY_OF_MONTH);

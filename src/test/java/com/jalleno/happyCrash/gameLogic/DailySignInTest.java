@@ -12,6 +12,7 @@ import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.define.CustomVar;
 import com.jalleno.happyCrash.gameLogic.net.TaskUI;
+import com.jalleno.happyCrash.gameLogic.ui.MainUI;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +26,7 @@ import java.util.Calendar;
 /**
  * The first launch of a day, on 15 May 2024 (the game's clock, which the sign-in path and the
  * seven-day event read): the sign-in panel opens by itself, and once it closes the monkey says the
- * event, begun on 1 May, is over.
+ * event, begun on 1 May, is over. Reopened the next day, the panel counts from that day.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DailySignInTest {
@@ -94,6 +95,27 @@ public class DailySignInTest {
             Global.saveRead();
             assertEquals(1, CustomVar.vars[5]);
         });
+    }
+
+    @Test
+    public void whenReopenedTheNextDayThePanelCountsFromThatDay() throws Exception {
+        GdxTestHost.run(() -> {
+            // Signed up to cell 5, the game ran on past midnight: on the 16th one more past day
+            // can be made up.
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            clock.when(Calendar::getInstance).thenAnswer(invocation -> tomorrow.clone());
+            Receive.dayCount = 5;
+            Global.money = 10;
+            tap(MainUI.sginGroup);
+            assertTrue(until(() -> find(Receive.class) != null, 2));
+            frames(1);
+            tap(340, 606);
+            frames(1.5f);
+            assertEquals(6, Receive.dayCount);
+            assertEquals(6, Global.money);
+        });
+        afterTheReward();
     }
 
     @AfterClass

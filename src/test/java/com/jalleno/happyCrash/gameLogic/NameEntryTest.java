@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.core.animation.GSimpleAnimation;
@@ -25,7 +26,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The name a new player types, and what the save keeps of the install across a restart. */
+/**
+ * The name a new player types (a double tap on create ends the panel once), and what the save
+ * keeps of the install across a restart.
+ */
 public class NameEntryTest {
     /** Starts a new install, clears the offered name and types the text into the name field. */
     private static void type(String text) {
@@ -63,6 +67,32 @@ public class NameEntryTest {
             assertNotSame("read from the save", before, Ranking.meInfo);
             assertEquals("Ab1xyz9Q", Ranking.meInfo.name);
             assertArrayEquals("the install day", Arrays.copyOf(Global.getYMD(), 3), Arrays.copyOf(Global.firstInstall, 3));
+        });
+    }
+
+    @Test
+    public void aDoubleTapOnCreateEndsThePanelOnce() throws Exception {
+        GdxTestHost.run(() -> {
+            GameHost.start(true);
+            assertTrue(until(() -> find(InputName.class) != null, 10));
+            frames(1);
+            InputName panel = find(InputName.class);
+            Runnable shown = (Runnable) MapStart.field(panel, "runnable");
+            int[] runs = {0};
+            panel.show(() -> {
+                runs[0]++;
+                shown.run();
+            });
+            // A quick double tap on create, both taps coming in one (slow) frame.
+            TextureButton create = find(panel, TextureButton.class);
+            Vector2 at = create.localToStageCoordinates(new Vector2(create.getWidth() / 2, create.getHeight() / 2));
+            for (int i = 0; i < 2; i++) {
+                Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
+                Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
+            }
+            frames(0.5f);
+            assertNull(find(InputName.class));
+            assertEquals(1, runs[0]);
         });
     }
 

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -26,6 +27,7 @@ public class InputName extends Group {
 	private TextureRegion suijimingziRegion;
 	private TextureRegion chuangjianRegion;
 	private Runnable runnable;
+	private Skin skin;
 
 	/**
 	 * Loading is forced to finish here so the getTextureRegion calls below find the textures;
@@ -62,7 +64,7 @@ public class InputName extends Group {
 		TextureActor bg = new TextureActor(zhucekuangRegion);
 		group.addActor(bg);
 		// 姓名
-		textField = new TextField(GetName.getName(), textFieldSkin());
+		textField = new TextField(GetName.getName(), skin = textFieldSkin());
 		textField.setMaxLength(8);// 限制最大长度为8
 		textField.setBounds(62, 124, 154, 37);
 		// 只允许字母和数字
@@ -113,6 +115,8 @@ public class InputName extends Group {
 	}
 
 	public void hide() {
+		// The panel takes no more touches while it slides out, so the end action runs once.
+		group.setTouchable(Touchable.disabled);
 		Action move = Actions.moveTo(88, 1150, 0.2f, Interpolation.linear);
 		// Returning true ends the action after one call. The actor is removed before the textures
 		// are unloaded, so the regions are no longer drawn.
@@ -128,6 +132,9 @@ public class InputName extends Group {
 				GAssetsManager.unloadTexture("loading/zhucekuang.png");
 				GAssetsManager.unloadTexture("loading/suijimingzi.png");
 				GAssetsManager.unloadTexture("loading/chuangjian.png");
+				// The font is shared, so only the skin's own textures are disposed.
+				skin.remove("font", BitmapFont.class);
+				skin.dispose();
 				return true;
 			}
 		};

@@ -48,6 +48,7 @@ public class RankingUp extends Group{
 	private ScaleButton  sureButton;
 	private TextActor userName;
 	private XparticleActor numParticle;
+	private XparticleActor[] upParticle;
 	
 	private TextureActor topFontActor;
 	
@@ -188,7 +189,7 @@ public class RankingUp extends Group{
 		
 		addActor(upGroup);
 		
-		final XparticleActor[] upParticle = new XparticleActor[4];
+		upParticle = new XparticleActor[4];
 		
 		
 		// Never finishes. Every 1.5 s it spawns 1 to 4 sparkles on the top layer, freeing whatever
@@ -475,13 +476,19 @@ public class RankingUp extends Group{
 	}
 	
 	/**
-	 * Runs the caller's callback before detaching the popup.
+	 * Runs the caller's callback before detaching the popup and freeing its sparkles, which lie on
+	 * the top layer.
 	 */
 	private void hide(){
 		if(runnable!=null){
 			runnable.run();
 		}
 		remove();
+		for(XparticleActor particle:upParticle){
+			if(particle!=null){
+				particle.free();
+			}
+		}
 	}
 	
 	/**

@@ -754,11 +754,12 @@ public class TaskUI extends Group{
 		calendar2.set(startDate[0], startDate[1], startDate[2]);//起始日期
 		
 		// Both calendars are set through the same getYMD() fields, so the month convention does
-		// not matter. Integer division drops the partial day; a difference of 259,200,000 ms gives
-		// 3.
+		// not matter. Each keeps the time of day at which it was read, and a daylight-saving shift
+		// may lie between the dates, so the difference is rounded to whole days; 259,199,999 ms
+		// gives 3.
 		long diffTime=calendar1.getTimeInMillis()-calendar2.getTimeInMillis();
 		long hd = 86400000l;
-		int time = (int) (diffTime/hd);
+		int time = (int) Math.round((double) diffTime/hd);
 		return time;
 	}
 

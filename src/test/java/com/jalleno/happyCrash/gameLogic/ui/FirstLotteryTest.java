@@ -17,7 +17,12 @@ import com.jalleno.happyCrash.gameLogic.MapStart;
 
 import org.junit.Test;
 
-/** The first purchase of the day opens the lottery: a box's prize on close, or all four bought. */
+import java.lang.reflect.Field;
+
+/**
+ * The first purchase of the day opens the lottery: a box's prize on close, or all four bought, whose
+ * two hours of free lives the save keeps.
+ */
 public class FirstLotteryTest {
     /** Buys the first coin pack from the money bubble and opens a box of the lottery it brings. */
     private static FirstLottery buyAndOpenABox() {
@@ -69,6 +74,13 @@ public class FirstLotteryTest {
             Global.money = 0;
             Global.saveRead();
             assertEquals(money + 762, Global.money);
+
+            // A restart begins with the one-hour window; the save keeps the two hours won.
+            Field freeLife = Global.class.getDeclaredField("freeLife");
+            freeLife.setAccessible(true);
+            freeLife.set(null, 3600000L);
+            Global.saveRead();
+            assertTrue(Global.Free2HourTime() > 3600000L);
         });
     }
 }

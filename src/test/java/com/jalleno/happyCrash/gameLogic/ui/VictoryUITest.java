@@ -6,9 +6,16 @@ import static com.jalleno.happyCrash.GameHost.frames;
 import static com.jalleno.happyCrash.GameHost.tap;
 import static com.jalleno.happyCrash.GameHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.jalleno.happyCrash.GdxTestHost;
+import com.jalleno.happyCrash.core.particle.XparticleActor;
+import com.jalleno.happyCrash.core.util.GLayer;
+import com.jalleno.happyCrash.core.util.GStage;
 import com.jalleno.happyCrash.gameLogic.GameRank;
 import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
@@ -41,8 +48,20 @@ public class VictoryUITest {
             // The stars went up: the "see ranking" strip, then the rank-up panel.
             tap(328, 975);
             assertTrue(until(() -> find(RankingUp.class) != null, 2));
-            frames(1);
+            frames(2);
+            // Its sparkles, come by now on the top layer, go with it and give back their effects.
+            Array<XparticleActor> sparkles = new Array<XparticleActor>();
+            for (Actor actor : GStage.getLayer(GLayer.top).getChildren()) {
+                if (actor instanceof XparticleActor) {
+                    sparkles.add((XparticleActor) actor);
+                }
+            }
+            assertTrue(sparkles.size > 0);
             back();
+            for (XparticleActor sparkle : sparkles) {
+                assertFalse(sparkle.hasParent());
+                assertNull(sparkle.getEffect());
+            }
             assertTrue("the map opens the next level by itself",
                     until(() -> StartUI.isShow() && RankChoose.curRank == 8, 20));
         });
