@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.core.util.GLayer;
@@ -24,7 +25,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The level map at level 21: its story (script/tv0.json) on arrival, then its points. */
+/**
+ * The level map at level 21: its story (script/tv0.json) on arrival, then its points; level 20's
+ * start dialog shows its time-level tip.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelMapTest {
     @BeforeClass
@@ -60,6 +64,25 @@ public class LevelMapTest {
             CustomVar.vars[2] = 0;
             Global.saveRead();
             assertEquals(1, CustomVar.vars[2]);
+        });
+    }
+
+    @Test
+    public void levelTwentysTimeTipIsShownAloneOnASecondOpening() throws Exception {
+        GdxTestHost.run(() -> {
+            assertTrue(MapStart.ready());
+            LevelPlay.openLevel(20);
+            Group tip = (Group) MapStart.field(StartUI.ui, "dialogGroup");
+            int parts = tip.getChildren().size;
+            tap(320, 300);
+            assertNull(tip.getParent());
+            back();
+            assertTrue(until(() -> !StartUI.isShow(), 2));
+            LevelPlay.openLevel(20);
+            assertEquals(parts, tip.getChildren().size);
+            assertEquals(1, tip.getListeners().size);
+            back();
+            assertTrue(until(() -> !StartUI.isShow(), 2));
         });
     }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.jalleno.happyCrash.core.animation.GSimpleAnimation;
@@ -210,6 +211,8 @@ public class ChallengeStart extends Group {
 	 * callback runs before removal, so the next screen is added while this one is still attached.
 	 */
 	void hide(final Runnable runnable) {
+		// No touch reaches the panel while it slides out, so a second one starts no second hide.
+		group.setTouchable(Touchable.disabled);
 		Action move = Actions.moveTo(group.getX(), -950f, 0.3f, Interpolation.pow2In);
 		Action end = Actions.run(new Runnable() {
 			@Override
@@ -534,7 +537,7 @@ public class ChallengeStart extends Group {
 							rankLocks[index].changeAnimation(lockAnimations[2]);
 							XparticleActor actor = XparticleActor.getInstance("tiaozhanunlock",
 									RankChoose.me.effectAtlas);
-							actor.setPosition(index * 151 + 117, 180);
+							actor.setPosition(index * 156 + 117, 180);
 							GSound.playSound("buttonstart.ogg");// 解锁的声音
 							group.addActor(actor);
 							flag = true;
@@ -563,6 +566,7 @@ public class ChallengeStart extends Group {
 			ui = new ChallengeStart();
 		}
 		ui.group.setPosition(28, -900);
+		ui.group.setTouchable(Touchable.enabled);
 		Action move = CustomActions.goTo(28, 130, 0.2f);
 		Action damp = CustomActions.goTo(28, 150, 0.4f, CustomActions.damp2);
 		ui.group.addAction(Actions.sequence(move, damp));

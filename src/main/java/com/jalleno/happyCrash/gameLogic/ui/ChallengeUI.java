@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.jalleno.happyCrash.core.animation.GSimpleAnimation;
@@ -219,7 +220,7 @@ public class ChallengeUI extends  Group{
 		blue.setOrigin(155,34);
 		
 		
-		TextureActor buttonBG_blue = new TextureActor(buttonBGRegion_red);
+		TextureActor buttonBG_blue = new TextureActor(buttonBGRegion_blue);
 		blue.addActor(buttonBG_blue);
 		
 		TextureActor char2  =new TextureActor(butotnRegion_challenge);
@@ -311,6 +312,8 @@ public class ChallengeUI extends  Group{
 	
 	private void hide(final Runnable runnable)
 	{
+		// No touch reaches the panel while it slides out, so a second one starts no second hide.
+		group.setTouchable(Touchable.disabled);
 		// Keeps x and accelerates down to y -950 over 0.3 s.
 		Action move = Actions.moveTo(group.getX(), -950,0.3f,Interpolation.pow2In);
 		
@@ -334,6 +337,7 @@ public class ChallengeUI extends  Group{
 		if(ui == null) ui = new ChallengeUI();
 		// Reset below the screen on every show, so each show slides in from the same place.
 		ui.group.setPosition(28,-900);
+		ui.group.setTouchable(Touchable.enabled);
 		
 		// Back/exit handler. It hides without a callback and restores the main UI itself.
 		Util.addExit(new Runnable() {
@@ -365,10 +369,7 @@ public class ChallengeUI extends  Group{
 		
 		ui.challengeRank = challengeRank;
 		
-		if(Global.getCount(RankChoose.curFruit, challengeRank)==3)
-		{
-			ui.open.setVisible(false);
-		}
+		ui.open.setVisible(Global.getCount(RankChoose.curFruit, challengeRank)!=3);
 		
 		
 		return ui;

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
@@ -660,6 +661,8 @@ public class FirstLottery extends Group {
 	 */
 	private void closeLucky() {
 		Util.resumeExit();
+		// No touch reaches the panel while it slides out, so a second close adds no prize again.
+		group.setTouchable(Touchable.disabled);
 		group.addAction(sequence(Actions.moveTo(group.getX(), -650,0.3f,Interpolation.pow2In),run(new Runnable() {
 			@Override
 			public void run() {

@@ -160,8 +160,8 @@ public class HelpGroup extends Group {
 					int pointer, int button) {
 				System.out.println("滑动松开"+"teachIndex"+teachIndex);
 				// The gesture detector reports a fling before this touchUp, so the snap uses the
-				// updated index. For index 2 the strip moves to x = -1020.
-				gslidingsGroup.addAction(Actions.moveTo(-510*teachIndex, gslidingsGroup.getY(),0.2f));
+				// updated index. For index 2 the strip moves to x = -1016.
+				gslidingsGroup.addAction(Actions.moveTo(-imgSliding*teachIndex, gslidingsGroup.getY(),0.2f));
 				super.touchUp(event, x, y, pointer, button);
 			}
 

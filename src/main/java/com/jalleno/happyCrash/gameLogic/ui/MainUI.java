@@ -246,6 +246,7 @@ public class MainUI extends Group {
 		 bullButton.addActor(new TextureActor(bullIconRegion),0,0);
 		bullThree=remindPoint(true,3);
 		 bullThree.setVisible(false);
+		 bullButton.addActor(bullThree,70,0);
 		 TextureActor bullActor=new TextureActor(bullRegion);
 		 bullButton.addListener(new InputListener() {
 					@Override

@@ -64,7 +64,6 @@ public class MarketUI extends Group {
 	private TextureRegion numbg,number1Region;
 	private boolean isPan = false;//用来记录滑动操作    
 	private MoneyPop moneyGroup;
-	private boolean isFir;
 	private Array<Group> moneyButtons = new Array<Group>(6);
 	private ShapeActor shapeActor;
 	
@@ -770,6 +769,8 @@ public class MarketUI extends Group {
 		money.addActor(moneyPrice);
 		
 		money.addListener(new InputListener() {
+			// One flag a button, so a purchase left unpaid on another button flies none of its coins.
+			private boolean isFir;
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
@@ -788,6 +789,7 @@ public class MarketUI extends Group {
 						public void sendSuccess() {
 							GSound.playSound("buy.ogg");
 							isFir=true;
+							Global.changeMoney(addMoney[index]);
 							Global.saveWrite();
 						}
 						
@@ -848,13 +850,11 @@ public class MarketUI extends Group {
 					@Override
 					public boolean act(float delta) {
 						// This runs when the sixth icon's sequence ends. It removes all icons,
-						// then credits addMoney[index] to both the panel and Global.changeMoney, and saves.
+						// then counts the panel up by the coins sendSuccess already credited.
 						flyMoneys.remove();
 						
 						MainUI.isFirstLottery(null);
-						moneyGroup.setMoney(money,0.4f);
-						Global.changeMoney(money);
-						Global.saveWrite();
+						moneyGroup.setMoney(Global.money-money,Global.money,0.4f);
 						return true;
 					}
 				}));

@@ -427,6 +427,13 @@ public class SetupUI extends Group
 		// scaleTo without a duration shrinks the arc at once.
 		arcBg.addAction(Actions.sequence(Actions.scaleTo(0.1f, 0.1f), Actions.visible(false)));
 
+		// Drop what show() left running, so a pop-in still pending shows no button after the fold.
+		person.clearActions();
+		sound.clearActions();
+		music.clearActions();
+		help.clearActions();
+		quit.clearActions();
+
 		// Each button slides to the fold point over 0.1s, hides, then slides back to its resting
 		// spot while hidden, so the next show() pops it in place.
 		quit.addAction(Actions.sequence(Actions.moveTo(tx, ty, 0.1f), Actions.visible(false), Actions.moveTo(tx5, ty5, 0.1f)));

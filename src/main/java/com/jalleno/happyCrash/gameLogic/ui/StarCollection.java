@@ -109,7 +109,7 @@ public class StarCollection extends Group
 			}
 		}
 
-		starParticle.setVisible(starAll >= starsNum[index]);
+		starParticle.setVisible(starAll >= starsNum[index] && Global.isStarHave[index] == 0);
 
 		starNum.setNum(starAll + "/" + starsNum[index]);
 		// Centers the text on x = 50.

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -93,6 +94,7 @@ public class StarGroup extends Group {
 
     private void initStarGroup() {
         clear();
+        jiangLiGroup.clear();
         // The exit hook restores the hidden UI and removes this panel, matching the close and
         // collect buttons without the sound.
         Util.addExit(new Runnable() {
@@ -194,8 +196,8 @@ public class StarGroup extends Group {
         linButton.addActor(new TextureActor(linWords), 60, 54);
         linButton.setOrigin(119, 40);
         linButton.setPosition(201, 490);
-        // When the search ran to the end, id is 22, so the last threshold decides which button is
-        // shown.
+        // When the search ran to the end, id is 22, so the last threshold and whether its reward
+        // was claimed decide which button is shown.
         if (id < 22) {
             if (starAll >= starsNum[id]) {
                 jiangLiGroup.addActor(linButton);
@@ -203,7 +205,7 @@ public class StarGroup extends Group {
                 jiangLiGroup.addActor(colButton);
             }
         } else {
-            if (starAll >= starsNum[22]) {
+            if (starAll >= starsNum[22] && Global.isStarHave[22] == 0) {
                 jiangLiGroup.addActor(linButton);
             } else {
                 jiangLiGroup.addActor(colButton);
@@ -271,6 +273,8 @@ public class StarGroup extends Group {
 
     /****************************   消失效果  **************************************/
     public void hide() {
+        // No touch reaches the panel while it slides out, so a second one claims nothing more.
+        jiangLiGroup.setTouchable(Touchable.disabled);
         jiangLiGroup.addAction(Actions.sequence(//
                 Actions.moveTo(0, 1250, 0.2f),//
                 new Action() {
@@ -314,6 +318,7 @@ public class StarGroup extends Group {
         // hide leaves the panel at y 1250, so the start position is reset on every show. The panel
         // then slides to 160 and settles at 180 with damping.
         starUI.jiangLiGroup.setPosition(0, 850);
+        starUI.jiangLiGroup.setTouchable(Touchable.enabled);
         Action move = CustomActions.goTo(0, 160, 0.2f);
         Action damp = CustomActions.goTo(0, 180, 0.4f, CustomActions.damp2);
         starUI.jiangLiGroup.addAction(Actions.sequence(move, damp));

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.jalleno.happyCrash.core.exSprite.GNumSprite;
 import com.jalleno.happyCrash.core.transitions.GTransition;
@@ -311,6 +312,9 @@ public class StartChallengeUI extends Group {
         ));
 
         // item 框
+        if (taskBgActor != null) {
+            taskBgActor.remove();
+        }
         taskBgActor = new TextureActor(itemBg);
         taskBgActor.setPosition(52, 395);
         group.addActor(taskBgActor);
@@ -344,6 +348,7 @@ public class StartChallengeUI extends Group {
 
         // 进入动画
         group.setPosition(28, -900);
+        group.setTouchable(Touchable.enabled);
 
         Action move = CustomActions.goTo(28, 130, 0.2f);
         Action damp = CustomActions.goTo(28, 150, 0.4f, CustomActions.damp2);
@@ -356,6 +361,8 @@ public class StartChallengeUI extends Group {
      */
     public void hide(final Runnable runnable) {
 
+        // No touch reaches the panel while it slides out, so a second one starts no second hide.
+        group.setTouchable(Touchable.disabled);
         Action move = Actions.moveTo(group.getX(), -950, 0.3f, Interpolation.pow2In);
         Action end = Actions.run(new Runnable() {
 

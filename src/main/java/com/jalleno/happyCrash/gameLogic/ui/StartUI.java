@@ -429,6 +429,7 @@ public class StartUI extends Group{
 		
 		// The panel starts off-screen at -800, rises to 130 in 0.2s and settles at 150.
 		group.setPosition(25, -800);
+		group.setTouchable(Touchable.enabled);
 		Action showUp = CustomActions.goTo(25,130, 0.2f);
 		Action tap = CustomActions.goTo(25, 150, 0.4f, CustomActions.damp2);
 		Action showH = Actions.run(new Runnable() {
@@ -472,6 +473,8 @@ public class StartUI extends Group{
 	 * The hand is removed at once, without waiting for the slide.
 	 */
 	public void hide(final Runnable runnable){
+		// No touch reaches the panel while it slides out, so a second one starts no second hide.
+		group.setTouchable(Touchable.disabled);
 		Action a = Actions.moveTo(group.getX(), -850, 0.3f,Interpolation.pow2In);
 		Action r = Actions.run(new Runnable() {
 			@Override
@@ -767,6 +770,7 @@ public class StartUI extends Group{
 		GAnimationManager.load("panda");
 		BitmapFont font=GAssetsManager.getBitmapFont("teach.fnt");
 		
+		dialogGroup.clear();
 		dialogGroup.setSize(640, 1136);
 		dialogGroup.setVisible(false);
 		final Mask mask = new Mask();
@@ -836,6 +840,7 @@ public class StartUI extends Group{
 		GAnimationManager.load("panda");
 		BitmapFont font=GAssetsManager.getBitmapFont("teach.fnt");
 
+		itemDialogGroup.clear();
 		itemDialogGroup.setSize(640, 1136);
 		itemDialogGroup.setVisible(false);
 		// The mask is reused between calls, and its holes are cleared when the dialog is tapped so
@@ -882,6 +887,7 @@ public class StartUI extends Group{
 		// With the callers' values, this places the hand at (304, 802) inside the hole.
 		hand.setPosition(x1+120,y1+50);
 		hand.setTouchable(Touchable.disabled);
+		itemDialogGroup.addActor(hand);
 		// Tapping the hole starts the level just like the begin button, but does not call
 		// ItemTeach.onTask.
 		rec.addListener(new InputListener(){

@@ -46,6 +46,24 @@ public class ChallengePlayTest {
     }
 
     @Test
+    public void startTouchedTwiceInTheSlideOutStartsOnceAndTheReplayDialogStays() throws Exception {
+        GdxTestHost.run(() -> {
+            MapStart.openSignedIn(36, () -> Global.life = 20);
+            openTheDialog();
+            // Touched, then touched again where the start button has slid to.
+            tap(at(find(StartChallengeUI.class), 172, 640));
+            startTheLevel();
+            GameMap.gameLoss();
+            assertTrue(until(() -> find(ChallengeFailUI.class) != null, 5));
+            frames(1);
+            tap(at(find(ChallengeFailUI.class), 172, 640));
+            // The replay's dialog waits for its start: no slide-out left over from the double touch.
+            frames(1);
+            assertTrue(StartChallengeUI.isShow());
+        });
+    }
+
+    @Test
     public void aChallengeIsLostReplayedAndWonThenTheNextOneWaits() throws Exception {
         GdxTestHost.run(() -> {
             MapStart.openSignedIn(36, () -> {

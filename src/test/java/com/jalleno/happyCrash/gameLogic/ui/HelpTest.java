@@ -29,11 +29,11 @@ public class HelpTest {
             for (int page = 1; page <= 5; page++) {
                 GameHost.drag(450, 500, 200, 500);
                 frames(0.5f);
-                assertEquals(-510 * Math.min(page, 4), pages.getX(), 1);
+                assertEquals(-508 * Math.min(page, 4), pages.getX(), 1);
             }
             GameHost.drag(200, 500, 450, 500);
             frames(0.5f);
-            assertEquals(-510 * 3, pages.getX(), 1);
+            assertEquals(-508 * 3, pages.getX(), 1);
 
             tap(559, 297);
             assertTrue(until(() -> find(HelpGroup.class) == null, 1));

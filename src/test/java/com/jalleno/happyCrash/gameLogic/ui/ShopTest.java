@@ -1,10 +1,14 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
+import static com.jalleno.happyCrash.GameHost.back;
+import static com.jalleno.happyCrash.GameHost.find;
 import static com.jalleno.happyCrash.GameHost.frames;
 import static com.jalleno.happyCrash.GameHost.purchases;
 import static com.jalleno.happyCrash.GameHost.tap;
 import static com.jalleno.happyCrash.GameHost.toasts;
+import static com.jalleno.happyCrash.GameHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
@@ -13,7 +17,10 @@ import com.jalleno.happyCrash.gameLogic.MapStart;
 
 import org.junit.Test;
 
-/** The shop from the map: items and coin packs bought by message, locked items refused. */
+/**
+ * The shop from the map: items and coin packs bought by message, locked items refused; a coin pack
+ * credits its own coins once paid, even when the shop closes at once.
+ */
 public class ShopTest {
     @Test
     public void itemsAndCoinPacksAreGrantedOnlyWhenPaid() throws Exception {
@@ -51,6 +58,21 @@ public class ShopTest {
             Global.money = 0;
             Global.saveRead();
             assertEquals(30, Global.money);
+            // The first pack cancelled, then the third paid: its 90 coins.
+            GameHost.pay = null;
+            tap(161, 522);
+            GameHost.pay = true;
+            tap(441, 522);
+            frames(2);
+            assertEquals(120, Global.money);
+            // The first pack paid, and the shop closed before its coins finish flying: they are kept.
+            tap(161, 522);
+            back();
+            assertTrue(until(() -> find(MarketUI.class) == null, 2));
+            assertEquals(140, Global.money);
+            Global.money = 0;
+            Global.saveRead();
+            assertEquals(140, Global.money);
         });
     }
 }

@@ -1,5 +1,6 @@
 package com.jalleno.happyCrash.gameLogic.ui;
 
+import static com.jalleno.happyCrash.GameHost.at;
 import static com.jalleno.happyCrash.GameHost.back;
 import static com.jalleno.happyCrash.GameHost.find;
 import static com.jalleno.happyCrash.GameHost.screen;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalleno.happyCrash.GameHost;
 import com.jalleno.happyCrash.GdxTestHost;
 import com.jalleno.happyCrash.gameLogic.GameMap;
@@ -62,6 +64,24 @@ public class StartUITest {
             LevelPlay.tapGoalCard();
             assertFalse(GameRank.isPaused);
             assertTrue(until(GameMap::isCtrl, 5));
+        });
+    }
+
+    @Test
+    public void startTouchedTwiceInTheSlideOutStartsOnceAndTheReplayDialogStays() throws Exception {
+        GdxTestHost.run(() -> {
+            MapStart.openSignedIn(14, () -> { });
+            LevelPlay.openLevel(14);
+            Actor start = at(StartUI.ui, 165, 625);
+            tap(start);
+            tap(start);
+            LevelPlay.tapGoalCard();
+            LevelPlay.giveUp();
+            tap(162, 784); // replay
+            assertTrue(until(StartUI::isShow, 2));
+            // The replay's dialog waits for its start: no slide-out left over from the double touch.
+            GameHost.frames(1);
+            assertTrue(StartUI.isShow());
         });
     }
 }
