@@ -806,9 +806,9 @@ public class MarketUI extends Group {
 					
 					Actor moneyActor=new Actor();
 					addActor(moneyActor);
-					// Same pattern as the items: sendSuccess only sets isFir, and the coins fly
-					// when this action next runs. For example, freeID 4 starts them at x 212, y
-					// 472.
+					// Same pattern as the items: sendSuccess credits the coins and sets isFir, and
+					// the coins fly when this action next runs. For example, freeID 4 starts them
+					// at x 212, y 472.
 					moneyActor.addAction(new Action(){
 						public boolean act(float delta) {
 							if(isFir){ 
