@@ -15,11 +15,13 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.jalleno.happyCrash.core.util.GAssetsManager;
 import com.jalleno.happyCrash.core.util.GLayer;
 import com.jalleno.happyCrash.core.util.GMessage;
 import com.jalleno.happyCrash.core.util.GScreen;
 import com.jalleno.happyCrash.core.util.GStage;
 import com.jalleno.happyCrash.core.util.LoadScreen;
+import com.jalleno.happyCrash.gameLogic.Loading;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -116,25 +118,34 @@ public final class GameHost {
         return game.getScreen();
     }
 
+    /** Runs frames for the seconds given; those in which the title waits for the loader thread count as in until. */
     public static void frames(float seconds) {
-        for (float time = 0; time < seconds; time += FRAME) {
-            game.render(FRAME);
+        long end = System.currentTimeMillis() + 60000;
+        for (float time = 0; time < seconds; game.render(FRAME)) {
+            if (!titleLoads() || System.currentTimeMillis() > end) {
+                time += FRAME;
+            }
         }
     }
 
     /**
      * Runs frames until the condition holds, at most the seconds given; returns whether it held.
-     * Frames in which a LoadScreen waits for the loader thread count only after a minute: how many
-     * pass follows real time.
+     * Frames in which a LoadScreen, or the title's bar, waits for the loader thread count only
+     * after a minute: how many pass follows real time.
      */
     public static boolean until(BooleanSupplier condition, float seconds) {
         long end = System.currentTimeMillis() + 60000;
         for (float time = 0; time < seconds && !condition.getAsBoolean(); game.render(FRAME)) {
-            if (!(screen() instanceof LoadScreen) || System.currentTimeMillis() > end) {
+            if (!(screen() instanceof LoadScreen || titleLoads()) || System.currentTimeMillis() > end) {
                 time += FRAME;
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Whether the title waits for the loader thread: its bar stays until the assets are loaded. */
+    private static boolean titleLoads() {
+        return screen() instanceof Loading && !GAssetsManager.isFinished();
     }
 
     /** A tap at the stage point, then a few frames. */
