@@ -13,7 +13,6 @@ import com.jalleno.happyCrash.gameLogic.Global;
 import com.jalleno.happyCrash.gameLogic.LevelPlay;
 import com.jalleno.happyCrash.gameLogic.MapStart;
 import com.jalleno.happyCrash.gameLogic.RankChoose;
-import com.jalleno.happyCrash.gameLogic.base.Data;
 
 import org.junit.Test;
 
@@ -25,15 +24,8 @@ public class VictoryTutorialTest {
     @Test
     public void nextWorksAfterTheItemUnlock() throws Exception {
         GdxTestHost.run(() -> {
-            MapStart.open(() -> {
-                Global.myRank = 6;
-                for (int rank = 1; rank <= 6; rank++) {
-                    Global.scores[rank] = Data.getRankData(rank).scores[0];
-                    Global.unlockItem(rank);
-                }
-                Global.rankTouch = 1;
-            });
-            assertTrue(MapStart.ready());
+            MapStart.openPassed(6);
+            Global.rankTouch = 1;
             LevelPlay.play(7);
             for (int step = 0; step < 20 && !GameRank.isPaused; step++) {
                 assertTrue("a line to play", LevelPlay.playMatch());
