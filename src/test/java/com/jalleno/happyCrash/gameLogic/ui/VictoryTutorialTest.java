@@ -17,7 +17,7 @@ import com.jalleno.happyCrash.gameLogic.RankChoose;
 import org.junit.Test;
 
 /**
- * Level 7 won by the player at rank 6 whose save still holds the first-time victory tutorial
+ * Level 7 won by the player at rank 6 still owed the first-time victory tutorial
  * (rankTouch 1); a class of its own, as VictoryUITest's game does not start again in one JVM.
  */
 public class VictoryTutorialTest {
