@@ -59,8 +59,8 @@ public class GMain extends GDirectedGame
 	public static TextureRegion taskNumRegion;
 	public static TextureRegion frameRegion;
 
-	public static float sceenHeight;
-	public static float sceenWidth;
+	public static float screenHeight;
+	public static float screenWidth;
 
 	/**
 	 * Keeps a static handle on the single game instance.
@@ -80,8 +80,8 @@ public class GMain extends GDirectedGame
 	@Override
 	public void create()
 	{
-		sceenWidth = Gdx.graphics.getWidth();
-		sceenHeight = Gdx.graphics.getHeight();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 		Gdx.app.setLogLevel(Application.LOG_DEBUG);
 
 		InputMultiplexer inputMultiplexer = new InputMultiplexer();
