@@ -146,7 +146,7 @@ public class GMain extends GDirectedGame
 		{
 			shape = new ShapeActor();
 			// Covers the whole 640 x 1136 virtual stage.
-			shape.setSize(640, 1136);
+			shape.setSize(gameWidth, gameHeight);
 			shape.setColor(0, 0, 0, 0.6f);
 		}
 		exitBan = GAssetsManager.getTextureRegion("tishiban.png");
