@@ -75,7 +75,7 @@ public class GMain extends GDirectedGame
 	public static final byte m1 = 0, m2 = 1, m3 = 2, m4 = 3, m5 = 4, m6 = 5, m8 = 7, m9 = 8, m10 = 9, m11 = 10,
 			m12 = 11, m13 = 12, m14 = 13, m15 = 14, m16 = 15, m17 = 16, m18 = 17, m19 = 18;
 
-	public static boolean index = false;
+	public static boolean isSevenGift = false;
 
 	@Override
 	public void create()
@@ -252,7 +252,7 @@ public class GMain extends GDirectedGame
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
-				if (Global.myRank > 20 && index)
+				if (Global.myRank > 20 && isSevenGift)
 				{
 					DiscountGift.show().sevenGift(null);
 				}

@@ -1360,7 +1360,7 @@ public class RankChoose extends GScreen {
         if (handle.exists()) {
             isYFGift= false;
             if(Global.myRank>20&&CustomVar.vars[1]==1){
-                GMain.index=true;
+                GMain.isSevenGift=true;
             }
             new CustomVar();
             autoNext = false;
