@@ -99,7 +99,7 @@ public final class GameHost {
                 return true;
             }
 
-            public void vibrator(long[] pattern, int i) {
+            public void vibrator(long[] pattern, int repeat) {
             }
 
             public void moreGame() {

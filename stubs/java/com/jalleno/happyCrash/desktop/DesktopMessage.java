@@ -32,7 +32,7 @@ public class DesktopMessage implements GMessage.GMessageInterface {
     }
 
     @Override
-    public void vibrator(long[] pattern, int i) {
+    public void vibrator(long[] pattern, int repeat) {
     }
 
     @Override

@@ -48,7 +48,7 @@ public class GMessage {
 
         boolean isMusicEnable();
 
-        void vibrator(long[] pattern, int i);
+        void vibrator(long[] pattern, int repeat);
 
         void moreGame();
 
