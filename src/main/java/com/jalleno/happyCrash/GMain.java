@@ -59,8 +59,8 @@ public class GMain extends GDirectedGame
 	public static TextureRegion taskNumRegion;
 	public static TextureRegion frameRegion;
 
-	public static float sceenHeight;
-	public static float sceenWidth;
+	public static float screenHeight;
+	public static float screenWidth;
 
 	/**
 	 * Keeps a static handle on the single game instance.
@@ -75,13 +75,13 @@ public class GMain extends GDirectedGame
 	public static final byte m1 = 0, m2 = 1, m3 = 2, m4 = 3, m5 = 4, m6 = 5, m8 = 7, m9 = 8, m10 = 9, m11 = 10,
 			m12 = 11, m13 = 12, m14 = 13, m15 = 14, m16 = 15, m17 = 16, m18 = 17, m19 = 18;
 
-	public static boolean index = false;
+	public static boolean isSevenGift = false;
 
 	@Override
 	public void create()
 	{
-		sceenWidth = Gdx.graphics.getWidth();
-		sceenHeight = Gdx.graphics.getHeight();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 		Gdx.app.setLogLevel(Application.LOG_DEBUG);
 
 		InputMultiplexer inputMultiplexer = new InputMultiplexer();
@@ -146,7 +146,7 @@ public class GMain extends GDirectedGame
 		{
 			shape = new ShapeActor();
 			// Covers the whole 640 x 1136 virtual stage.
-			shape.setSize(640, 1136);
+			shape.setSize(gameWidth, gameHeight);
 			shape.setColor(0, 0, 0, 0.6f);
 		}
 		exitBan = GAssetsManager.getTextureRegion("tishiban.png");
@@ -252,7 +252,7 @@ public class GMain extends GDirectedGame
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
-				if (Global.myRank > 20 && index)
+				if (Global.myRank > 20 && isSevenGift)
 				{
 					DiscountGift.show().sevenGift(null);
 				}
