@@ -37,10 +37,10 @@ public class AutoTile extends Tile {
 	private boolean isUpdate = false;
 	
 	public static Tile getInstance(TmxTile tile, Tile[][] tiles, int row, int col){
-		return getInstance_2(tile, tiles, row, col);
+		return obtain(tile, tiles, row, col);
 	}
 	
-	public static AutoTile getInstance_2(TmxTile tile, Tile[][] array, int row, int col){
+	public static AutoTile obtain(TmxTile tile, Tile[][] array, int row, int col){
 		AutoTile actor = pool.obtain();
 		actor.init(tile, array, row, col);
 		return actor;

@@ -42,20 +42,20 @@ public class CandyTile extends Tile {
 	private static Pool<CandyTile> pool = Pools.get(CandyTile.class);
 	
 	public static Tile getInstance(Data.TileData data, Tile[][] tiles, int row, int col){
-		return getInstance_3(data, tiles, row, col);
+		return obtain(data, tiles, row, col);
 	}
 	
 	public static Tile getInstance(TmxTile tile,Tile[][] tiles, int row, int col){
-		return getInstance_2(tile, tiles, row, col);
+		return obtain(tile, tiles, row, col);
 	}
 	
-	public static CandyTile getInstance_2(TmxTile tile,Tile[][] array, int row, int col){
+	public static CandyTile obtain(TmxTile tile,Tile[][] array, int row, int col){
 		CandyTile actor = pool.obtain();
 		actor.init(tile, array, row, col);
 		return actor;
 	}
 	
-	public static CandyTile getInstance_3(Data.TileData data, Tile[][] array, int row, int col){
+	public static CandyTile obtain(Data.TileData data, Tile[][] array, int row, int col){
 		CandyTile actor = pool.obtain();
 		actor.init(data, array, row, col);
 		return actor;

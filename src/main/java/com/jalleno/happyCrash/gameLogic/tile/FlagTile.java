@@ -16,10 +16,10 @@ public class FlagTile extends Tile {
 	private static Pool<FlagTile> pool = Pools.get(FlagTile.class);
 	
 	public static Tile getInstance(TmxTile tile,Tile[][] tiles, int row, int col){
-		return getInstance_2(tile, tiles, row, col);
+		return obtain(tile, tiles, row, col);
 	}
 	
-	public static FlagTile getInstance_2(TmxTile tile, Tile[][] array, int row, int col){
+	public static FlagTile obtain(TmxTile tile, Tile[][] array, int row, int col){
 		FlagTile actor = pool.obtain();
 		actor.init(tile, array, row, col);
 		return actor;

@@ -25,11 +25,11 @@ public class TileTest {
         GdxTestHost.run(() -> {
             start(1);
             Tile[][] array = new Tile[9][9];
-            FlagTile start = FlagTile.getInstance_2(Data.tmxTiles[95], array, 2, 3);
+            FlagTile start = FlagTile.obtain(Data.tmxTiles[95], array, 2, 3);
             assertEquals(95, start.id);
             assertSame(start, array[2][3]);
             assertTrue(start.isStartPoint && !start.isEndPoint && !start.isVisible());
-            FlagTile fruitEnd = FlagTile.getInstance_2(Data.tmxTiles[97], array, 8, 1);
+            FlagTile fruitEnd = FlagTile.obtain(Data.tmxTiles[97], array, 8, 1);
             assertEquals(1, fruitEnd.col);
             assertTrue(fruitEnd.isEndPoint && fruitEnd.isFruitEndPoint && fruitEnd.isVisible());
         });
