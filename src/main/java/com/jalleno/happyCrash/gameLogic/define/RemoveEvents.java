@@ -199,7 +199,7 @@ public class RemoveEvents {
 		public boolean update(float time) {
 			switch (state) {
 			case 0:
-				final GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+				final GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 				Action move = Actions.moveTo(GameMap.getScreenX(col), -100, 1,Interpolation.pow2In);
 				Action remove = CustomActions.FreeActor();
 				Action end = Actions.run(new Runnable() {
@@ -215,7 +215,7 @@ public class RemoveEvents {
 							state = 2;
 						else {
 							for (final CandyTile tile : tiles) {
-								final GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+								final GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 								Action move = Actions.moveTo(GameMap.getScreenX(tile.col), GameMap.getScreenY(tile.row), 1,Interpolation.pow2Out);
 								GSound.playSound("ladybugfly.ogg");
 								Action delay = Actions.delay(0.2f);
@@ -238,16 +238,16 @@ public class RemoveEvents {
 								if (rand == 0) {
 									x = rx;
 								}
-								debug.setPosition(x, MathUtils.random(200, 690));
-								debug.addAction(Actions.sequence(move,delay, end, remove));
-								GStage.addToLayer(GLayer.effect, debug);
+								ladybug.setPosition(x, MathUtils.random(200, 690));
+								ladybug.addAction(Actions.sequence(move,delay, end, remove));
+								GStage.addToLayer(GLayer.effect, ladybug);
 							}
 						}
 					}
 				});
-				debug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
-				debug.addAction(Actions.sequence(move, Actions.delay(1),end, remove));
-				GStage.addToLayer(GLayer.effect, debug);
+				ladybug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
+				ladybug.addAction(Actions.sequence(move, Actions.delay(1),end, remove));
+				GStage.addToLayer(GLayer.effect, ladybug);
 				
 				state = 1;
 				break;
@@ -284,7 +284,7 @@ public class RemoveEvents {
 					tile.bombFlag = true;
 				}
 				
-				 final GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+				 final GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 				Action move = Actions.moveTo(GameMap.getScreenX(col), -100, 1,Interpolation.pow2In);
 				Action remove = CustomActions.FreeActor();
 				Action end = Actions.run(new Runnable() {
@@ -297,7 +297,7 @@ public class RemoveEvents {
 							state = 3;
 						else {
 							for (final CandyTile tile : tiles) {
-								final GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+								final GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 								GSound.playSound("ladybugfly.ogg");
 									Action move = Actions.moveTo(GameMap.getScreenX(tile.col), GameMap.getScreenY(tile.row), 1,Interpolation.pow2Out);
 									Action remove = CustomActions.FreeActor();
@@ -315,16 +315,16 @@ public class RemoveEvents {
 											tile.isMoving = false;
 										}
 									});
-									debug.setPosition(GameMap.getScreenX(tile.col), -100);
-									debug.addAction(Actions.sequence(move,end, remove));
-									GStage.addToLayer(GLayer.effect, debug);
+									ladybug.setPosition(GameMap.getScreenX(tile.col), -100);
+									ladybug.addAction(Actions.sequence(move,end, remove));
+									GStage.addToLayer(GLayer.effect, ladybug);
 							}
 						}
 					}
 				});
-				debug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
-				debug.addAction(Actions.sequence(move, Actions.delay(1),end, remove));
-				GStage.addToLayer(GLayer.effect, debug);
+				ladybug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
+				ladybug.addAction(Actions.sequence(move, Actions.delay(1),end, remove));
+				GStage.addToLayer(GLayer.effect, ladybug);
 				
 				
 				state = 1;
@@ -409,14 +409,14 @@ public class RemoveEvents {
 					// array holds only rankData.colors entries, so the tile's colour must not
 					// exceed that count.
 					int index = candyTile.data.color - 1;
-					GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", "g_"+animationName[index], GameRank.animationAtlas);
+					GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", "g_"+animationName[index], GameRank.animationAtlas);
 					
 					float x = lx;
 					// Alternates the ladybugs between the left and right edges.
 					if (size % 2 == 1) {
 						x = rx;
 					}
-					debug.setPosition(x, MathUtils.random(200, 690));
+					ladybug.setPosition(x, MathUtils.random(200, 690));
 					size++;
 					// Launches are spread out: each one starts 0 to 0.3 s after the previous, and
 					// the first after 0.2 s plus that amount.
@@ -447,8 +447,8 @@ public class RemoveEvents {
 							GameRank.countFixedScore(3000,  GameMap.getCellX(candyTile.col), GameMap.getCellY(candyTile.row));
 						}
 					});
-					GStage.addToLayer(GLayer.effect, debug);
-					debug.addAction(Actions.sequence(delay0, stepReduce, moveUD, end, remove));
+					GStage.addToLayer(GLayer.effect, ladybug);
+					ladybug.addAction(Actions.sequence(delay0, stepReduce, moveUD, end, remove));
 				}
 				
 				
@@ -628,13 +628,13 @@ public class RemoveEvents {
 				}
 				time -= timeMax;
 				final int rIndex = MathUtils.random(GameRank.rankData.colors - 1);
-				GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", "g_"+animationName[rIndex], GameRank.animationAtlas);
+				GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", "g_"+animationName[rIndex], GameRank.animationAtlas);
 				float x = lx;
 				if (index % 2 == 1) {
 					x = rx;
 				}
 				
-				debug.setPosition(x, MathUtils.random(200, 690));
+				ladybug.setPosition(x, MathUtils.random(200, 690));
 				
 				final Action stepReduce = Actions.run(new Runnable() {
 					@Override
@@ -674,16 +674,16 @@ public class RemoveEvents {
 						--count;
 					}
 				});
-				GStage.addToLayer(GLayer.effect, debug);
+				GStage.addToLayer(GLayer.effect, ladybug);
 				// Only every third launch (index 0, 3, 6, ...) uses a step. With step 4, size is
 				// 12 and indices 0, 3, 6 and 9 each take one step, which is four in all.
 				if (index % 3 == 0) {
 					if (MathUtils.random(0, 1) == 0) {
 						GSound.playSound("ladybugfly.ogg");
 					}
-					debug.addAction(Actions.sequence(stepReduce ,moveUD, end, remove));
+					ladybug.addAction(Actions.sequence(stepReduce ,moveUD, end, remove));
 				} else {
-					debug.addAction(Actions.sequence(moveUD, end, remove));
+					ladybug.addAction(Actions.sequence(moveUD, end, remove));
 				}
 				
 				++count;
