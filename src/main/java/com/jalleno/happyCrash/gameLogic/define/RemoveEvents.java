@@ -148,7 +148,7 @@ public class RemoveEvents {
 							
 							candyTile.isMoving = false;
 							--count;
-							hit1((CandyTile) candyTile);
+							hit1(candyTile);
 						}
 					});
 					candyTile.addAction(Actions.sequence(delay0, end));
