@@ -75,7 +75,7 @@ public class RemoveEvents {
 			if (!began) {
 				began = true;
 				if (tile instanceof CandyTile) {
-					hit1((CandyTile) tile);
+					bomb((CandyTile) tile);
 				} else {
 					hit(tile);
 				}
@@ -148,7 +148,7 @@ public class RemoveEvents {
 							
 							candyTile.isMoving = false;
 							--count;
-							hit1(candyTile);
+							bomb(candyTile);
 						}
 					});
 					candyTile.addAction(Actions.sequence(delay0, end));
@@ -223,7 +223,7 @@ public class RemoveEvents {
 									
 									@Override
 									public void run() {
-										hit1(tile);
+										bomb(tile);
 										// The first ladybug to land moves the event to its closing
 										// timer, even if others are still flying.
 										state = 2;
@@ -1902,9 +1902,9 @@ public class RemoveEvents {
 	}
 	
 	/**
-	 * Like hit(Tile), but scores with bomb() instead of hit().
+	 * Like hit(Tile), but scores with the tile's bomb() instead of hit().
 	 */
-	static void hit1(CandyTile tile) {
+	static void bomb(CandyTile tile) {
 		if (tile != null) {
 			int col = tile.col, row = tile.row;
 			GameRank.countFixedScore(tile.bomb(), GameMap.getCellX(col), GameMap.getCellY(row));
