@@ -1534,7 +1534,7 @@ public class RemoveEvents {
 		event.row = tile.row;
 		event.col = tile.col;
 		event.tile = tile;
-		event.targeTile = target;
+		event.targetTile = target;
 		event.target_row = target.row;
 		event.target_col = target.col;
 		int color = target.linkType;
@@ -1630,7 +1630,7 @@ public class RemoveEvents {
 		private float timeMax = 1;
 		private int state;// 0 连线 1 等待升级 2 延时 3 逐个引爆 4 结束计时
 		private float lastX, lastY;
-		Tile tile, targeTile;
+		Tile tile, targetTile;
 		int target_col, target_row;
 		
 		@Override
@@ -1667,7 +1667,7 @@ public class RemoveEvents {
 							// The target's type decides the upgrade: types 1 and 2 give the second
 							// form, type 3 the third, and type 5 a bomb. Any other type leaves the
 							// candy as it is, but still flagged.
-							switch (targeTile.type) {
+							switch (targetTile.type) {
 							case 1:
 							case 2:
 								HitListeners.toSecond(candyTile);
@@ -1736,7 +1736,7 @@ public class RemoveEvents {
 			state = 0;
 			time = 0;
 			tiles.clear();
-			tile = targeTile = null;
+			tile = targetTile = null;
 		}
 	}
 	
