@@ -47,7 +47,7 @@ public class CheckButton extends Group {
     }
 
     /** Adds the picture that shows while the button is checked. */
-    public void setSelecetor(TextureActor selector) {
+    public void setSelector(TextureActor selector) {
         this.selector = selector;
         selector.setVisible(checked);
         addActor(selector);

@@ -642,7 +642,7 @@ public class StartUI extends Group{
 			/**选择框**/
 			select = new TextureActor(selectRegion);
 			select.setPosition(70, 70);
-			iconGroup.setSelecetor(select);
+			iconGroup.setSelector(select);
 			iconGroup.setScale(0);
 			Action scale = Actions.scaleTo(1, 1, 0.4f,Interpolation.linear);
 			Action rotate = Actions.repeat(1, CustomActions.rotateTo(30, 0.8f, CustomActions.damp4));

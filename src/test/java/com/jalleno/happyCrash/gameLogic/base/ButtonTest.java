@@ -77,7 +77,7 @@ public class ButtonTest {
         CheckButton button = new CheckButton(0.5f);
         button.setSize(110, 110);
         TextureActor selector = new TextureActor(new TextureRegion());
-        button.setSelecetor(selector);
+        button.setSelector(selector);
         button.checkCallBack(new CheckButton.CheckCallBack() {
             @Override
             public void select() {
