@@ -1871,16 +1871,16 @@ public class RemoveEvents {
 			
 			return 0;
 		}
-		Tile iceTile = GameMap.getTile(4, row, col);
+		Tile candyTile = GameMap.getTile(4, row, col);
 		Tile tile;
-		if (iceTile == null) {
+		if (candyTile == null) {
 			tile = GameMap.getTile(3, row, col);
 		} else {
-			if (iceTile.isMoving) {
+			if (candyTile.isMoving) {
 				return 0;
 			}
-			System.out.println(iceTile);
-			tile = iceTile;
+			System.out.println(candyTile);
+			tile = candyTile;
 		}
 		
 		if (tile != null) {
