@@ -1459,10 +1459,10 @@ public class RemoveEvents {
 		// The first rankData.colors sprite numbers are copied out, so colour c uses sprite "g_" +
 		// animationName[c - 1]. With 4 colours the array is {1, 4, 7, 10}. More than 6 colours
 		// would make arraycopy throw.
-		int[] nameStrings = { 1, 4, 7, 10, 13, 16 };
+		int[] spriteNumbers = { 1, 4, 7, 10, 13, 16 };
 		event.colors = GameRank.rankData.colors;
 		event.animationName = new int[event.colors];
-		System.arraycopy(nameStrings, 0, event.animationName, 0, event.colors);
+		System.arraycopy(spriteNumbers, 0, event.animationName, 0, event.colors);
 		return event;
 	}
 	
@@ -1498,10 +1498,10 @@ public class RemoveEvents {
 		BonusEvent1 event = event(BonusEvent1.class);
 		// Three ladybugs are released for each remaining step.
 		event.size = step * 3;
-		int[] nameStrings = { 1, 4, 7, 10, 13, 16 };
+		int[] spriteNumbers = { 1, 4, 7, 10, 13, 16 };
 		event.colors = GameRank.rankData.colors;
 		event.animationName = new int[event.colors];
-		System.arraycopy(nameStrings, 0, event.animationName, 0, event.colors);
+		System.arraycopy(spriteNumbers, 0, event.animationName, 0, event.colors);
 		return event;
 	}
 	
