@@ -282,15 +282,15 @@ public class CandyTile extends Tile {
 		// fixed 10000 and removes the tile.
 		if (!isMoving) {
 			isMoving = true;
-			Action action1 = Actions.moveTo(GameMap.getCellX(col), GameMap.getCellY(row + 1), 0.08f);
-			Action action2 = Actions.run(new Runnable() {
+			Action move = Actions.moveTo(GameMap.getCellX(col), GameMap.getCellY(row + 1), 0.08f);
+			Action end = Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					GameRank.countFixedScore( 10000, CandyTile.this.getX(), CandyTile.this.getY());
 					removeGrid();
 				}
 			});
-			addAction(Actions.sequence(action1, action2));
+			addAction(Actions.sequence(move, end));
 			GSound.playSound("fruit.ogg");
 		}
 	}
@@ -307,14 +307,14 @@ public class CandyTile extends Tile {
 		lastCol = this.col;
 		array[lastRow][lastCol] = null;
 		setGrid(row, col);
-		CustomActions.GoToAction action1 = CustomActions.goTo(GameMap.getCellX(col), GameMap.getCellY(row), time);
-		action1.setCompletionListener(new Runnable() {
+		CustomActions.GoToAction move = CustomActions.goTo(GameMap.getCellX(col), GameMap.getCellY(row), time);
+		move.setCompletionListener(new Runnable() {
             @Override
             public void run() {
             	isMoving = false;
             }
         });
-        addAction(action1);
+        addAction(move);
 	}
 	
 	public void beSwaped(int row, int col) {
@@ -329,8 +329,8 @@ public class CandyTile extends Tile {
 		if (GameMap.isMove) {
 			time *= 4;
 		}
-		CustomActions.GoToAction action1 = CustomActions.goTo(GameMap.getCellX(col), GameMap.getCellY(row), time);
-		action1.setCompletionListener(new Runnable() {
+		CustomActions.GoToAction move = CustomActions.goTo(GameMap.getCellX(col), GameMap.getCellY(row), time);
+		move.setCompletionListener(new Runnable() {
             @Override
             public void run() {
             	isMoving = false;
@@ -340,9 +340,9 @@ public class CandyTile extends Tile {
         xa.setPosition(GameMap.getCellX(col) +25,GameMap.getCellY(row) + 25);
         GameMap.bgEfect.addActor(xa);
         if (GameMap.isMove) {
-        	addAction(Actions.sequence(Actions.delay(0.3f), action1));
+        	addAction(Actions.sequence(Actions.delay(0.3f), move));
 		}else{
-			addAction(action1);
+			addAction(move);
 		}
 		setGrid(row, col);
 	}
@@ -352,14 +352,14 @@ public class CandyTile extends Tile {
 	public void beResume() {
 		isMoving = true;
 		setGrid(lastRow, lastCol);
-		CustomActions.GoToAction action1 = CustomActions.goTo(GameMap.getCellX(col), GameMap.getCellY(row), 0.08f);
-		action1.setCompletionListener(new Runnable() {
+		CustomActions.GoToAction move = CustomActions.goTo(GameMap.getCellX(col), GameMap.getCellY(row), 0.08f);
+		move.setCompletionListener(new Runnable() {
             @Override
             public void run() {
             	isMoving = false;
             }
         });
-        addAction(action1);
+        addAction(move);
 	}
 
 	@Override
