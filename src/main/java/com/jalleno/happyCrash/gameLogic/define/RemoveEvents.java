@@ -1576,7 +1576,7 @@ public class RemoveEvents {
 						tile.setZIndex(100);
 						Action rotate = CustomActions.rotateTo(10, 0.8f, CustomActions.damp4);
 						Action action0 = Actions.delay(MathUtils.random(0.5f));
-						Action action1 = (CustomActions.speedSpin(x, y, 540, 200, Interpolation.pow2In));
+						Action action1 = CustomActions.speedSpin(x, y, 540, 200, Interpolation.pow2In);
 						Action action2 = Actions.run(new Runnable() {
 							
 							@Override
