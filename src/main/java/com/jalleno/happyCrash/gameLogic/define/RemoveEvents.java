@@ -1575,9 +1575,9 @@ public class RemoveEvents {
 						// Raised so the spinning tiles are drawn above their neighbours.
 						tile.setZIndex(100);
 						Action rotate = CustomActions.rotateTo(10, 0.8f, CustomActions.damp4);
-						Action action0 = Actions.delay(MathUtils.random(0.5f));
-						Action action1 = CustomActions.speedSpin(x, y, 540, 200, Interpolation.pow2In);
-						Action action2 = Actions.run(new Runnable() {
+						Action delay = Actions.delay(MathUtils.random(0.5f));
+						Action spin = CustomActions.speedSpin(x, y, 540, 200, Interpolation.pow2In);
+						Action end = Actions.run(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -1585,10 +1585,10 @@ public class RemoveEvents {
 								
 							}
 						});
-						tile.addAction(Actions.sequence(rotate, action0, action1, action2));
+						tile.addAction(Actions.sequence(rotate, delay, spin, end));
 					} else {
 						Action rotate = CustomActions.rotateTo(10, 0.8f, CustomActions.damp4);
-						Action action2 = Actions.run(new Runnable() {
+						Action end = Actions.run(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -1596,7 +1596,7 @@ public class RemoveEvents {
 								
 							}
 						});
-						tile.addAction(Actions.sequence(rotate, action2));
+						tile.addAction(Actions.sequence(rotate, end));
 					}
 				}
 				float ex = GameMap.me.getX() + x + 33;
