@@ -1659,8 +1659,8 @@ public class RemoveEvents {
 					
 					Action lineEffect = Actions.scaleTo(scaleMax, 1, 0.2f, Interpolation.linear);
 					line.addAction(lineEffect);
-					Action action1 = Actions.delay(0.5f);
-					Action action2 = Actions.run(new Runnable() {
+					Action delay = Actions.delay(0.5f);
+					Action upgrade = Actions.run(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -1682,7 +1682,7 @@ public class RemoveEvents {
 							candyTile.isMoving = false;
 						}
 					});
-					candyTile.addAction(Actions.sequence(action1, action2));
+					candyTile.addAction(Actions.sequence(delay, upgrade));
 				}
 				state = 1;
 				break;
