@@ -124,10 +124,10 @@ public class RemoveEvents {
 					addEffect(ex, ey, "dian");
 
 					Actor line = XparticleGroup.getInstance("caihongxiao", GameRank.effectAtlas);
-					// atan2 gives radians and 57.295776 is 180/π, so the line is turned to point
+					// The angle from atan2, in degrees, turns the line to point
 					// from the source tile to this tile. lastX/lastY are set once before the loop,
 					// so every line starts at the source tile.
-					float degrees = (float) Math.atan2(nextY - lastY, nextX - lastX) * 57.295776f;
+					float degrees = (float) Math.atan2(nextY - lastY, nextX - lastX) * MathUtils.radiansToDegrees;
 					line.setRotation(degrees);
 					// The target length is the distance divided by 100. For a gap of dx 300 and dy
 					// 400 the distance is 500, so the scale is 5. The line sits at the midpoint
@@ -1649,7 +1649,7 @@ public class RemoveEvents {
 					float ey = GameMap.me.getY() + nextY;
 					
 					Actor line = XparticleGroup.getInstance("caihongxiao", GameRank.effectAtlas);
-					float degrees = (float) Math.atan2(nextY - lastY, nextX - lastX) * 57.295776f;
+					float degrees = (float) Math.atan2(nextY - lastY, nextX - lastX) * MathUtils.radiansToDegrees;
 					line.setRotation(degrees);
 					float scaleMax = (float) Math.sqrt(((nextY - lastY) * (nextY - lastY) + (nextX - lastX) * (nextX - lastX))) / 100;
 					line.setScale(0.4f, 1f);
