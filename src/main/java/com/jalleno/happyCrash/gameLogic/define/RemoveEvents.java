@@ -48,8 +48,7 @@ public class RemoveEvents {
 	 * 添加一个粒子特效.
 	 */
 	public static XparticleActor addEffect(float x, float y, String particleName) {
-		XparticleActor hitEffect = Util.addParticle(particleName, GameRank.effectAtlas, GLayer.top, x, y);
-		return hitEffect;
+		return Util.addParticle(particleName, GameRank.effectAtlas, GLayer.top, x, y);
 	}
 	
 	private static XparticleActor addEffect(float x, float y, String particleName, Group group) {
