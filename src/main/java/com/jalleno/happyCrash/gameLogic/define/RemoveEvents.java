@@ -233,8 +233,7 @@ public class RemoveEvents {
 								// Each ladybug starts just off the left or right edge, chosen at
 								// random, at a random height.
 								float x = lx;
-								int rand =  MathUtils.random(0, 1);
-								if (rand == 0) {
+								if (MathUtils.random(0, 1) == 0) {
 									x = rx;
 								}
 								ladybug.setPosition(x, MathUtils.random(200, 690));
