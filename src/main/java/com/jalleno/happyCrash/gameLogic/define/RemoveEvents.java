@@ -137,8 +137,7 @@ public class RemoveEvents {
 					GStage.addToLayer(GLayer.effect, line);
 					GSound.playSound("colourline.ogg");
 					
-					Action lineEffect = Actions.scaleTo(scaleMax, 1, 0.2f, Interpolation.linear);
-					line.addAction(lineEffect);
+					line.addAction(Actions.scaleTo(scaleMax, 1, 0.2f, Interpolation.linear));
 					Action delay0 = Actions.delay(1);
 					Action end = Actions.run(new Runnable() {
 						
@@ -1655,8 +1654,7 @@ public class RemoveEvents {
 					GStage.addToLayer(GLayer.effect, line);
 					GSound.playSound("colourline.ogg");
 					
-					Action lineEffect = Actions.scaleTo(scaleMax, 1, 0.2f, Interpolation.linear);
-					line.addAction(lineEffect);
+					line.addAction(Actions.scaleTo(scaleMax, 1, 0.2f, Interpolation.linear));
 					Action delay = Actions.delay(0.5f);
 					Action upgrade = Actions.run(new Runnable() {
 						
