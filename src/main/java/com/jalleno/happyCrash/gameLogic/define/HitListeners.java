@@ -29,11 +29,11 @@ public class HitListeners {
     }
 
     /**
-     * Picks up to {@code num} candies at random and locks them. With {@code flag} false only plain
-     * candies that are neither locked nor reserved are taken; with {@code flag} true (bonus time)
+     * Picks up to {@code num} candies at random and locks them. With {@code anyCandy} false only plain
+     * candies that are neither locked nor reserved are taken; with {@code anyCandy} true (bonus time)
      * any candy of a colour in play that is not already hit. Never returns null.
      */
-    public static CandyTile[] lockCandyTiles(int num, boolean flag) {
+    public static CandyTile[] lockCandyTiles(int num, boolean anyCandy) {
         Array<CandyTile> found = new Array<CandyTile>();
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; col++) {
@@ -42,7 +42,7 @@ public class HitListeners {
                         || tile.data.color > GameRank.rankData.colors) {
                     continue;
                 }
-                if (flag || (!tile.isLocked && !tile.isMoving && GameMap.isBaseCandy(tile))) {
+                if (anyCandy || (!tile.isLocked && !tile.isMoving && GameMap.isBaseCandy(tile))) {
                     found.add(tile);
                 }
             }
