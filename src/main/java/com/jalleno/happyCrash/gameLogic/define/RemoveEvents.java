@@ -48,8 +48,7 @@ public class RemoveEvents {
 	 * 添加一个粒子特效.
 	 */
 	public static XparticleActor addEffect(float x, float y, String particleName) {
-		XparticleActor hitEffect = Util.addParticle(particleName, GameRank.effectAtlas, GLayer.top, x, y);
-		return hitEffect;
+		return Util.addParticle(particleName, GameRank.effectAtlas, GLayer.top, x, y);
 	}
 	
 	private static XparticleActor addEffect(float x, float y, String particleName, Group group) {
@@ -75,7 +74,7 @@ public class RemoveEvents {
 			if (!began) {
 				began = true;
 				if (tile instanceof CandyTile) {
-					hit1((CandyTile) tile);
+					bomb((CandyTile) tile);
 				} else {
 					hit(tile);
 				}
@@ -124,10 +123,10 @@ public class RemoveEvents {
 					addEffect(ex, ey, "dian");
 
 					Actor line = XparticleGroup.getInstance("caihongxiao", GameRank.effectAtlas);
-					// atan2 gives radians and 57.295776 is 180/π, so the line is turned to point
+					// The angle from atan2, in degrees, turns the line to point
 					// from the source tile to this tile. lastX/lastY are set once before the loop,
 					// so every line starts at the source tile.
-					float degrees = (float) Math.atan2(nextY - lastY, nextX - lastX) * 57.295776f;
+					float degrees = (float) Math.atan2(nextY - lastY, nextX - lastX) * MathUtils.radiansToDegrees;
 					line.setRotation(degrees);
 					// The target length is the distance divided by 100. For a gap of dx 300 and dy
 					// 400 the distance is 500, so the scale is 5. The line sits at the midpoint
@@ -138,8 +137,7 @@ public class RemoveEvents {
 					GStage.addToLayer(GLayer.effect, line);
 					GSound.playSound("colourline.ogg");
 					
-					Action lineEffect = Actions.scaleTo(scaleMax, 1, 0.2f, Interpolation.linear);
-					line.addAction(lineEffect);
+					line.addAction(Actions.scaleTo(scaleMax, 1, 0.2f, Interpolation.linear));
 					Action delay0 = Actions.delay(1);
 					Action end = Actions.run(new Runnable() {
 						
@@ -148,7 +146,7 @@ public class RemoveEvents {
 							
 							candyTile.isMoving = false;
 							--count;
-							hit1((CandyTile) candyTile);
+							bomb(candyTile);
 						}
 					});
 					candyTile.addAction(Actions.sequence(delay0, end));
@@ -199,7 +197,7 @@ public class RemoveEvents {
 		public boolean update(float time) {
 			switch (state) {
 			case 0:
-				final GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+				final GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 				Action move = Actions.moveTo(GameMap.getScreenX(col), -100, 1,Interpolation.pow2In);
 				Action remove = CustomActions.FreeActor();
 				Action end = Actions.run(new Runnable() {
@@ -215,7 +213,7 @@ public class RemoveEvents {
 							state = 2;
 						else {
 							for (final CandyTile tile : tiles) {
-								final GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+								final GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 								Action move = Actions.moveTo(GameMap.getScreenX(tile.col), GameMap.getScreenY(tile.row), 1,Interpolation.pow2Out);
 								GSound.playSound("ladybugfly.ogg");
 								Action delay = Actions.delay(0.2f);
@@ -223,7 +221,7 @@ public class RemoveEvents {
 									
 									@Override
 									public void run() {
-										hit1(tile);
+										bomb(tile);
 										// The first ladybug to land moves the event to its closing
 										// timer, even if others are still flying.
 										state = 2;
@@ -234,20 +232,19 @@ public class RemoveEvents {
 								// Each ladybug starts just off the left or right edge, chosen at
 								// random, at a random height.
 								float x = lx;
-								int rand =  MathUtils.random(0, 1);
-								if (rand == 0) {
+								if (MathUtils.random(0, 1) == 0) {
 									x = rx;
 								}
-								debug.setPosition(x, MathUtils.random(200, 690));
-								debug.addAction(Actions.sequence(move,delay, end, remove));
-								GStage.addToLayer(GLayer.effect, debug);
+								ladybug.setPosition(x, MathUtils.random(200, 690));
+								ladybug.addAction(Actions.sequence(move,delay, end, remove));
+								GStage.addToLayer(GLayer.effect, ladybug);
 							}
 						}
 					}
 				});
-				debug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
-				debug.addAction(Actions.sequence(move, Actions.delay(1),end, remove));
-				GStage.addToLayer(GLayer.effect, debug);
+				ladybug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
+				ladybug.addAction(Actions.sequence(move, Actions.delay(1),end, remove));
+				GStage.addToLayer(GLayer.effect, ladybug);
 				
 				state = 1;
 				break;
@@ -284,7 +281,7 @@ public class RemoveEvents {
 					tile.bombFlag = true;
 				}
 				
-				 final GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+				 final GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 				Action move = Actions.moveTo(GameMap.getScreenX(col), -100, 1,Interpolation.pow2In);
 				Action remove = CustomActions.FreeActor();
 				Action end = Actions.run(new Runnable() {
@@ -297,7 +294,7 @@ public class RemoveEvents {
 							state = 3;
 						else {
 							for (final CandyTile tile : tiles) {
-								final GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+								final GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 								GSound.playSound("ladybugfly.ogg");
 									Action move = Actions.moveTo(GameMap.getScreenX(tile.col), GameMap.getScreenY(tile.row), 1,Interpolation.pow2Out);
 									Action remove = CustomActions.FreeActor();
@@ -315,16 +312,16 @@ public class RemoveEvents {
 											tile.isMoving = false;
 										}
 									});
-									debug.setPosition(GameMap.getScreenX(tile.col), -100);
-									debug.addAction(Actions.sequence(move,end, remove));
-									GStage.addToLayer(GLayer.effect, debug);
+									ladybug.setPosition(GameMap.getScreenX(tile.col), -100);
+									ladybug.addAction(Actions.sequence(move,end, remove));
+									GStage.addToLayer(GLayer.effect, ladybug);
 							}
 						}
 					}
 				});
-				debug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
-				debug.addAction(Actions.sequence(move, Actions.delay(1),end, remove));
-				GStage.addToLayer(GLayer.effect, debug);
+				ladybug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
+				ladybug.addAction(Actions.sequence(move, Actions.delay(1),end, remove));
+				GStage.addToLayer(GLayer.effect, ladybug);
 				
 				
 				state = 1;
@@ -409,14 +406,14 @@ public class RemoveEvents {
 					// array holds only rankData.colors entries, so the tile's colour must not
 					// exceed that count.
 					int index = candyTile.data.color - 1;
-					GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", "g_"+animationName[index], GameRank.animationAtlas);
+					GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", "g_"+animationName[index], GameRank.animationAtlas);
 					
 					float x = lx;
 					// Alternates the ladybugs between the left and right edges.
 					if (size % 2 == 1) {
 						x = rx;
 					}
-					debug.setPosition(x, MathUtils.random(200, 690));
+					ladybug.setPosition(x, MathUtils.random(200, 690));
 					size++;
 					// Launches are spread out: each one starts 0 to 0.3 s after the previous, and
 					// the first after 0.2 s plus that amount.
@@ -447,8 +444,8 @@ public class RemoveEvents {
 							GameRank.countFixedScore(3000,  GameMap.getCellX(candyTile.col), GameMap.getCellY(candyTile.row));
 						}
 					});
-					GStage.addToLayer(GLayer.effect, debug);
-					debug.addAction(Actions.sequence(delay0, stepReduce, moveUD, end, remove));
+					GStage.addToLayer(GLayer.effect, ladybug);
+					ladybug.addAction(Actions.sequence(delay0, stepReduce, moveUD, end, remove));
 				}
 				
 				
@@ -628,13 +625,13 @@ public class RemoveEvents {
 				}
 				time -= timeMax;
 				final int rIndex = MathUtils.random(GameRank.rankData.colors - 1);
-				GSimpleAnimation debug = GSimpleAnimation.getInstance("i006", "g_"+animationName[rIndex], GameRank.animationAtlas);
+				GSimpleAnimation ladybug = GSimpleAnimation.getInstance("i006", "g_"+animationName[rIndex], GameRank.animationAtlas);
 				float x = lx;
 				if (index % 2 == 1) {
 					x = rx;
 				}
 				
-				debug.setPosition(x, MathUtils.random(200, 690));
+				ladybug.setPosition(x, MathUtils.random(200, 690));
 				
 				final Action stepReduce = Actions.run(new Runnable() {
 					@Override
@@ -674,16 +671,16 @@ public class RemoveEvents {
 						--count;
 					}
 				});
-				GStage.addToLayer(GLayer.effect, debug);
+				GStage.addToLayer(GLayer.effect, ladybug);
 				// Only every third launch (index 0, 3, 6, ...) uses a step. With step 4, size is
 				// 12 and indices 0, 3, 6 and 9 each take one step, which is four in all.
 				if (index % 3 == 0) {
 					if (MathUtils.random(0, 1) == 0) {
 						GSound.playSound("ladybugfly.ogg");
 					}
-					debug.addAction(Actions.sequence(stepReduce ,moveUD, end, remove));
+					ladybug.addAction(Actions.sequence(stepReduce ,moveUD, end, remove));
 				} else {
-					debug.addAction(Actions.sequence(moveUD, end, remove));
+					ladybug.addAction(Actions.sequence(moveUD, end, remove));
 				}
 				
 				++count;
@@ -1459,10 +1456,10 @@ public class RemoveEvents {
 		// The first rankData.colors sprite numbers are copied out, so colour c uses sprite "g_" +
 		// animationName[c - 1]. With 4 colours the array is {1, 4, 7, 10}. More than 6 colours
 		// would make arraycopy throw.
-		int[] nameStrings = { 1, 4, 7, 10, 13, 16 };
+		int[] spriteNumbers = { 1, 4, 7, 10, 13, 16 };
 		event.colors = GameRank.rankData.colors;
 		event.animationName = new int[event.colors];
-		System.arraycopy(nameStrings, 0, event.animationName, 0, event.colors);
+		System.arraycopy(spriteNumbers, 0, event.animationName, 0, event.colors);
 		return event;
 	}
 	
@@ -1498,10 +1495,10 @@ public class RemoveEvents {
 		BonusEvent1 event = event(BonusEvent1.class);
 		// Three ladybugs are released for each remaining step.
 		event.size = step * 3;
-		int[] nameStrings = { 1, 4, 7, 10, 13, 16 };
+		int[] spriteNumbers = { 1, 4, 7, 10, 13, 16 };
 		event.colors = GameRank.rankData.colors;
 		event.animationName = new int[event.colors];
-		System.arraycopy(nameStrings, 0, event.animationName, 0, event.colors);
+		System.arraycopy(spriteNumbers, 0, event.animationName, 0, event.colors);
 		return event;
 	}
 	
@@ -1534,7 +1531,7 @@ public class RemoveEvents {
 		event.row = tile.row;
 		event.col = tile.col;
 		event.tile = tile;
-		event.targeTile = target;
+		event.targetTile = target;
 		event.target_row = target.row;
 		event.target_col = target.col;
 		int color = target.linkType;
@@ -1575,9 +1572,9 @@ public class RemoveEvents {
 						// Raised so the spinning tiles are drawn above their neighbours.
 						tile.setZIndex(100);
 						Action rotate = CustomActions.rotateTo(10, 0.8f, CustomActions.damp4);
-						Action action0 = Actions.delay(MathUtils.random(0.5f));
-						Action action1 = (CustomActions.speedSpin(x, y, 540, 200, Interpolation.pow2In));
-						Action action2 = Actions.run(new Runnable() {
+						Action delay = Actions.delay(MathUtils.random(0.5f));
+						Action spin = CustomActions.speedSpin(x, y, 540, 200, Interpolation.pow2In);
+						Action end = Actions.run(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -1585,10 +1582,10 @@ public class RemoveEvents {
 								
 							}
 						});
-						tile.addAction(Actions.sequence(rotate, action0, action1, action2));
+						tile.addAction(Actions.sequence(rotate, delay, spin, end));
 					} else {
 						Action rotate = CustomActions.rotateTo(10, 0.8f, CustomActions.damp4);
-						Action action2 = Actions.run(new Runnable() {
+						Action end = Actions.run(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -1596,7 +1593,7 @@ public class RemoveEvents {
 								
 							}
 						});
-						tile.addAction(Actions.sequence(rotate, action2));
+						tile.addAction(Actions.sequence(rotate, end));
 					}
 				}
 				float ex = GameMap.me.getX() + x + 33;
@@ -1630,7 +1627,7 @@ public class RemoveEvents {
 		private float timeMax = 1;
 		private int state;// 0 连线 1 等待升级 2 延时 3 逐个引爆 4 结束计时
 		private float lastX, lastY;
-		Tile tile, targeTile;
+		Tile tile, targetTile;
 		int target_col, target_row;
 		
 		@Override
@@ -1649,7 +1646,7 @@ public class RemoveEvents {
 					float ey = GameMap.me.getY() + nextY;
 					
 					Actor line = XparticleGroup.getInstance("caihongxiao", GameRank.effectAtlas);
-					float degrees = (float) Math.atan2(nextY - lastY, nextX - lastX) * 57.295776f;
+					float degrees = (float) Math.atan2(nextY - lastY, nextX - lastX) * MathUtils.radiansToDegrees;
 					line.setRotation(degrees);
 					float scaleMax = (float) Math.sqrt(((nextY - lastY) * (nextY - lastY) + (nextX - lastX) * (nextX - lastX))) / 100;
 					line.setScale(0.4f, 1f);
@@ -1657,17 +1654,16 @@ public class RemoveEvents {
 					GStage.addToLayer(GLayer.effect, line);
 					GSound.playSound("colourline.ogg");
 					
-					Action lineEffect = Actions.scaleTo(scaleMax, 1, 0.2f, Interpolation.linear);
-					line.addAction(lineEffect);
-					Action action1 = Actions.delay(0.5f);
-					Action action2 = Actions.run(new Runnable() {
+					line.addAction(Actions.scaleTo(scaleMax, 1, 0.2f, Interpolation.linear));
+					Action delay = Actions.delay(0.5f);
+					Action upgrade = Actions.run(new Runnable() {
 						
 						@Override
 						public void run() {
 							// The target's type decides the upgrade: types 1 and 2 give the second
 							// form, type 3 the third, and type 5 a bomb. Any other type leaves the
 							// candy as it is, but still flagged.
-							switch (targeTile.type) {
+							switch (targetTile.type) {
 							case 1:
 							case 2:
 								HitListeners.toSecond(candyTile);
@@ -1682,7 +1678,7 @@ public class RemoveEvents {
 							candyTile.isMoving = false;
 						}
 					});
-					candyTile.addAction(Actions.sequence(action1, action2));
+					candyTile.addAction(Actions.sequence(delay, upgrade));
 				}
 				state = 1;
 				break;
@@ -1736,7 +1732,7 @@ public class RemoveEvents {
 			state = 0;
 			time = 0;
 			tiles.clear();
-			tile = targeTile = null;
+			tile = targetTile = null;
 		}
 	}
 	
@@ -1871,16 +1867,16 @@ public class RemoveEvents {
 			
 			return 0;
 		}
-		Tile iceTile = GameMap.getTile(4, row, col);
+		Tile candyTile = GameMap.getTile(4, row, col);
 		Tile tile;
-		if (iceTile == null) {
+		if (candyTile == null) {
 			tile = GameMap.getTile(3, row, col);
 		} else {
-			if (iceTile.isMoving) {
+			if (candyTile.isMoving) {
 				return 0;
 			}
-			System.out.println(iceTile);
-			tile = iceTile;
+			System.out.println(candyTile);
+			tile = candyTile;
 		}
 		
 		if (tile != null) {
@@ -1902,9 +1898,9 @@ public class RemoveEvents {
 	}
 	
 	/**
-	 * Like hit(Tile), but scores with bomb() instead of hit().
+	 * Like hit(Tile), but scores with the tile's bomb() instead of hit().
 	 */
-	static void hit1(CandyTile tile) {
+	static void bomb(CandyTile tile) {
 		if (tile != null) {
 			int col = tile.col, row = tile.row;
 			GameRank.countFixedScore(tile.bomb(), GameMap.getCellX(col), GameMap.getCellY(row));
