@@ -76,7 +76,7 @@ public class Receive extends Group{
 			this.giftIndex=DATA_TYPE[index];
 			this.index=index;
 		}
-		public void loayout() {
+		public void layout() {
 		}
 		public void init() {
 			setSing(isSign);
