@@ -79,17 +79,17 @@ public class Receive extends Group{
 		public void layout() {
 		}
 		public void init() {
-			setSing(isSign);
+			setSign(isSign);
 			setSize(showRegion.getRegionWidth(), showRegion.getRegionHeight());
 		}
-		public void setSing(boolean sing) {
-			this.isSign=sing;
+		public void setSign(boolean sign) {
+			this.isSign=sign;
 			showRegion=commonCloseRegion;
-			if (sing) {
+			if (sign) {
 				showRegion=commonOpenRegion;
 			}
 		}
-		public void setSing() {
+		public void setSign() {
 			XparticleActor soX=XparticleActor.getInstance("qiandao", RankChoose.me.effectAtlas);
 			GSound.playSound("luckjewel.ogg");
 			soX.setPosition(getX()+ox,getY()+3*oy);
@@ -99,7 +99,7 @@ public class Receive extends Group{
 					Util.resumeExit();
 				}
 			}, 1);
-			setSing(true);
+			setSign(true);
 			// Every plain-day sign-in adds 6 to Global.money.
 			Global.money+=6;
 		}
@@ -138,15 +138,15 @@ public class Receive extends Group{
 		public void init() {
 			scale=scales[giftIndex];
 			giftsRegion=giftsRegions[indexs[giftIndex]];
-			// This uses the private sing rather than setSing(boolean), so rebuilding the panel for
+			// This uses the private sign rather than setSign(boolean), so rebuilding the panel for
 			// an already-signed gift never calls addItem again.
-			sing(isSign);
+			sign(isSign);
 			// scale must be set before this line, because size is the foundation region scaled
 			// down, for example 0.54 for the first three gifts.
 			setSize(foundationRegion.getRegionWidth()*scale, foundationRegion.getRegionHeight()*scale);
 			setScale(scale);
 		}
-		private void sing(boolean sign) {
+		private void sign(boolean sign) {
 			foundationRegion=giftsCloseRegion;
 			giftsRegion=giftsRegions[indexs[giftIndex]];
 			if (sign) {
@@ -154,18 +154,18 @@ public class Receive extends Group{
 				giftsRegion=giftsRegions[indexs[giftIndex]+6];
 			}
 		}
-		public void setSing() {
+		public void setSign() {
 			XparticleActor soX=XparticleActor.getInstance("qiandaolibao", RankChoose.me.effectAtlas);
 			soX.setPosition(getX()+ox*scale/2,getY()+oy*1.5f);
 			GSound.playSound("luckjewel.ogg");
 			Receive.this.addActor(soX);
-			setSing(true);
+			setSign(true);
 		}
-		public void setSing(boolean sign) {
+		public void setSign(boolean sign) {
 			this.isSign=sign;
-			sing(sign);
+			sign(sign);
 			if (sign) {
-				// Items are granted only on the switch to signed. Calling setSing(true) twice
+				// Items are granted only on the switch to signed. Calling setSign(true) twice
 				// grants the reward twice.
 				addItem(giftIndex);
 			}
@@ -443,7 +443,7 @@ public class Receive extends Group{
 		group.addActor(icon);
 		if (isFirstDay()) {
 			for (Common c:commons) {
-				c.setSing(false);
+				c.setSign(false);
 			}
 			dayCount=-1;
 			icon.setPosition(DATA_PXS[0]-42.5f, 32);
@@ -493,8 +493,8 @@ public class Receive extends Group{
 			Global.isRegister=true;
 		}
 		qdButton.setVisible(!Global.isRegister&&monthDay<31);
-		bqButton.setVisible(Global.isRegister&&dayCount<singTime());
-		Gdx.app.debug("Receive.singTime", ""+maxDay);
+		bqButton.setVisible(Global.isRegister&&dayCount<signTime());
+		Gdx.app.debug("Receive.signTime", ""+maxDay);
 		
 		refurbisNumber();
 		
@@ -611,7 +611,7 @@ public class Receive extends Group{
 		// below 0.
 		return Math.max(0, 27 - dayCount);
 	}
-	private int singTime(){
+	private int signTime(){
 		// This gives the number of past days that can still be made up. If the first install was
 		// this month, it counts days since the install day. Otherwise it is monthDay-1, capped at
 		// 29 on the 31st. For example, an install on the 5th seen on the 12th gives 7.
@@ -624,7 +624,7 @@ public class Receive extends Group{
 		qdButton.setVisible(!Global.isRegister&&monthDay<31);
 		// The make-up button stays visible only while today is already signed and signed cells lag
 		// behind the days available to make up.
-		bqButton.setVisible(Global.isRegister&&dayCount<singTime());
+		bqButton.setVisible(Global.isRegister&&dayCount<signTime());
 		// Input to exit-guarded buttons stays blocked until the reward timer calls
 		// Util.resumeExit. That is 1 s for a plain day, or 2.5–4 s for a gift.
 		Util.pauseExit();
@@ -634,7 +634,7 @@ public class Receive extends Group{
 		Action action1=Actions.moveTo(cm.getX()-42.5f, cm.getY()-118, 1, Interpolation.linear);
 		Action action2=new Action() {
 			public boolean act(float delta) {
-				cm.setSing();
+				cm.setSign();
 				refurbisNumber();
 				return true;
 			}
