@@ -496,7 +496,7 @@ public class Receive extends Group{
 		bqButton.setVisible(Global.isRegister&&dayCount<signTime());
 		Gdx.app.debug("Receive.signTime", ""+maxDay);
 		
-		refurbisNumber();
+		refurbishNumber();
 		
 		qdButton.addListener(new InputListener(){
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -569,7 +569,7 @@ public class Receive extends Group{
 			}
 		});
 	}
-	private void refurbisNumber() {
+	private void refurbishNumber() {
 		clearNumSprite.setNum(clearTime());
 		// The right edge is kept at x=126 whatever the digit count.
 		clearNumSprite.setPosition(108-clearNumSprite.getWidth()+18,658);
@@ -635,7 +635,7 @@ public class Receive extends Group{
 		Action action2=new Action() {
 			public boolean act(float delta) {
 				cm.setSign();
-				refurbisNumber();
+				refurbishNumber();
 				return true;
 			}
 		};
