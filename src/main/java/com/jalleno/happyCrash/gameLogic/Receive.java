@@ -456,7 +456,7 @@ public class Receive extends Group{
 		group.addActor(nextNumSprite);
 		lastNumSprite=new GNumSprite(timeNumRegion, 99, ":", -2, 0);
 		group.addActor(lastNumSprite);
-		jiangActor=new TextureActor(jiangRegions[itemCount()]);
+		jiangActor=new TextureActor(jiangRegions[nextGiftIndex()]);
 		jiangActor.setPosition(120,810);
 		group.addActor(jiangActor);
 		
@@ -580,7 +580,7 @@ public class Receive extends Group{
 		lastNumSprite.setNum(lastTime());
 		lastNumSprite.setPosition(473,924);
 		
-		jiangActor.setRegion(jiangRegions[itemCount()], 0, 0);
+		jiangActor.setRegion(jiangRegions[nextGiftIndex()], 0, 0);
 	}
 	private int nextTime(){
 		// This counts days until the next gift cell. With dayCount -1 the first gift is cell 2,
@@ -592,7 +592,7 @@ public class Receive extends Group{
 		}
 		return 0;
 	}
-	private int itemCount(){
+	private int nextGiftIndex(){
 		// This returns the gift index of the next gift, or 7 when none is left. It indexes
 		// jiangRegions, which holds 8 entries.
 		for (int i = dayCount+1; i < DATA_TYPE.length; i++) {
