@@ -174,75 +174,75 @@ public class Receive extends Group{
 			switch (index) {
 			case 0:
 				flyItem(7, 1, 0, 30);
-				Group actor_0_1=getItem(7, 1);
-				actor_0_1.setPosition(263, 312);
-				showItem(0.5f, actor_0_1);
+				Group gift0Item1=getItem(7, 1);
+				gift0Item1.setPosition(263, 312);
+				showItem(0.5f, gift0Item1);
 				break;
 			case 1:
 				flyItem(2, 1, 0, -30);
-				Group actor_1_1=getItem(2, 1);
-				actor_1_1.setPosition(263, 312);
-				showItem(0.5f, actor_1_1);
+				Group gift1Item1=getItem(2, 1);
+				gift1Item1.setPosition(263, 312);
+				showItem(0.5f, gift1Item1);
 				break;
 			case 2:
 				flyItem(3, 2, 0, -30);
 				flyItem(9, 1, 0.1f, 30);
-				Group actor_2_1=getItem(3, 2);
-				actor_2_1.setPosition(231, 312);
-				Group actor_2_2=getItem(9, 1);
-				actor_2_2.setPosition(327, 312);
-				showItem(0.5f,actor_2_1,actor_2_2);
+				Group gift2Item1=getItem(3, 2);
+				gift2Item1.setPosition(231, 312);
+				Group gift2Item2=getItem(9, 1);
+				gift2Item2.setPosition(327, 312);
+				showItem(0.5f,gift2Item1,gift2Item2);
 				break;
 			case 3:
 				flyItem(7, 1, 0, 30);
 				flyItem(12, 1, 0.1f, -30);
-				Group actor_3_1=getItem(7, 1);
-				actor_3_1.setPosition(231, 312);
-				Group actor_3_2=getItem(12, 1);
-				actor_3_2.setPosition(327, 312);
-				showItem(0.5f,actor_3_1,actor_3_2);
+				Group gift3Item1=getItem(7, 1);
+				gift3Item1.setPosition(231, 312);
+				Group gift3Item2=getItem(12, 1);
+				gift3Item2.setPosition(327, 312);
+				showItem(0.5f,gift3Item1,gift3Item2);
 				break;
 			case 4:
 				flyItem(4, 2, 0, -30);
 				flyItem(1, 2, 0.1f, 30);
-				Group actor_4_1=getItem(4, 2);
-				actor_4_1.setPosition(231, 312);
-				Group actor_4_2=getItem(1, 2);
-				actor_4_2.setPosition(327, 312);
-				showItem(0.5f,actor_4_1,actor_4_2);
+				Group gift4Item1=getItem(4, 2);
+				gift4Item1.setPosition(231, 312);
+				Group gift4Item2=getItem(1, 2);
+				gift4Item2.setPosition(327, 312);
+				showItem(0.5f,gift4Item1,gift4Item2);
 				break;
 			case 5:
 				flyItem(13, 1, 0.3f, 30);
 				flyItem(9, 1, 0, -30);
-				Group actor_5_1=getItem(13, 1);
-				actor_5_1.setPosition(231, 312);
-				Group actor_5_2=getItem(9, 1);
-				actor_5_2.setPosition(227, 212);
-				showItem(0.5f,actor_5_1,actor_5_2);
+				Group gift5Item1=getItem(13, 1);
+				gift5Item1.setPosition(231, 312);
+				Group gift5Item2=getItem(9, 1);
+				gift5Item2.setPosition(227, 212);
+				showItem(0.5f,gift5Item1,gift5Item2);
 				break;
 			case 6:
 				flyItem(12, 2, 0, 30);
 				flyItem(5, 1, 0.3f, -30);
-				Group actor_6_1=getItem(12, 2);
-				actor_6_1.setPosition(231, 312);
-				Group actor_6_2=getItem(5, 1);
-				actor_6_2.setPosition(227, 212);
-				showItem(0.5f,actor_6_1,actor_6_2);
+				Group gift6Item1=getItem(12, 2);
+				gift6Item1.setPosition(231, 312);
+				Group gift6Item2=getItem(5, 1);
+				gift6Item2.setPosition(227, 212);
+				showItem(0.5f,gift6Item1,gift6Item2);
 				break;
 			case 7:
 				flyItem(7, 2, 0, -30);
 				flyItem(8, 1, 0.1f, 30);
 				flyItem(9, 2, 0.2f, -30);
 				flyItem(12, 1, 0.3f, 30);
-				Group actor_7_1=getItem(7, 2);
-				actor_7_1.setPosition(231, 260);
-				Group actor_7_2=getItem(8, 1);
-				actor_7_2.setPosition(327, 260);
-				Group actor_7_3=getItem(9, 2);
-				actor_7_3.setPosition(231, 387);
-				Group actor_7_4=getItem(12, 1);
-				actor_7_4.setPosition(327, 387);
-				showItem(0.5f,actor_7_1,actor_7_2,actor_7_3,actor_7_4);
+				Group gift7Item1=getItem(7, 2);
+				gift7Item1.setPosition(231, 260);
+				Group gift7Item2=getItem(8, 1);
+				gift7Item2.setPosition(327, 260);
+				Group gift7Item3=getItem(9, 2);
+				gift7Item3.setPosition(231, 387);
+				Group gift7Item4=getItem(12, 1);
+				gift7Item4.setPosition(327, 387);
+				showItem(0.5f,gift7Item1,gift7Item2,gift7Item3,gift7Item4);
 				break;
 			}
 			Timer.Task task=new Timer.Task() {
