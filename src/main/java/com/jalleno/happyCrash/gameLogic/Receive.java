@@ -173,74 +173,74 @@ public class Receive extends Group{
 		private void addItem(int index){
 			switch (index) {
 			case 0:
-				flyItem(7, 1, 0, 30);
-				Group gift0Item1=getItem(7, 1);
+				flyItem(Global.ITEM_HAMMER, 1, 0, 30);
+				Group gift0Item1=getItem(Global.ITEM_HAMMER, 1);
 				gift0Item1.setPosition(263, 312);
 				showItem(0.5f, gift0Item1);
 				break;
 			case 1:
-				flyItem(2, 1, 0, -30);
-				Group gift1Item1=getItem(2, 1);
+				flyItem(Global.ITEM_RAINROW, 1, 0, -30);
+				Group gift1Item1=getItem(Global.ITEM_RAINROW, 1);
 				gift1Item1.setPosition(263, 312);
 				showItem(0.5f, gift1Item1);
 				break;
 			case 2:
-				flyItem(3, 2, 0, -30);
-				flyItem(9, 1, 0.1f, 30);
-				Group gift2Item1=getItem(3, 2);
+				flyItem(Global.ITEM_ROLL, 2, 0, -30);
+				flyItem(Global.ITEM_ADDSTEP, 1, 0.1f, 30);
+				Group gift2Item1=getItem(Global.ITEM_ROLL, 2);
 				gift2Item1.setPosition(231, 312);
-				Group gift2Item2=getItem(9, 1);
+				Group gift2Item2=getItem(Global.ITEM_ADDSTEP, 1);
 				gift2Item2.setPosition(327, 312);
 				showItem(0.5f,gift2Item1,gift2Item2);
 				break;
 			case 3:
-				flyItem(7, 1, 0, 30);
-				flyItem(12, 1, 0.1f, -30);
-				Group gift3Item1=getItem(7, 1);
+				flyItem(Global.ITEM_HAMMER, 1, 0, 30);
+				flyItem(Global.ITEM_HAND, 1, 0.1f, -30);
+				Group gift3Item1=getItem(Global.ITEM_HAMMER, 1);
 				gift3Item1.setPosition(231, 312);
-				Group gift3Item2=getItem(12, 1);
+				Group gift3Item2=getItem(Global.ITEM_HAND, 1);
 				gift3Item2.setPosition(327, 312);
 				showItem(0.5f,gift3Item1,gift3Item2);
 				break;
 			case 4:
-				flyItem(4, 2, 0, -30);
-				flyItem(1, 2, 0.1f, 30);
-				Group gift4Item1=getItem(4, 2);
+				flyItem(Global.ITEM_TIME, 2, 0, -30);
+				flyItem(Global.ITEM_DEBUG, 2, 0.1f, 30);
+				Group gift4Item1=getItem(Global.ITEM_TIME, 2);
 				gift4Item1.setPosition(231, 312);
-				Group gift4Item2=getItem(1, 2);
+				Group gift4Item2=getItem(Global.ITEM_DEBUG, 2);
 				gift4Item2.setPosition(327, 312);
 				showItem(0.5f,gift4Item1,gift4Item2);
 				break;
 			case 5:
-				flyItem(13, 1, 0.3f, 30);
-				flyItem(9, 1, 0, -30);
-				Group gift5Item1=getItem(13, 1);
+				flyItem(Global.ITEM_ADDTIME, 1, 0.3f, 30);
+				flyItem(Global.ITEM_ADDSTEP, 1, 0, -30);
+				Group gift5Item1=getItem(Global.ITEM_ADDTIME, 1);
 				gift5Item1.setPosition(231, 312);
-				Group gift5Item2=getItem(9, 1);
+				Group gift5Item2=getItem(Global.ITEM_ADDSTEP, 1);
 				gift5Item2.setPosition(227, 212);
 				showItem(0.5f,gift5Item1,gift5Item2);
 				break;
 			case 6:
-				flyItem(12, 2, 0, 30);
-				flyItem(5, 1, 0.3f, -30);
-				Group gift6Item1=getItem(12, 2);
+				flyItem(Global.ITEM_HAND, 2, 0, 30);
+				flyItem(Global.ITEM_ADVANCE, 1, 0.3f, -30);
+				Group gift6Item1=getItem(Global.ITEM_HAND, 2);
 				gift6Item1.setPosition(231, 312);
-				Group gift6Item2=getItem(5, 1);
+				Group gift6Item2=getItem(Global.ITEM_ADVANCE, 1);
 				gift6Item2.setPosition(227, 212);
 				showItem(0.5f,gift6Item1,gift6Item2);
 				break;
 			case 7:
-				flyItem(7, 2, 0, -30);
-				flyItem(8, 1, 0.1f, 30);
-				flyItem(9, 2, 0.2f, -30);
-				flyItem(12, 1, 0.3f, 30);
-				Group gift7Item1=getItem(7, 2);
+				flyItem(Global.ITEM_HAMMER, 2, 0, -30);
+				flyItem(Global.ITEM_MAGIC, 1, 0.1f, 30);
+				flyItem(Global.ITEM_ADDSTEP, 2, 0.2f, -30);
+				flyItem(Global.ITEM_HAND, 1, 0.3f, 30);
+				Group gift7Item1=getItem(Global.ITEM_HAMMER, 2);
 				gift7Item1.setPosition(231, 260);
-				Group gift7Item2=getItem(8, 1);
+				Group gift7Item2=getItem(Global.ITEM_MAGIC, 1);
 				gift7Item2.setPosition(327, 260);
-				Group gift7Item3=getItem(9, 2);
+				Group gift7Item3=getItem(Global.ITEM_ADDSTEP, 2);
 				gift7Item3.setPosition(231, 387);
-				Group gift7Item4=getItem(12, 1);
+				Group gift7Item4=getItem(Global.ITEM_HAND, 1);
 				gift7Item4.setPosition(327, 387);
 				showItem(0.5f,gift7Item1,gift7Item2,gift7Item3,gift7Item4);
 				break;
