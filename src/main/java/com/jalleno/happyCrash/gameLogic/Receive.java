@@ -335,8 +335,8 @@ public class Receive extends Group{
 			TextureActor dojo=new TextureActor(region);
 			g.addActor(dojo);
 			if (num==2) {
-				TextureRegion region_2=GAssetsManager.getAtlasRegion("ui.pack","x2");
-				TextureActor x2=new TextureActor(region_2);
+				TextureRegion x2Region=GAssetsManager.getAtlasRegion("ui.pack","x2");
+				TextureActor x2=new TextureActor(x2Region);
 				x2.setPosition(75,92);
 				g.addActor(x2);
 			}
