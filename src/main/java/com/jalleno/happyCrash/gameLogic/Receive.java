@@ -90,10 +90,10 @@ public class Receive extends Group{
 			}
 		}
 		public void setSign() {
-			XparticleActor soX=XparticleActor.getInstance("qiandao", RankChoose.me.effectAtlas);
+			XparticleActor signEffect=XparticleActor.getInstance("qiandao", RankChoose.me.effectAtlas);
 			GSound.playSound("luckjewel.ogg");
-			soX.setPosition(getX()+ox,getY()+3*oy);
-			Receive.this.addActor(soX);
+			signEffect.setPosition(getX()+ox,getY()+3*oy);
+			Receive.this.addActor(signEffect);
 			Timer.schedule(new Timer.Task() {
 				public void run() {
 					Util.resumeExit();
@@ -155,10 +155,10 @@ public class Receive extends Group{
 			}
 		}
 		public void setSign() {
-			XparticleActor soX=XparticleActor.getInstance("qiandaolibao", RankChoose.me.effectAtlas);
-			soX.setPosition(getX()+ox*scale/2,getY()+oy*1.5f);
+			XparticleActor signEffect=XparticleActor.getInstance("qiandaolibao", RankChoose.me.effectAtlas);
+			signEffect.setPosition(getX()+ox*scale/2,getY()+oy*1.5f);
 			GSound.playSound("luckjewel.ogg");
-			Receive.this.addActor(soX);
+			Receive.this.addActor(signEffect);
 			setSign(true);
 		}
 		public void setSign(boolean sign) {
