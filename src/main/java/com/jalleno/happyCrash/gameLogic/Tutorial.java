@@ -1046,13 +1046,13 @@ public class Tutorial {
 				if (index == 0) {
 					System.out
 							.println("Tutorial.waitForTouch.new InputListener().touchDown()锤子的监听、、、、、、");
-					per = Global.useItem(7, pRow, pCol);
+					per = Global.useItem(Global.ITEM_HAMMER, pRow, pCol);
 					if (per)
 						GameRank.map.hideTip();
 				} else {
 					System.out
 							.println("Tutorial.waitForTouch.new InputListener().touchDown()魔棒的监听、、、、、、");
-					per = Global.useItem(8, pRow, pCol);
+					per = Global.useItem(Global.ITEM_MAGIC, pRow, pCol);
 				}
 				// 如果满足条件可以使用技能
 				if (per) {
