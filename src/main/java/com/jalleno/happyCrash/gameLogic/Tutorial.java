@@ -1040,22 +1040,22 @@ public class Tutorial {
 				}
 				int pRow = ty / 66;
 				int pCol = tx / 66;
-				boolean per = false;
+				boolean used = false;
 				// Index 0 uses item 7 and also hides the map tip on success. Every other index
 				// uses item 8.
 				if (index == 0) {
 					System.out
 							.println("Tutorial.waitForTouch.new InputListener().touchDown()锤子的监听、、、、、、");
-					per = Global.useItem(Global.ITEM_HAMMER, pRow, pCol);
-					if (per)
+					used = Global.useItem(Global.ITEM_HAMMER, pRow, pCol);
+					if (used)
 						GameRank.map.hideTip();
 				} else {
 					System.out
 							.println("Tutorial.waitForTouch.new InputListener().touchDown()魔棒的监听、、、、、、");
-					per = Global.useItem(Global.ITEM_MAGIC, pRow, pCol);
+					used = Global.useItem(Global.ITEM_MAGIC, pRow, pCol);
 				}
 				// 如果满足条件可以使用技能
-				if (per) {
+				if (used) {
 					GameRank.gameUI.releaser();
 				}
 				return true;
