@@ -729,7 +729,7 @@ public class RankChoose extends GScreen {
                         icon.addAction(Actions.sequence(Actions.delay(1.7f), new Action() {
 
                             @Override
-                            public boolean act(float arg0) {
+                            public boolean act(float delta) {
                                 points.get(curFruit + 1).open();
                                 return true;
                             }
@@ -997,7 +997,7 @@ public class RankChoose extends GScreen {
                     Action moveTomap = Actions.sequence(Actions.delay(0.8f), new Action() {
 
                         @Override
-                        public boolean act(float arg0) {
+                        public boolean act(float delta) {
                             backToCurrentPosition(points.get(Global.myRank).getY() - (maph - map.getHeight()));
                             return true;
                         }
@@ -1033,7 +1033,7 @@ public class RankChoose extends GScreen {
                                 addAction(Actions.sequence(Actions.delay(1.0f), new Action() {
 
                                     @Override
-                                    public boolean act(float arg0) {
+                                    public boolean act(float delta) {
 
                                         isCur = true;
                                         return true;
@@ -1049,7 +1049,7 @@ public class RankChoose extends GScreen {
 
 
                         @Override
-                        public boolean act(float arg0) {
+                        public boolean act(float delta) {
 
                             GSound.playSound( "footsteps.ogg");
                             return true;
@@ -1251,7 +1251,7 @@ public class RankChoose extends GScreen {
         icon.addAction(new Action() {
 
             @Override
-            public boolean act(float arg0) {
+            public boolean act(float delta) {
                 MainUI.showScale();
                 points.get(maxRank).changeOpen();
                 return true;
@@ -1625,7 +1625,7 @@ public class RankChoose extends GScreen {
             setUnCtrl();
             Action change3 = new Action() {
                 @Override
-                public boolean act(float arg0) {
+                public boolean act(float delta) {
 
                     if (yunAnimation3 != null) {
                         yunAnimation3.changeAnimation("g_1");
@@ -1637,7 +1637,7 @@ public class RankChoose extends GScreen {
             };
             Action change2 = new Action() {
                 @Override
-                public boolean act(float arg0) {
+                public boolean act(float delta) {
 
                     if (yunAnimation2 != null) {
                         yunAnimation2.changeAnimation("g_1");
@@ -1650,7 +1650,7 @@ public class RankChoose extends GScreen {
             };
             Action change1 = new Action() {
                 @Override
-                public boolean act(float arg0) {
+                public boolean act(float delta) {
                     if (yunAnimation1 != null) {
                         yunAnimation1.changeAnimation("g_1");
                         yunAnimation1.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
