@@ -81,7 +81,7 @@ public class RankChoose extends GScreen {
     private Group fruit;
     private Array<MapPoint> points = new Array<MapPoint>(0);
     private Array<Data.MapDecData> decDatas = new Array<Data.MapDecData>(0);
-    private TextureAtlas yunRegion;
+    private TextureAtlas yunAtlas;
 
     private Data.MapObjDef[] objDef;
 
@@ -295,7 +295,7 @@ public class RankChoose extends GScreen {
         }
         fruiBgRegions = GAssetsManager.getAtlasRegion("deck.pack", "bg");
 
-        yunRegion = GAssetsManager.getTextureAtlas("yun.pack");
+        yunAtlas = GAssetsManager.getTextureAtlas("yun.pack");
         starRegion = GAssetsManager.getAtlasRegion("deck.pack", "27");
         effectAtlas = GAssetsManager.getTextureAtlas("effect.pack");
         heianguozi = XparticleActor.getInstance("tiaozhanguozi",effectAtlas);
@@ -1582,9 +1582,9 @@ public class RankChoose extends GScreen {
 
         public void initYun() {
             clear();
-            yunAnimation1 = GSimpleAnimation.getInstance("i028", "g_0", yunRegion);
-            yunAnimation2 = GSimpleAnimation.getInstance("i028", "g_0", yunRegion);
-            yunAnimation3 = GSimpleAnimation.getInstance("i028", "g_0", yunRegion);
+            yunAnimation1 = GSimpleAnimation.getInstance("i028", "g_0", yunAtlas);
+            yunAnimation2 = GSimpleAnimation.getInstance("i028", "g_0", yunAtlas);
+            yunAnimation3 = GSimpleAnimation.getInstance("i028", "g_0", yunAtlas);
             // Positions are relative to the group, whose x and y are still 0 here. Alpha goes 1,
             // 0.8 and 0.6 for clouds 1 to 3.
             yunAnimation1.setPosition(this.getX() + 20, getY() - 400 + 120);
