@@ -435,7 +435,7 @@ public class RankChoose extends GScreen {
         nameFont = GRes.loadFont("teach.fnt");
     }
 
-    private void addColud() {
+    private void addCloud() {
         if (yunLock != null) {
             fruit.removeActor(yunLock);
             yunLock = null;
@@ -498,7 +498,7 @@ public class RankChoose extends GScreen {
         // offsets, and showMapCircle adds the same 18.
         icon.setPosition(points.get(Global.myRank).getX() + 18, points.get(Global.myRank).getY() - 135);
         fruit.addActor(icon);
-        addColud();
+        addCloud();
     }
 
     public void backToCurrentPosition(float y) {
@@ -1661,7 +1661,7 @@ public class RankChoose extends GScreen {
                                 yunAnimation1.remove();
                                 // The new cut height must be set before scrolling. rankCompleted
                                 // and isTv make the next checkEnd play the end animation and pick
-                                // a TV script. addColud then removes this cloud, and adds a new
+                                // a TV script. addCloud then removes this cloud, and adds a new
                                 // one if challengeScores[10][2] is still not positive.
                                 setScrollCutY();
                                 backToCurrentPosition(points.get(Global.myRank).getY() - (maph - map.getHeight()));
@@ -1669,7 +1669,7 @@ public class RankChoose extends GScreen {
                                 isTv = true;
                                 state = MapState.checkEnd;
 
-                                addColud();
+                                addCloud();
                             }
                         });
                     }
