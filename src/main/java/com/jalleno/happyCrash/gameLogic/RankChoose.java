@@ -589,10 +589,10 @@ public class RankChoose extends GScreen {
 
         int n = Math.min(MathUtils.random(1, 3), curScreenFruit.size);
         for (int j = 0; j < n; j++) {
-            int NUM = MathUtils.random(0, curScreenFruit.size - 1);
-            MapPoint mPoint = curScreenFruit.get(NUM);
+            int index = MathUtils.random(0, curScreenFruit.size - 1);
+            MapPoint mPoint = curScreenFruit.get(index);
             // Removing each pick keeps one call from choosing the same point twice.
-            curScreenFruit.removeIndex(NUM);
+            curScreenFruit.removeIndex(index);
             mPoint.playParticle();
         }
     }
