@@ -1550,7 +1550,7 @@ public class RankChoose extends GScreen {
             super.act(delta);
             // Only slice 14 has a range. Its y moves linearly from -1176 at scrollY 0 to 0 at
             // scrollY maph. Example: half scroll gives -588, drawn at -548 after the +40.
-            float percent = ((float) scrollPane.getScrollY()) / (float) maph;
+            float percent = scrollPane.getScrollY() / (float) maph;
             for (int i = 0; i < bgHeights.length; i++) {
 
                 bgHeights[i] = h_min[i] + (h_max[i] - h_min[i]) * percent;
