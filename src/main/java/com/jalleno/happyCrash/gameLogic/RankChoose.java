@@ -74,7 +74,7 @@ public class RankChoose extends GScreen {
     private TextureRegion bossRegion;
     private TextureRegion guoshi5;
     private TextureRegion[][] fruitRegions = new TextureRegion[6][3];
-    private TextureRegion fruiBgRegions;
+    private TextureRegion fruitBgRegion;
     private TextureRegion starRegion;
 
     private Group particle;
@@ -293,7 +293,7 @@ public class RankChoose extends GScreen {
                 fruitRegions[i][j] = GAssetsManager.getAtlasRegion("deck.pack", fname[i]+""+j);
             }
         }
-        fruiBgRegions = GAssetsManager.getAtlasRegion("deck.pack", "bg");
+        fruitBgRegion = GAssetsManager.getAtlasRegion("deck.pack", "bg");
 
         yunAtlas = GAssetsManager.getTextureAtlas("yun.pack");
         starRegion = GAssetsManager.getAtlasRegion("deck.pack", "27");
@@ -1508,8 +1508,8 @@ public class RankChoose extends GScreen {
         }
 
         public void setRegion(int id, float ox, float oy) {
-            int w = fruiBgRegions.getRegionWidth();
-            int h = fruiBgRegions.getRegionHeight();
+            int w = fruitBgRegion.getRegionWidth();
+            int h = fruitBgRegion.getRegionHeight();
 
             setSize(w, h);
             setOrigin(ox, oy);
@@ -1527,7 +1527,7 @@ public class RankChoose extends GScreen {
         public void draw(Batch batch, float parentAlpha) {
             Color color = getColor();
             batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-            batch.draw(fruiBgRegions, getX() - ox, getY() - oy, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(),
+            batch.draw(fruitBgRegion, getX() - ox, getY() - oy, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(),
                     getScaleY(), getRotation());
         }
     }
