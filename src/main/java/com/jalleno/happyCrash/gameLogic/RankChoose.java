@@ -299,7 +299,7 @@ public class RankChoose extends GScreen {
         starRegion = GAssetsManager.getAtlasRegion("deck.pack", "27");
         effectAtlas = GAssetsManager.getTextureAtlas("effect.pack");
         heianguozi = XparticleActor.getInstance("tiaozhanguozi",effectAtlas);
-        dangqianActor = XparticleActor.getInstance("guozidangqian",effectAtlas).getEffect();
+        dangqianEffect = XparticleActor.getInstance("guozidangqian",effectAtlas).getEffect();
 
         initIconScript();
         readyTime=0;
@@ -1217,10 +1217,10 @@ public class RankChoose extends GScreen {
             float x = getX();
             float y = getY();
             if (isCur) {
-               dangqianActor.setPosition(x + 48,y+ 60);
-                // dangqianActor is a single effect shared by all points. It is moved to this point
+               dangqianEffect.setPosition(x + 48,y+ 60);
+                // dangqianEffect is a single effect shared by all points. It is moved to this point
                 // before drawing, and drawing also advances it by waitTime.
-                dangqianActor.draw(batch, waitTime);
+                dangqianEffect.draw(batch, waitTime);
             }
             batch.draw(region, x, y, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             if (rankType != RANK_TYPE_CHALLENGE) {
@@ -1568,7 +1568,7 @@ public class RankChoose extends GScreen {
     public YunLock yunLock;
 
     private XparticleActor unlockActor;
-    private ParticleEffectPool.PooledEffect dangqianActor;
+    private ParticleEffectPool.PooledEffect dangqianEffect;
 
     public class YunLock extends Group {
 
