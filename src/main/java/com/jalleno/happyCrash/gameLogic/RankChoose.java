@@ -1308,15 +1308,15 @@ public class RankChoose extends GScreen {
                     String cmd = order.getCommand();
                     System.err.println("RankChoose.initTVScript.tvParser.command===="+cmd);
                     if (cmd.equals("showTv")) {
-                        int is = order.getInt(0);
+                        int index = order.getInt(0);
                         String str = order.getString(1);
                         String bg = order.getString(2);
                         float groupx = order.getFloat(3);
                         float groupy = order.getFloat(4);
                         float actx = order.getFloat(5);
                         float acty = order.getFloat(6);
-                        float speed = order.getFloat(7);
-                        float delay = order.getFloat(8);
+                        float animalSX = order.getFloat(7);
+                        float animalSY = order.getFloat(8);
 
                         String pack = order.getString(9);
                         String animalName = order.getString(10);
@@ -1324,7 +1324,7 @@ public class RankChoose extends GScreen {
                         // showTv takes 13 positional arguments; argument 12 equal to 1 becomes
                         // true.
                         boolean bl = order.getInt(12) == 1 ? true : false;
-                        Story.showTv(is, str, bg, groupx, groupy, actx, acty, speed, delay, pack, animalName, soundName, bl);
+                        Story.showTv(index, str, bg, groupx, groupy, actx, acty, animalSX, animalSY, pack, animalName, soundName, bl);
                     } else if (cmd.equals("actionGroup")) {
                         int wave = order.getInt(0);
                         float acting = order.getFloat(1);
