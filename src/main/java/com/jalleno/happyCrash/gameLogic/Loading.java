@@ -477,7 +477,7 @@ private void unMusic(){
 		final GSimpleAnimation cg = new GSimpleAnimation("CG", "g_1");
 		cg.setPosition(320, 568);
 		// Completion listeners chain g_1 into g_2 into g_3. Each step plays its own track (cg11,
-		// cg22, cg33) once without looping, and the last step hands over to gcListener.
+		// cg22, cg33) once without looping, and the last step hands over to cgListener.
 		cg.setCompleteListener(new GAnimationManager.GAnimationCompleteListener(){
 
 			@Override
@@ -493,7 +493,7 @@ private void unMusic(){
 						cg.changeAnimation("g_3");
 						GSound.initMusic("cg33.ogg");
 						GSound.playMusic(false);
-						cg.setCompleteListener(gcListener);
+						cg.setCompleteListener(cgListener);
 						
 					}
 					
@@ -654,7 +654,7 @@ private void unMusic(){
 	 * This runs when g_3 ends. It tears down the CG the same way the skip button does, relying on
 	 * skipButton having been set by playCG first.
 	 */
-	private GAnimationManager.GAnimationCompleteListener gcListener = new GAnimationManager.GAnimationCompleteListener() {
+	private GAnimationManager.GAnimationCompleteListener cgListener = new GAnimationManager.GAnimationCompleteListener() {
 
 		@Override
 		public void complete(Actor animation) {
