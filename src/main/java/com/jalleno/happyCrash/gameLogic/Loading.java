@@ -139,7 +139,7 @@ public class Loading extends GScreen {
 		bgRegion = GAssetsManager.getTextureRegion("loading/BG.png");
 		index = 3;
 		Util.clearExitArray();
-		initAssest();
+		initAssets();
 
 		bg = new TextureActor(bgRegion);
 		bg.setSize(640, 1136);
@@ -579,7 +579,7 @@ private void unMusic(){
 		return loading;
 	}
 
-	private void initAssest() {
+	private void initAssets() {
 		lodingAtlas = GAssetsManager.getTextureAtlas("loding.pack");
 		hzRegion = lodingAtlas.findRegion("hz");
 		tzRegion = lodingAtlas.findRegion("tz");
