@@ -25,12 +25,12 @@ class LoadingGroup extends LoadScreen.LoadingActor {
 	
 	public LoadingGroup() {
 		setSize(640, 1136);
-		// initAssert must run first because start builds its actors from the regions it fetches.
-		initAssert();
+		// initAssets must run first because start builds its actors from the regions it fetches.
+		initAssets();
 		start();
 	}
 
-	public void initAssert() {
+	public void initAssets() {
 		lodingAtlas=GAssetsManager.getTextureAtlas("loding.pack");
 		region = GAssetsManager.getTextureRegion("loading/BG.png");
 		
