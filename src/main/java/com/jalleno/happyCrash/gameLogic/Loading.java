@@ -110,7 +110,7 @@ public class Loading extends GScreen {
 		}
 		GAssetsManager.loadTextureAtlas("loding.pack");
 	}
-	private void loadAssetsBefor(){
+	private void loadAssetsBefore(){
 		// CG animation, atlas, sounds and the skip button image are only needed on first install.
 		if(isExists==false){
 			GAnimationManager.load("CG");
@@ -223,7 +223,7 @@ public class Loading extends GScreen {
 				// Resetting here makes the bar's progress count seconds from the start of the
 				// second batch.
 				timer = 0;
-				loadAssetsBefor();
+				loadAssetsBefore();
 				GStage.addToLayer(GLayer.effect, loadProgress);
 				index = 0;
 			}
