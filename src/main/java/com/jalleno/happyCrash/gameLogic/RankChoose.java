@@ -565,7 +565,7 @@ public class RankChoose extends GScreen {
 
     Array<MapPoint> curScreenFruit = new Array<MapPoint>(9);
     private float readyTime = 0;
-    private float waitTime = 0;
+    private float frameDelta = 0;
     private float changeTime = 0;
 
     /**
@@ -668,7 +668,7 @@ public class RankChoose extends GScreen {
     public void run(float delta) {
         // MapPoint.draw passes this frame delta to the shared current-point effect as its time
         // step.
-        waitTime=delta;
+        frameDelta=delta;
         switch (state) {
             case ready:
                 // readyTime is reset only in init, so the 0.1 s wait happens only on the first
@@ -1219,8 +1219,8 @@ public class RankChoose extends GScreen {
             if (isCur) {
                dangqianEffect.setPosition(x + 48,y+ 60);
                 // dangqianEffect is a single effect shared by all points. It is moved to this point
-                // before drawing, and drawing also advances it by waitTime.
-                dangqianEffect.draw(batch, waitTime);
+                // before drawing, and drawing also advances it by frameDelta.
+                dangqianEffect.draw(batch, frameDelta);
             }
             batch.draw(region, x, y, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             if (rankType != RANK_TYPE_CHALLENGE) {
