@@ -110,7 +110,7 @@ public class Loading extends GScreen {
 		}
 		GAssetsManager.loadTextureAtlas("loding.pack");
 	}
-	private void loadAssetsBefor(){
+	private void loadAssetsBefore(){
 		// CG animation, atlas, sounds and the skip button image are only needed on first install.
 		if(isExists==false){
 			GAnimationManager.load("CG");
@@ -139,7 +139,7 @@ public class Loading extends GScreen {
 		bgRegion = GAssetsManager.getTextureRegion("loading/BG.png");
 		index = 3;
 		Util.clearExitArray();
-		initAssest();
+		initAssets();
 
 		bg = new TextureActor(bgRegion);
 		bg.setSize(640, 1136);
@@ -223,7 +223,7 @@ public class Loading extends GScreen {
 				// Resetting here makes the bar's progress count seconds from the start of the
 				// second batch.
 				timer = 0;
-				loadAssetsBefor();
+				loadAssetsBefore();
 				GStage.addToLayer(GLayer.effect, loadProgress);
 				index = 0;
 			}
@@ -477,7 +477,7 @@ private void unMusic(){
 		final GSimpleAnimation cg = new GSimpleAnimation("CG", "g_1");
 		cg.setPosition(320, 568);
 		// Completion listeners chain g_1 into g_2 into g_3. Each step plays its own track (cg11,
-		// cg22, cg33) once without looping, and the last step hands over to gcListener.
+		// cg22, cg33) once without looping, and the last step hands over to cgListener.
 		cg.setCompleteListener(new GAnimationManager.GAnimationCompleteListener(){
 
 			@Override
@@ -493,7 +493,7 @@ private void unMusic(){
 						cg.changeAnimation("g_3");
 						GSound.initMusic("cg33.ogg");
 						GSound.playMusic(false);
-						cg.setCompleteListener(gcListener);
+						cg.setCompleteListener(cgListener);
 						
 					}
 					
@@ -579,7 +579,7 @@ private void unMusic(){
 		return loading;
 	}
 
-	private void initAssest() {
+	private void initAssets() {
 		lodingAtlas = GAssetsManager.getTextureAtlas("loding.pack");
 		hzRegion = lodingAtlas.findRegion("hz");
 		tzRegion = lodingAtlas.findRegion("tz");
@@ -654,7 +654,7 @@ private void unMusic(){
 	 * This runs when g_3 ends. It tears down the CG the same way the skip button does, relying on
 	 * skipButton having been set by playCG first.
 	 */
-	private GAnimationManager.GAnimationCompleteListener gcListener = new GAnimationManager.GAnimationCompleteListener() {
+	private GAnimationManager.GAnimationCompleteListener cgListener = new GAnimationManager.GAnimationCompleteListener() {
 
 		@Override
 		public void complete(Actor animation) {

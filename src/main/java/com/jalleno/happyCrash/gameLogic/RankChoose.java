@@ -74,14 +74,14 @@ public class RankChoose extends GScreen {
     private TextureRegion bossRegion;
     private TextureRegion guoshi5;
     private TextureRegion[][] fruitRegions = new TextureRegion[6][3];
-    private TextureRegion fruiBgRegions;
+    private TextureRegion fruitBgRegion;
     private TextureRegion starRegion;
 
     private Group particle;
     private Group fruit;
     private Array<MapPoint> points = new Array<MapPoint>(0);
     private Array<Data.MapDecData> decDatas = new Array<Data.MapDecData>(0);
-    private TextureAtlas yunRegion;
+    private TextureAtlas yunAtlas;
 
     private Data.MapObjDef[] objDef;
 
@@ -293,13 +293,13 @@ public class RankChoose extends GScreen {
                 fruitRegions[i][j] = GAssetsManager.getAtlasRegion("deck.pack", fname[i]+""+j);
             }
         }
-        fruiBgRegions = GAssetsManager.getAtlasRegion("deck.pack", "bg");
+        fruitBgRegion = GAssetsManager.getAtlasRegion("deck.pack", "bg");
 
-        yunRegion = GAssetsManager.getTextureAtlas("yun.pack");
+        yunAtlas = GAssetsManager.getTextureAtlas("yun.pack");
         starRegion = GAssetsManager.getAtlasRegion("deck.pack", "27");
         effectAtlas = GAssetsManager.getTextureAtlas("effect.pack");
         heianguozi = XparticleActor.getInstance("tiaozhanguozi",effectAtlas);
-        dangqianActor = XparticleActor.getInstance("guozidangqian",effectAtlas).getEffect();
+        dangqianEffect = XparticleActor.getInstance("guozidangqian",effectAtlas).getEffect();
 
         initIconScript();
         readyTime=0;
@@ -435,7 +435,7 @@ public class RankChoose extends GScreen {
         nameFont = GRes.loadFont("teach.fnt");
     }
 
-    private void addColud() {
+    private void addCloud() {
         if (yunLock != null) {
             fruit.removeActor(yunLock);
             yunLock = null;
@@ -498,7 +498,7 @@ public class RankChoose extends GScreen {
         // offsets, and showMapCircle adds the same 18.
         icon.setPosition(points.get(Global.myRank).getX() + 18, points.get(Global.myRank).getY() - 135);
         fruit.addActor(icon);
-        addColud();
+        addCloud();
     }
 
     public void backToCurrentPosition(float y) {
@@ -565,7 +565,7 @@ public class RankChoose extends GScreen {
 
     Array<MapPoint> curScreenFruit = new Array<MapPoint>(9);
     private float readyTime = 0;
-    private float waitTime = 0;
+    private float frameDelta = 0;
     private float changeTime = 0;
 
     /**
@@ -589,10 +589,10 @@ public class RankChoose extends GScreen {
 
         int n = Math.min(MathUtils.random(1, 3), curScreenFruit.size);
         for (int j = 0; j < n; j++) {
-            int NUM = MathUtils.random(0, curScreenFruit.size - 1);
-            MapPoint mPoint = curScreenFruit.get(NUM);
+            int index = MathUtils.random(0, curScreenFruit.size - 1);
+            MapPoint mPoint = curScreenFruit.get(index);
             // Removing each pick keeps one call from choosing the same point twice.
-            curScreenFruit.removeIndex(NUM);
+            curScreenFruit.removeIndex(index);
             mPoint.playParticle();
         }
     }
@@ -668,7 +668,7 @@ public class RankChoose extends GScreen {
     public void run(float delta) {
         // MapPoint.draw passes this frame delta to the shared current-point effect as its time
         // step.
-        waitTime=delta;
+        frameDelta=delta;
         switch (state) {
             case ready:
                 // readyTime is reset only in init, so the 0.1 s wait happens only on the first
@@ -729,7 +729,7 @@ public class RankChoose extends GScreen {
                         icon.addAction(Actions.sequence(Actions.delay(1.7f), new Action() {
 
                             @Override
-                            public boolean act(float arg0) {
+                            public boolean act(float delta) {
                                 points.get(curFruit + 1).open();
                                 return true;
                             }
@@ -997,7 +997,7 @@ public class RankChoose extends GScreen {
                     Action moveTomap = Actions.sequence(Actions.delay(0.8f), new Action() {
 
                         @Override
-                        public boolean act(float arg0) {
+                        public boolean act(float delta) {
                             backToCurrentPosition(points.get(Global.myRank).getY() - (maph - map.getHeight()));
                             return true;
                         }
@@ -1033,7 +1033,7 @@ public class RankChoose extends GScreen {
                                 addAction(Actions.sequence(Actions.delay(1.0f), new Action() {
 
                                     @Override
-                                    public boolean act(float arg0) {
+                                    public boolean act(float delta) {
 
                                         isCur = true;
                                         return true;
@@ -1049,7 +1049,7 @@ public class RankChoose extends GScreen {
 
 
                         @Override
-                        public boolean act(float arg0) {
+                        public boolean act(float delta) {
 
                             GSound.playSound( "footsteps.ogg");
                             return true;
@@ -1217,10 +1217,10 @@ public class RankChoose extends GScreen {
             float x = getX();
             float y = getY();
             if (isCur) {
-               dangqianActor.setPosition(x + 48,y+ 60);
-                // dangqianActor is a single effect shared by all points. It is moved to this point
-                // before drawing, and drawing also advances it by waitTime.
-                dangqianActor.draw(batch, waitTime);
+               dangqianEffect.setPosition(x + 48,y+ 60);
+                // dangqianEffect is a single effect shared by all points. It is moved to this point
+                // before drawing, and drawing also advances it by frameDelta.
+                dangqianEffect.draw(batch, frameDelta);
             }
             batch.draw(region, x, y, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             if (rankType != RANK_TYPE_CHALLENGE) {
@@ -1251,7 +1251,7 @@ public class RankChoose extends GScreen {
         icon.addAction(new Action() {
 
             @Override
-            public boolean act(float arg0) {
+            public boolean act(float delta) {
                 MainUI.showScale();
                 points.get(maxRank).changeOpen();
                 return true;
@@ -1308,15 +1308,15 @@ public class RankChoose extends GScreen {
                     String cmd = order.getCommand();
                     System.err.println("RankChoose.initTVScript.tvParser.command===="+cmd);
                     if (cmd.equals("showTv")) {
-                        int is = order.getInt(0);
+                        int index = order.getInt(0);
                         String str = order.getString(1);
                         String bg = order.getString(2);
                         float groupx = order.getFloat(3);
                         float groupy = order.getFloat(4);
                         float actx = order.getFloat(5);
                         float acty = order.getFloat(6);
-                        float speed = order.getFloat(7);
-                        float delay = order.getFloat(8);
+                        float animalSX = order.getFloat(7);
+                        float animalSY = order.getFloat(8);
 
                         String pack = order.getString(9);
                         String animalName = order.getString(10);
@@ -1324,7 +1324,7 @@ public class RankChoose extends GScreen {
                         // showTv takes 13 positional arguments; argument 12 equal to 1 becomes
                         // true.
                         boolean bl = order.getInt(12) == 1 ? true : false;
-                        Story.showTv(is, str, bg, groupx, groupy, actx, acty, speed, delay, pack, animalName, soundName, bl);
+                        Story.showTv(index, str, bg, groupx, groupy, actx, acty, animalSX, animalSY, pack, animalName, soundName, bl);
                     } else if (cmd.equals("actionGroup")) {
                         int wave = order.getInt(0);
                         float acting = order.getFloat(1);
@@ -1508,8 +1508,8 @@ public class RankChoose extends GScreen {
         }
 
         public void setRegion(int id, float ox, float oy) {
-            int w = fruiBgRegions.getRegionWidth();
-            int h = fruiBgRegions.getRegionHeight();
+            int w = fruitBgRegion.getRegionWidth();
+            int h = fruitBgRegion.getRegionHeight();
 
             setSize(w, h);
             setOrigin(ox, oy);
@@ -1527,7 +1527,7 @@ public class RankChoose extends GScreen {
         public void draw(Batch batch, float parentAlpha) {
             Color color = getColor();
             batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-            batch.draw(fruiBgRegions, getX() - ox, getY() - oy, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(),
+            batch.draw(fruitBgRegion, getX() - ox, getY() - oy, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(),
                     getScaleY(), getRotation());
         }
     }
@@ -1550,7 +1550,7 @@ public class RankChoose extends GScreen {
             super.act(delta);
             // Only slice 14 has a range. Its y moves linearly from -1176 at scrollY 0 to 0 at
             // scrollY maph. Example: half scroll gives -588, drawn at -548 after the +40.
-            float percent = ((float) scrollPane.getScrollY()) / (float) maph;
+            float percent = scrollPane.getScrollY() / (float) maph;
             for (int i = 0; i < bgHeights.length; i++) {
 
                 bgHeights[i] = h_min[i] + (h_max[i] - h_min[i]) * percent;
@@ -1568,7 +1568,7 @@ public class RankChoose extends GScreen {
     public YunLock yunLock;
 
     private XparticleActor unlockActor;
-    private ParticleEffectPool.PooledEffect dangqianActor;
+    private ParticleEffectPool.PooledEffect dangqianEffect;
 
     public class YunLock extends Group {
 
@@ -1582,9 +1582,9 @@ public class RankChoose extends GScreen {
 
         public void initYun() {
             clear();
-            yunAnimation1 = GSimpleAnimation.getInstance("i028", "g_0", yunRegion);
-            yunAnimation2 = GSimpleAnimation.getInstance("i028", "g_0", yunRegion);
-            yunAnimation3 = GSimpleAnimation.getInstance("i028", "g_0", yunRegion);
+            yunAnimation1 = GSimpleAnimation.getInstance("i028", "g_0", yunAtlas);
+            yunAnimation2 = GSimpleAnimation.getInstance("i028", "g_0", yunAtlas);
+            yunAnimation3 = GSimpleAnimation.getInstance("i028", "g_0", yunAtlas);
             // Positions are relative to the group, whose x and y are still 0 here. Alpha goes 1,
             // 0.8 and 0.6 for clouds 1 to 3.
             yunAnimation1.setPosition(this.getX() + 20, getY() - 400 + 120);
@@ -1625,7 +1625,7 @@ public class RankChoose extends GScreen {
             setUnCtrl();
             Action change3 = new Action() {
                 @Override
-                public boolean act(float arg0) {
+                public boolean act(float delta) {
 
                     if (yunAnimation3 != null) {
                         yunAnimation3.changeAnimation("g_1");
@@ -1637,7 +1637,7 @@ public class RankChoose extends GScreen {
             };
             Action change2 = new Action() {
                 @Override
-                public boolean act(float arg0) {
+                public boolean act(float delta) {
 
                     if (yunAnimation2 != null) {
                         yunAnimation2.changeAnimation("g_1");
@@ -1650,7 +1650,7 @@ public class RankChoose extends GScreen {
             };
             Action change1 = new Action() {
                 @Override
-                public boolean act(float arg0) {
+                public boolean act(float delta) {
                     if (yunAnimation1 != null) {
                         yunAnimation1.changeAnimation("g_1");
                         yunAnimation1.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
@@ -1661,7 +1661,7 @@ public class RankChoose extends GScreen {
                                 yunAnimation1.remove();
                                 // The new cut height must be set before scrolling. rankCompleted
                                 // and isTv make the next checkEnd play the end animation and pick
-                                // a TV script. addColud then removes this cloud, and adds a new
+                                // a TV script. addCloud then removes this cloud, and adds a new
                                 // one if challengeScores[10][2] is still not positive.
                                 setScrollCutY();
                                 backToCurrentPosition(points.get(Global.myRank).getY() - (maph - map.getHeight()));
@@ -1669,7 +1669,7 @@ public class RankChoose extends GScreen {
                                 isTv = true;
                                 state = MapState.checkEnd;
 
-                                addColud();
+                                addCloud();
                             }
                         });
                     }

@@ -76,30 +76,30 @@ public class Receive extends Group{
 			this.giftIndex=DATA_TYPE[index];
 			this.index=index;
 		}
-		public void loayout() {
+		public void layout() {
 		}
 		public void init() {
-			setSing(isSign);
+			setSign(isSign);
 			setSize(showRegion.getRegionWidth(), showRegion.getRegionHeight());
 		}
-		public void setSing(boolean sing) {
-			this.isSign=sing;
+		public void setSign(boolean sign) {
+			this.isSign=sign;
 			showRegion=commonCloseRegion;
-			if (sing) {
+			if (sign) {
 				showRegion=commonOpenRegion;
 			}
 		}
-		public void setSing() {
-			XparticleActor soX=XparticleActor.getInstance("qiandao", RankChoose.me.effectAtlas);
+		public void setSign() {
+			XparticleActor signEffect=XparticleActor.getInstance("qiandao", RankChoose.me.effectAtlas);
 			GSound.playSound("luckjewel.ogg");
-			soX.setPosition(getX()+ox,getY()+3*oy);
-			Receive.this.addActor(soX);
+			signEffect.setPosition(getX()+ox,getY()+3*oy);
+			Receive.this.addActor(signEffect);
 			Timer.schedule(new Timer.Task() {
 				public void run() {
 					Util.resumeExit();
 				}
 			}, 1);
-			setSing(true);
+			setSign(true);
 			// Every plain-day sign-in adds 6 to Global.money.
 			Global.money+=6;
 		}
@@ -138,15 +138,15 @@ public class Receive extends Group{
 		public void init() {
 			scale=scales[giftIndex];
 			giftsRegion=giftsRegions[indexs[giftIndex]];
-			// This uses the private sing rather than setSing(boolean), so rebuilding the panel for
+			// This uses the private sign rather than setSign(boolean), so rebuilding the panel for
 			// an already-signed gift never calls addItem again.
-			sing(isSign);
+			sign(isSign);
 			// scale must be set before this line, because size is the foundation region scaled
 			// down, for example 0.54 for the first three gifts.
 			setSize(foundationRegion.getRegionWidth()*scale, foundationRegion.getRegionHeight()*scale);
 			setScale(scale);
 		}
-		private void sing(boolean sign) {
+		private void sign(boolean sign) {
 			foundationRegion=giftsCloseRegion;
 			giftsRegion=giftsRegions[indexs[giftIndex]];
 			if (sign) {
@@ -154,18 +154,18 @@ public class Receive extends Group{
 				giftsRegion=giftsRegions[indexs[giftIndex]+6];
 			}
 		}
-		public void setSing() {
-			XparticleActor soX=XparticleActor.getInstance("qiandaolibao", RankChoose.me.effectAtlas);
-			soX.setPosition(getX()+ox*scale/2,getY()+oy*1.5f);
+		public void setSign() {
+			XparticleActor signEffect=XparticleActor.getInstance("qiandaolibao", RankChoose.me.effectAtlas);
+			signEffect.setPosition(getX()+ox*scale/2,getY()+oy*1.5f);
 			GSound.playSound("luckjewel.ogg");
-			Receive.this.addActor(soX);
-			setSing(true);
+			Receive.this.addActor(signEffect);
+			setSign(true);
 		}
-		public void setSing(boolean sign) {
+		public void setSign(boolean sign) {
 			this.isSign=sign;
-			sing(sign);
+			sign(sign);
 			if (sign) {
-				// Items are granted only on the switch to signed. Calling setSing(true) twice
+				// Items are granted only on the switch to signed. Calling setSign(true) twice
 				// grants the reward twice.
 				addItem(giftIndex);
 			}
@@ -173,76 +173,76 @@ public class Receive extends Group{
 		private void addItem(int index){
 			switch (index) {
 			case 0:
-				flyItem(7, 1, 0, 30);
-				Group actor_0_1=getItem(7, 1);
-				actor_0_1.setPosition(263, 312);
-				showItem(0.5f, actor_0_1);
+				flyItem(Global.ITEM_HAMMER, 1, 0, 30);
+				Group gift0Item1=getItem(Global.ITEM_HAMMER, 1);
+				gift0Item1.setPosition(263, 312);
+				showItem(0.5f, gift0Item1);
 				break;
 			case 1:
-				flyItem(2, 1, 0, -30);
-				Group actor_1_1=getItem(2, 1);
-				actor_1_1.setPosition(263, 312);
-				showItem(0.5f, actor_1_1);
+				flyItem(Global.ITEM_RAINROW, 1, 0, -30);
+				Group gift1Item1=getItem(Global.ITEM_RAINROW, 1);
+				gift1Item1.setPosition(263, 312);
+				showItem(0.5f, gift1Item1);
 				break;
 			case 2:
-				flyItem(3, 2, 0, -30);
-				flyItem(9, 1, 0.1f, 30);
-				Group actor_2_1=getItem(3, 2);
-				actor_2_1.setPosition(231, 312);
-				Group actor_2_2=getItem(9, 1);
-				actor_2_2.setPosition(327, 312);
-				showItem(0.5f,actor_2_1,actor_2_2);
+				flyItem(Global.ITEM_ROLL, 2, 0, -30);
+				flyItem(Global.ITEM_ADDSTEP, 1, 0.1f, 30);
+				Group gift2Item1=getItem(Global.ITEM_ROLL, 2);
+				gift2Item1.setPosition(231, 312);
+				Group gift2Item2=getItem(Global.ITEM_ADDSTEP, 1);
+				gift2Item2.setPosition(327, 312);
+				showItem(0.5f,gift2Item1,gift2Item2);
 				break;
 			case 3:
-				flyItem(7, 1, 0, 30);
-				flyItem(12, 1, 0.1f, -30);
-				Group actor_3_1=getItem(7, 1);
-				actor_3_1.setPosition(231, 312);
-				Group actor_3_2=getItem(12, 1);
-				actor_3_2.setPosition(327, 312);
-				showItem(0.5f,actor_3_1,actor_3_2);
+				flyItem(Global.ITEM_HAMMER, 1, 0, 30);
+				flyItem(Global.ITEM_HAND, 1, 0.1f, -30);
+				Group gift3Item1=getItem(Global.ITEM_HAMMER, 1);
+				gift3Item1.setPosition(231, 312);
+				Group gift3Item2=getItem(Global.ITEM_HAND, 1);
+				gift3Item2.setPosition(327, 312);
+				showItem(0.5f,gift3Item1,gift3Item2);
 				break;
 			case 4:
-				flyItem(4, 2, 0, -30);
-				flyItem(1, 2, 0.1f, 30);
-				Group actor_4_1=getItem(4, 2);
-				actor_4_1.setPosition(231, 312);
-				Group actor_4_2=getItem(1, 2);
-				actor_4_2.setPosition(327, 312);
-				showItem(0.5f,actor_4_1,actor_4_2);
+				flyItem(Global.ITEM_TIME, 2, 0, -30);
+				flyItem(Global.ITEM_DEBUG, 2, 0.1f, 30);
+				Group gift4Item1=getItem(Global.ITEM_TIME, 2);
+				gift4Item1.setPosition(231, 312);
+				Group gift4Item2=getItem(Global.ITEM_DEBUG, 2);
+				gift4Item2.setPosition(327, 312);
+				showItem(0.5f,gift4Item1,gift4Item2);
 				break;
 			case 5:
-				flyItem(13, 1, 0.3f, 30);
-				flyItem(9, 1, 0, -30);
-				Group actor_5_1=getItem(13, 1);
-				actor_5_1.setPosition(231, 312);
-				Group actor_5_2=getItem(9, 1);
-				actor_5_2.setPosition(227, 212);
-				showItem(0.5f,actor_5_1,actor_5_2);
+				flyItem(Global.ITEM_ADDTIME, 1, 0.3f, 30);
+				flyItem(Global.ITEM_ADDSTEP, 1, 0, -30);
+				Group gift5Item1=getItem(Global.ITEM_ADDTIME, 1);
+				gift5Item1.setPosition(231, 312);
+				Group gift5Item2=getItem(Global.ITEM_ADDSTEP, 1);
+				gift5Item2.setPosition(227, 212);
+				showItem(0.5f,gift5Item1,gift5Item2);
 				break;
 			case 6:
-				flyItem(12, 2, 0, 30);
-				flyItem(5, 1, 0.3f, -30);
-				Group actor_6_1=getItem(12, 2);
-				actor_6_1.setPosition(231, 312);
-				Group actor_6_2=getItem(5, 1);
-				actor_6_2.setPosition(227, 212);
-				showItem(0.5f,actor_6_1,actor_6_2);
+				flyItem(Global.ITEM_HAND, 2, 0, 30);
+				flyItem(Global.ITEM_ADVANCE, 1, 0.3f, -30);
+				Group gift6Item1=getItem(Global.ITEM_HAND, 2);
+				gift6Item1.setPosition(231, 312);
+				Group gift6Item2=getItem(Global.ITEM_ADVANCE, 1);
+				gift6Item2.setPosition(227, 212);
+				showItem(0.5f,gift6Item1,gift6Item2);
 				break;
 			case 7:
-				flyItem(7, 2, 0, -30);
-				flyItem(8, 1, 0.1f, 30);
-				flyItem(9, 2, 0.2f, -30);
-				flyItem(12, 1, 0.3f, 30);
-				Group actor_7_1=getItem(7, 2);
-				actor_7_1.setPosition(231, 260);
-				Group actor_7_2=getItem(8, 1);
-				actor_7_2.setPosition(327, 260);
-				Group actor_7_3=getItem(9, 2);
-				actor_7_3.setPosition(231, 387);
-				Group actor_7_4=getItem(12, 1);
-				actor_7_4.setPosition(327, 387);
-				showItem(0.5f,actor_7_1,actor_7_2,actor_7_3,actor_7_4);
+				flyItem(Global.ITEM_HAMMER, 2, 0, -30);
+				flyItem(Global.ITEM_MAGIC, 1, 0.1f, 30);
+				flyItem(Global.ITEM_ADDSTEP, 2, 0.2f, -30);
+				flyItem(Global.ITEM_HAND, 1, 0.3f, 30);
+				Group gift7Item1=getItem(Global.ITEM_HAMMER, 2);
+				gift7Item1.setPosition(231, 260);
+				Group gift7Item2=getItem(Global.ITEM_MAGIC, 1);
+				gift7Item2.setPosition(327, 260);
+				Group gift7Item3=getItem(Global.ITEM_ADDSTEP, 2);
+				gift7Item3.setPosition(231, 387);
+				Group gift7Item4=getItem(Global.ITEM_HAND, 1);
+				gift7Item4.setPosition(327, 387);
+				showItem(0.5f,gift7Item1,gift7Item2,gift7Item3,gift7Item4);
 				break;
 			}
 			Timer.Task task=new Timer.Task() {
@@ -335,8 +335,8 @@ public class Receive extends Group{
 			TextureActor dojo=new TextureActor(region);
 			g.addActor(dojo);
 			if (num==2) {
-				TextureRegion region_2=GAssetsManager.getAtlasRegion("ui.pack","x2");
-				TextureActor x2=new TextureActor(region_2);
+				TextureRegion x2Region=GAssetsManager.getAtlasRegion("ui.pack","x2");
+				TextureActor x2=new TextureActor(x2Region);
 				x2.setPosition(75,92);
 				g.addActor(x2);
 			}
@@ -443,7 +443,7 @@ public class Receive extends Group{
 		group.addActor(icon);
 		if (isFirstDay()) {
 			for (Common c:commons) {
-				c.setSing(false);
+				c.setSign(false);
 			}
 			dayCount=-1;
 			icon.setPosition(DATA_PXS[0]-42.5f, 32);
@@ -456,7 +456,7 @@ public class Receive extends Group{
 		group.addActor(nextNumSprite);
 		lastNumSprite=new GNumSprite(timeNumRegion, 99, ":", -2, 0);
 		group.addActor(lastNumSprite);
-		jiangActor=new TextureActor(jiangRegions[itemCount()]);
+		jiangActor=new TextureActor(jiangRegions[nextGiftIndex()]);
 		jiangActor.setPosition(120,810);
 		group.addActor(jiangActor);
 		
@@ -493,10 +493,10 @@ public class Receive extends Group{
 			Global.isRegister=true;
 		}
 		qdButton.setVisible(!Global.isRegister&&monthDay<31);
-		bqButton.setVisible(Global.isRegister&&dayCount<singTime());
-		Gdx.app.debug("Receive.singTime", ""+maxDay);
+		bqButton.setVisible(Global.isRegister&&dayCount<signTime());
+		Gdx.app.debug("Receive.signTime", ""+maxDay);
 		
-		refurbisNumber();
+		refurbishNumber();
 		
 		qdButton.addListener(new InputListener(){
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -569,7 +569,7 @@ public class Receive extends Group{
 			}
 		});
 	}
-	private void refurbisNumber() {
+	private void refurbishNumber() {
 		clearNumSprite.setNum(clearTime());
 		// The right edge is kept at x=126 whatever the digit count.
 		clearNumSprite.setPosition(108-clearNumSprite.getWidth()+18,658);
@@ -580,7 +580,7 @@ public class Receive extends Group{
 		lastNumSprite.setNum(lastTime());
 		lastNumSprite.setPosition(473,924);
 		
-		jiangActor.setRegion(jiangRegions[itemCount()], 0, 0);
+		jiangActor.setRegion(jiangRegions[nextGiftIndex()], 0, 0);
 	}
 	private int nextTime(){
 		// This counts days until the next gift cell. With dayCount -1 the first gift is cell 2,
@@ -592,7 +592,7 @@ public class Receive extends Group{
 		}
 		return 0;
 	}
-	private int itemCount(){
+	private int nextGiftIndex(){
 		// This returns the gift index of the next gift, or 7 when none is left. It indexes
 		// jiangRegions, which holds 8 entries.
 		for (int i = dayCount+1; i < DATA_TYPE.length; i++) {
@@ -611,7 +611,7 @@ public class Receive extends Group{
 		// below 0.
 		return Math.max(0, 27 - dayCount);
 	}
-	private int singTime(){
+	private int signTime(){
 		// This gives the number of past days that can still be made up. If the first install was
 		// this month, it counts days since the install day. Otherwise it is monthDay-1, capped at
 		// 29 on the 31st. For example, an install on the 5th seen on the 12th gives 7.
@@ -624,7 +624,7 @@ public class Receive extends Group{
 		qdButton.setVisible(!Global.isRegister&&monthDay<31);
 		// The make-up button stays visible only while today is already signed and signed cells lag
 		// behind the days available to make up.
-		bqButton.setVisible(Global.isRegister&&dayCount<singTime());
+		bqButton.setVisible(Global.isRegister&&dayCount<signTime());
 		// Input to exit-guarded buttons stays blocked until the reward timer calls
 		// Util.resumeExit. That is 1 s for a plain day, or 2.5–4 s for a gift.
 		Util.pauseExit();
@@ -634,8 +634,8 @@ public class Receive extends Group{
 		Action action1=Actions.moveTo(cm.getX()-42.5f, cm.getY()-118, 1, Interpolation.linear);
 		Action action2=new Action() {
 			public boolean act(float delta) {
-				cm.setSing();
-				refurbisNumber();
+				cm.setSign();
+				refurbishNumber();
 				return true;
 			}
 		};
