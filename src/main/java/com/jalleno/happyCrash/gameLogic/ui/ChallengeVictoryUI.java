@@ -167,23 +167,23 @@ public class ChallengeVictoryUI extends Group{
 		defenGroup.setPosition((640-number.getWidth()-77)/2-40,395);
 		group.addActor(defenGroup);
 
-		final GSimpleAnimation keyFlay = new GSimpleAnimation();
-		keyFlay.setAtlas(keyRegion);
-		keyFlay.changeAnimation("key", "g_1");
-		keyFlay.setPosition(270,347);
-		group.addActor(keyFlay);
+		final GSimpleAnimation keyFly = new GSimpleAnimation();
+		keyFly.setAtlas(keyRegion);
+		keyFly.changeAnimation("key", "g_1");
+		keyFly.setPosition(270,347);
+		group.addActor(keyFly);
 		// Two-stage unlock. When g_1 ends, the static key is hidden while g_2 plays with the lock
 		// sound. When g_2 ends, the unlocked sprites are shown and the flying animation is
 		// removed.
-		keyFlay.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
+		keyFly.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
 			@Override
 			public void complete(Actor animation) {
 				key.setVisible(false);
-				keyFlay.changeAnimation("g_2");
+				keyFly.changeAnimation("g_2");
 				GSound.playSound("lock.ogg");
 				// Replaces this listener so the end of g_2 runs the second stage instead of this
 				// one again.
-				keyFlay.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
+				keyFly.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
 					@Override
 					public void complete(Actor animation) {
 						keyBg.setRegion(lockBgAfter, 0, 0);
@@ -192,7 +192,7 @@ public class ChallengeVictoryUI extends Group{
 						// Nudges the unlocked key into place next to its rotated 4 degrees.
 						key.moveBy(2.5f, -5);
 						key.setVisible(true);
-						keyFlay.remove();
+						keyFly.remove();
 					}
 				});
 			}
