@@ -55,7 +55,7 @@ public class ChallengeVictoryUI extends Group{
 	private TextureRegion keyLock = GAssetsManager.getAtlasRegion("ui.pack", "gamestarttbgm012");
 	private TextureRegion keyUnlock = GAssetsManager.getAtlasRegion("ui.pack", "gamestarttbgm013");
 	private TextureRegion challengeSuccess = GAssetsManager.getAtlasRegion("ui.pack", "tiaozhan4");
-	private TextureAtlas keyRegion = GAssetsManager.getTextureAtlas("key.pack");
+	private TextureAtlas keyAtlas = GAssetsManager.getTextureAtlas("key.pack");
 
 	private TextureActor keyBg;
 	private TextureActor key;
@@ -168,7 +168,7 @@ public class ChallengeVictoryUI extends Group{
 		group.addActor(defenGroup);
 
 		final GSimpleAnimation keyFly = new GSimpleAnimation();
-		keyFly.setAtlas(keyRegion);
+		keyFly.setAtlas(keyAtlas);
 		keyFly.changeAnimation("key", "g_1");
 		keyFly.setPosition(270,347);
 		group.addActor(keyFly);
