@@ -299,10 +299,10 @@ public class GameUI extends Group {
 	private void active(Actor actor, float x) {
 		// Buttons grow from 0.1 to full size while dropping to y 915, then settle with damping at
 		// y 935.
-		Action a1 = Actions.scaleTo(1, 1, 0.5f);
-		Action a2 = CustomActions.goTo(x, 915, 0.5f, Interpolation.pow2In);
-		Action a3 = CustomActions.goTo(x, 935, 0.5f, CustomActions.damp3);
-		actor.addAction(Actions.sequence(Actions.parallel(a1, a2), a3));
+		Action scale = Actions.scaleTo(1, 1, 0.5f);
+		Action move = CustomActions.goTo(x, 915, 0.5f, Interpolation.pow2In);
+		Action damp = CustomActions.goTo(x, 935, 0.5f, CustomActions.damp3);
+		actor.addAction(Actions.sequence(Actions.parallel(scale, move), damp));
 	}
 
 	class ScoreBar extends Group {
