@@ -814,9 +814,9 @@ public class GameUI extends Group {
 		group.setVisible(false);
 
 		TextureRegion dojo = GAssetsManager.getAtlasRegion("ui.pack", "dj" + itemId);// 道具图标
-		TextureActor tax = new TextureActor(dojo);
-		tax.setOrigin(tax.getWidth() / 2, tax.getHeight() / 2);
-		group.addActor(tax);
+		TextureActor dojoActor = new TextureActor(dojo);
+		dojoActor.setOrigin(dojoActor.getWidth() / 2, dojoActor.getHeight() / 2);
+		group.addActor(dojoActor);
 
 		TextureRegion shuzi8 = GAssetsManager.getAtlasRegion("ui.pack", "shuzi8");// 道具数量
 		GNumSprite numX =
@@ -829,7 +829,7 @@ public class GameUI extends Group {
 		dojojiesuo.setPosition(75, 75);
 		group.addActor(dojojiesuo);
 
-		tax.addAction(Actions.sequence(Actions.delay(0.5f),
+		dojoActor.addAction(Actions.sequence(Actions.delay(0.5f),
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
