@@ -315,7 +315,7 @@ public class GameUI extends Group {
 		int barWidth = 576;
 		int startWidth = 0;
 		int countWidth = 480;
-		private boolean isChanllenge = false;
+		private boolean isChallenge = false;
 
 		public ScoreBar() {
 			scores = GameRank.rankData.scores;
@@ -339,8 +339,8 @@ public class GameUI extends Group {
 		private TextureActor keyActor;
 		int[] scores;
 
-		public ScoreBar(boolean isChanllenge) {
-			this.isChanllenge = isChanllenge;
+		public ScoreBar(boolean isChallenge) {
+			this.isChallenge = isChallenge;
 			scores = GameRank.rankData.scores;
 
 			keyPostion[0] = barX + startWidth + scores[0] * countWidth
@@ -400,7 +400,7 @@ public class GameUI extends Group {
 				setScore(score);
 			}
 
-			if (!isChanllenge) {
+			if (!isChallenge) {
 				for (int i = 0; i < scores.length; i++) {
 
 					// A star lights once; showStar keeps the particle burst from replaying.
