@@ -306,8 +306,8 @@ public class GameUI extends Group {
 	}
 
 	class ScoreBar extends Group {
-		float[][] starPostion = new float[3][2];
-		float[] keyPostion = new float[2];
+		float[][] starPosition = new float[3][2];
+		float[] keyPosition = new float[2];
 		boolean[] showStar = new boolean[3];
 		TextureActor[] stars = new TextureActor[3];
 		float barX = 141;
@@ -319,14 +319,14 @@ public class GameUI extends Group {
 
 		public ScoreBar() {
 			scores = GameRank.rankData.scores;
-			for (int i = 0; i < starPostion.length; i++) {
+			for (int i = 0; i < starPosition.length; i++) {
 				// 生成星星位置
-				starPostion[i][0] = barX + startWidth
+				starPosition[i][0] = barX + startWidth
 						+ scores[i] * countWidth / scores[2] - 75;
-				starPostion[i][1] = barY + 8+100;
+				starPosition[i][1] = barY + 8+100;
 				stars[i] = new TextureActor(starBG, 13, 13);
-				stars[i].setPosition(starPostion[i][0] - 45,
-						starPostion[i][1] - 8);
+				stars[i].setPosition(starPosition[i][0] - 45,
+						starPosition[i][1] - 8);
 				addActor(stars[i]);
 			}
 			burnPoint = XparticleActor.getInstance("burn", GameRank.effectAtlas);
@@ -343,11 +343,11 @@ public class GameUI extends Group {
 			this.isChallenge = isChallenge;
 			scores = GameRank.rankData.scores;
 
-			keyPostion[0] = barX + startWidth + scores[0] * countWidth
+			keyPosition[0] = barX + startWidth + scores[0] * countWidth
 					/ scores[2];
-			keyPostion[1] = barY + 110;
+			keyPosition[1] = barY + 110;
 			keyActor = new TextureActor(key, 21, 26);
-			keyActor.setPosition(keyPostion[0], keyPostion[1]);
+			keyActor.setPosition(keyPosition[0], keyPosition[1]);
 			addActor(keyActor);
 
 			burnPoint = XparticleActor.getInstance("burn", GameRank.effectAtlas);
@@ -415,8 +415,8 @@ public class GameUI extends Group {
 							taskStar = XparticleActor
 									.getInstance("02starboom",GameRank.effectAtlas);
 						}
-						taskStar.setPosition(starPostion[i][0],
-								starPostion[i][1]);
+						taskStar.setPosition(starPosition[i][0],
+								starPosition[i][1]);
 						addActor(taskStar);
 					}
 
