@@ -865,8 +865,7 @@ public class GameUI extends Group {
 		// Example: 125.7 gives "2:05"; seconds are zero-padded, minutes are not.
 		int min = (int) (second / 60);
 		int sec = (int) (second % 60);
-		String s = String.valueOf(min);
-		return new StringBuilder(s).append(":").append(sec < 10 ? "0" : "")
+		return new StringBuilder(String.valueOf(min)).append(":").append(sec < 10 ? "0" : "")
 				.append(sec).toString();
 	}
 
