@@ -152,7 +152,7 @@ public class GameUI extends Group {
 		}
 		new MidMenu(this);
 		boolean isTimeTask = GameRank.rankData.taskType == 4;
-		item0 = new GameItem(9 ,isTimeTask);
+		item0 = new GameItem(Global.ITEM_ADDSTEP ,isTimeTask);
 		item0.setName("item0");
 		item0.setPosition(6, 935);
 		item0.setScale(0.1f);
@@ -164,7 +164,7 @@ public class GameUI extends Group {
 
 			@Override
 			public boolean check() {
-				Global.useItem(9, 0, 0);
+				Global.useItem(Global.ITEM_ADDSTEP, 0, 0);
 				return true;
 			}
 
@@ -172,7 +172,7 @@ public class GameUI extends Group {
 		active(item0, 6);
 		addActor(item0);
 		item0.setStartTime(3.05f);
-		GameItem item1 = new GameItem(7,false);
+		GameItem item1 = new GameItem(Global.ITEM_HAMMER,false);
 		item1.setName("item1");
 		item1.setPosition(164, 900);
 		item1.setScale(0.1f);
@@ -194,7 +194,7 @@ public class GameUI extends Group {
 		active(item1, 164);
 		addActor(item1);
 		item1.setStartTime(2.25f);
-		GameItem item2 = new GameItem(8,false);
+		GameItem item2 = new GameItem(Global.ITEM_MAGIC,false);
 		item2.setName("item2");
 		item2.setPosition(322, 900);
 		item2.setScale(0.1f);
@@ -213,7 +213,7 @@ public class GameUI extends Group {
 		active(item2, 322);
 		addActor(item2);
 		item2.setStartTime(1.45f);
-		GameItem item3 = new GameItem(12,false);
+		GameItem item3 = new GameItem(Global.ITEM_HAND,false);
 		item3.setName("item3");
 		item3.setPosition(480, 900);
 		item3.setScale(0.1f);
@@ -221,7 +221,7 @@ public class GameUI extends Group {
 			@Override
 			public void cancel() {
 				GameMap.isMove = false;
-				Global.getItem(12, 1);
+				Global.getItem(Global.ITEM_HAND, 1);
 			}
 
 			@Override
@@ -229,7 +229,7 @@ public class GameUI extends Group {
 				// Item 12 is used immediately, so the touch catcher is collapsed instead of
 				// enlarged.
 				GameRank.tipGroup.setSize(0, 0);
-				Global.useItem(12, 0, 0);
+				Global.useItem(Global.ITEM_HAND, 0, 0);
 				return false;
 			}
 
@@ -260,7 +260,7 @@ public class GameUI extends Group {
 						// the item reports a removal.
 						if (selectButton.getName() == "item1")
 						{
-							isRemove = Global.useItem(7,row,column);
+							isRemove = Global.useItem(Global.ITEM_HAMMER,row,column);
 							if (isRemove) 
 							{
 								GameRank.map.hideTip();
@@ -268,7 +268,7 @@ public class GameUI extends Group {
 						} 
 						else if(selectButton.getName() == "item2")
 						{
-							isRemove = Global.useItem(8,row,column);
+							isRemove = Global.useItem(Global.ITEM_MAGIC,row,column);
 						}
 						if (isRemove)
 						{
