@@ -71,7 +71,7 @@ public class ChallengeStart extends Group {
 	private TextureRegion sureCharRegion;
 	private TextureRegion buttonBGRegion_red;
 	private TextureRegion buttonChangeleRegion;
-	private TextureRegion butotnRegion_challenge;
+	private TextureRegion buttonRegion_challenge;
 	private GNumSprite num;
 	private GNumSprite challengeTime;
 	private GTimer timer;// 挑战等待的cd
@@ -106,7 +106,7 @@ public class ChallengeStart extends Group {
 		sureCharRegion = GRes.createRegionFromTextureRegion(GAssetsManager.getTextureRegion("141.png"), 0, 160, 132, 80);
 		buttonBGRegion_red = GAssetsManager.getAtlasRegion("ui.pack", "08");
 		buttonChangeleRegion=GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
-		butotnRegion_challenge=GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
+		buttonRegion_challenge=GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 		
 		
 		GAssetsManager.getGameData("i013", Util.animationLoad);
@@ -252,7 +252,7 @@ public class ChallengeStart extends Group {
 		ScaleButton button = new ScaleButton();
 		button.setBounds(88, 400, 310, 68);
 		button.addActor(new TextureActor(buttonBGRegion_red));
-		TextureActor char1 = new TextureActor(butotnRegion_challenge);
+		TextureActor char1 = new TextureActor(buttonRegion_challenge);
 		char1.setPosition(148, 15);
 		button.addActor(char1);
 		group.addActor(button);

@@ -76,7 +76,7 @@ public class ChallengeUI extends  Group{
 	
 	private TextureRegion buttonRegion_help = GAssetsManager.getAtlasRegion("mainui.pack", "qiuzhubig");
 	private TextureRegion buttonRegion_open = GAssetsManager.getAtlasRegion("mainui.pack", "anniuzi2");
-	private TextureRegion butotnRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
+	private TextureRegion buttonRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 	
 
 	private TextureRegion dialogueBGRegion = GAssetsManager.getAtlasRegion("ui.pack", "73");
@@ -223,7 +223,7 @@ public class ChallengeUI extends  Group{
 		TextureActor buttonBG_blue = new TextureActor(buttonBGRegion_blue);
 		blue.addActor(buttonBG_blue);
 		
-		TextureActor char2  =new TextureActor(butotnRegion_challenge);
+		TextureActor char2  =new TextureActor(buttonRegion_challenge);
 		char2.setPosition(148,18);
 		
 		
