@@ -47,7 +47,7 @@ public class ChallengeStart extends Group {
 	private int[] rankState = new int[3];// 进度锁状态 0,1,2 未到,可解锁,解锁过
 	public int[] challengeRank = { 202, 203, 204 };// 挑战的排名编号
 	private Group group = new Group();
-	private Group plean;
+	private Group panel;
 	private TextureRegion bgRegion = GAssetsManager.getTextureRegion("xinxiban.png");
 	private TextureRegion titleRegion = GAssetsManager.getAtlasRegion("mainui.pack", "146");
 	private TextureRegion closeRegion = GAssetsManager.getAtlasRegion("ui.pack", "29");
@@ -408,7 +408,7 @@ public class ChallengeStart extends Group {
 					rankLocks[rank].setVisible(true);// 可解锁
 					long time = timer.getRemainTime();
 					challengeTime.setNum(formatTime(time));
-					addPlean(challenge());
+					addPanel(challenge());
 				}
 			});
 			challengeIndex = rank;
@@ -417,10 +417,10 @@ public class ChallengeStart extends Group {
 			// trigger above.
 			if (!timer.isComplete()) {
 				// 等待中
-				addPlean(waitChallenge());
+				addPanel(waitChallenge());
 			}
 		} else {
-			addPlean(challengeSuccess());
+			addPanel(challengeSuccess());
 		}
 
 	}
@@ -507,14 +507,14 @@ public class ChallengeStart extends Group {
 	 * Keeps exactly one panel under the lock row; the old one is detached and emptied before the
 	 * new one goes in at y 240.
 	 */
-	private void addPlean(Group pleanGroup) {
-		if (plean != null) {
-			group.removeActor(plean);
-			plean.clear();
+	private void addPanel(Group panelGroup) {
+		if (panel != null) {
+			group.removeActor(panel);
+			panel.clear();
 		}
-		plean = pleanGroup;
-		plean.setY(240);
-		group.addActor(plean);
+		panel = panelGroup;
+		panel.setY(240);
+		group.addActor(panel);
 	}
 
 	private void updateLock() {
