@@ -70,7 +70,7 @@ public class ChallengeStart extends Group {
 	private TextureRegion timeNumRegion;
 	private TextureRegion sureCharRegion;
 	private TextureRegion buttonBGRegion_red;
-	private TextureRegion buttonChangeleRegion;
+	private TextureRegion buttonSkipRegion;
 	private TextureRegion buttonRegion_challenge;
 	private GNumSprite num;
 	private GNumSprite challengeTime;
@@ -105,7 +105,7 @@ public class ChallengeStart extends Group {
 		timeNumRegion = GAssetsManager.getAtlasRegion("ui.pack", "shuzi17");
 		sureCharRegion = GRes.createRegionFromTextureRegion(GAssetsManager.getTextureRegion("141.png"), 0, 160, 132, 80);
 		buttonBGRegion_red = GAssetsManager.getAtlasRegion("ui.pack", "08");
-		buttonChangeleRegion=GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
+		buttonSkipRegion=GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
 		buttonRegion_challenge=GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 		
 		
@@ -320,7 +320,7 @@ public class ChallengeStart extends Group {
 		Group button = new Group();
 		button.setBounds(88, 390, 310, 68);
 		button.addActor(new TextureActor(buttonBGRegion_red));
-		TextureActor char1 = new TextureActor(buttonChangeleRegion);
+		TextureActor char1 = new TextureActor(buttonSkipRegion);
 		char1.setPosition(55, 8);
 		button.addActor(char1);
 		group.addActor(button);
