@@ -195,9 +195,9 @@ public class ChallengeStart extends Group {
 	 * Converts milliseconds to zero-padded "HH:MM:SS"; 3,725,000 ms gives "01:02:05", and the full
 	 * 86,400,000 ms wait gives "24:00:00".
 	 */
-	private String formatTime(long l) {
+	private String formatTime(long millis) {
 		// Integer division drops the leftover milliseconds, so 1,999 ms shows as one second.
-		int temp = (int) (l / 1000);
+		int temp = (int) (millis / 1000);
 		int hour = temp / 3600;
 		temp %= 3600;
 
