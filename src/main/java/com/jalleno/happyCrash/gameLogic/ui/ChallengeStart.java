@@ -150,8 +150,8 @@ public class ChallengeStart extends Group {
 
 		// 进度
 		Group[] lockRank = new Group[challengeRankNum];
-		rankLocks = new GSimpleAnimation[3];
-		rankLockBGs = new TextureActor[3];
+		rankLocks = new GSimpleAnimation[challengeRankNum];
+		rankLockBGs = new TextureActor[challengeRankNum];
 		for (int i = 0; i < challengeRankNum; i++) {
 			float tx = 53.5f, ty = 117f;
 			lockRank[i] = new Group();
