@@ -363,9 +363,9 @@ public class ChallengeUI extends  Group{
 		ui.role.setAtlas(ui.roleAtlas);
 		ui.role.changeAnimation(ui.roleName, "g_1");
 		
-		String ss[] = getText(rnum);
-		ui.textDown.setText(ss[0]);
-		ui.textUp.setText(ss[1]);
+		String lines[] = getText(rnum);
+		ui.textDown.setText(lines[0]);
+		ui.textUp.setText(lines[1]);
 		
 		ui.challengeRank = challengeRank;
 		
