@@ -217,7 +217,7 @@ public class Bulletin extends Group
 				// Advances one page and wraps after the last one. With 3 pages, index 2 goes back
 				// to 0.
 				Bulletin.this.index = Bulletin.this.index >= contents.size - 1 ? 0 : ++Bulletin.this.index;
-				setHavaListen(index);
+				setHaveListen(index);
 				groupContent.addAction(Actions.moveTo(-Bulletin.this.index * WIDTH, 0, 0.1f,
 						Interpolation.linear));
 			}
@@ -274,10 +274,10 @@ public class Bulletin extends Group
 			};
 		});
 		
-		setHavaListen(index);
+		setHaveListen(index);
 	}
 	
-	private void setHavaListen(int index)
+	private void setHaveListen(int index)
 	{
 		// Only a real InputListener counts. The placeholder EventListener from addContent does
 		// not, so pages without setContentListener show only the "know" button.
@@ -304,7 +304,7 @@ public class Bulletin extends Group
 				} else {
 					index = index >= contents.size - 1 ? contents.size - 1 : ++index;
 				}
-				setHavaListen(index);
+				setHaveListen(index);
 				GSound.playSound("menuout.ogg");
 				groupContent.addAction(Actions.moveTo(-index * WIDTH, 0, 0.1f,
 						Interpolation.linear));
@@ -514,7 +514,7 @@ public class Bulletin extends Group
 					index = index <= 0 ? 0 : --index;
 				}
 			}
-			setHavaListen(index);
+			setHaveListen(index);
 			
 			groupContent.addAction(Actions.moveTo(-index * WIDTH, 0, 0.1f,
 					Interpolation.linear));
