@@ -228,7 +228,7 @@ public class Bulletin extends Group
 		Group bullGroup1 = new Group();
 		bullGroup1.setSize(289, 392);
 		
-		TextureActor bulletImg = new TextureActor(bulletionRegion1);
+		TextureActor bulletImg = new TextureActor(bulletinRegion1);
 		bulletImg.setPosition(0, 0);
 		bullGroup1.addActor(bulletImg);
 		
@@ -239,8 +239,8 @@ public class Bulletin extends Group
 		bullGroup1.addActor(reply);
 		
 		addContent(bullGroup1);
-		addContent(new TextureActor(bulletionRegion2));
-		addContent(new TextureActor(bulletionRegion3));
+		addContent(new TextureActor(bulletinRegion2));
+		addContent(new TextureActor(bulletinRegion3));
 		// An InputListener on page 0 makes the claim button appear there. Page 1 keeps its
 		// placeholder.
 		setContentListener(0, getInputListener(new Runnable() {
@@ -437,9 +437,9 @@ public class Bulletin extends Group
 	private final int WIDTH = 289;
 	private TextureRegion rlButtonRegion;
 	private TextureRegion beforeRegion;
-	private TextureRegion bulletionRegion1;
-	private TextureRegion bulletionRegion2;
-	private TextureRegion bulletionRegion3;
+	private TextureRegion bulletinRegion1;
+	private TextureRegion bulletinRegion2;
+	private TextureRegion bulletinRegion3;
 	private TextureRegion closeRegion;
 	private TextureRegion knowRegion;
 	private TextureRegion noProblem;
@@ -453,9 +453,9 @@ public class Bulletin extends Group
 	{
 		rlButtonRegion = GAssetsManager.getTextureRegion("loading/ggjt.png");
 		beforeRegion = GAssetsManager.getTextureRegion("loading/ggl.png");
-		bulletionRegion1 = GAssetsManager.getTextureRegion("loading/gonggaoneirong1.png");
-		bulletionRegion2 = GAssetsManager.getTextureRegion("loading/gonggaoneirong2.png");
-		bulletionRegion3 = GAssetsManager.getTextureRegion("loading/gonggaoneirong3.png");
+		bulletinRegion1 = GAssetsManager.getTextureRegion("loading/gonggaoneirong1.png");
+		bulletinRegion2 = GAssetsManager.getTextureRegion("loading/gonggaoneirong2.png");
+		bulletinRegion3 = GAssetsManager.getTextureRegion("loading/gonggaoneirong3.png");
 		knowRegion = GAssetsManager.getTextureRegion("loading/zdl.png");
 		noProblem = GAssetsManager.getAtlasRegion("ui.pack", "lijigm");
 		closeRegion = GAssetsManager.getAtlasRegion("ui.pack", "xxx");
