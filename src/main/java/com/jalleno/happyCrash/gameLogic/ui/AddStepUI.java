@@ -47,7 +47,7 @@ public class AddStepUI extends Group {
 	private TextureRegion titleRegion;
 	private TextureRegion closeRegion;
 	private TextureRegion continueRegion;
-	private TextureRegion resonWordRegion;
+	private TextureRegion reasonWordRegion;
 	private int toolsId = 9;
 	private int index = 1;
 
@@ -72,13 +72,13 @@ public class AddStepUI extends Group {
 		bgRegion = GAssetsManager.getTextureRegion("tishiban.png");
 		titleRegion = GAssetsManager.getAtlasRegion("ui.pack", "67");
 		closeRegion = GAssetsManager.getAtlasRegion("ui.pack", "29");
-		resonWordRegion = GAssetsManager.getAtlasRegion("ui.pack",
+		reasonWordRegion = GAssetsManager.getAtlasRegion("ui.pack",
 				"shibaitishi1");
 		if (isBombo) {
-			resonWordRegion = GAssetsManager
+			reasonWordRegion = GAssetsManager
 					.getAtlasRegion("ui.pack", "baozha");
 		} else if (!isSteps) {
-			resonWordRegion = GAssetsManager.getAtlasRegion("ui.pack",
+			reasonWordRegion = GAssetsManager.getAtlasRegion("ui.pack",
 					"shibaitishi2");
 		}
 
@@ -155,9 +155,9 @@ public class AddStepUI extends Group {
 			}
 		});
 
-		TextureActor reson = new TextureActor(resonWordRegion);
-		reson.setPosition(320f - reson.getWidth() / 2, 180);
-		group.addActor(reson);
+		TextureActor reason = new TextureActor(reasonWordRegion);
+		reason.setPosition(320f - reason.getWidth() / 2, 180);
+		group.addActor(reason);
 
 		scoreNum = new GNumSprite(scoreNumRegion, GameRank.score + "/"
 				+ GameRank.rankData.scores[0], "/", -5, 4);
