@@ -183,11 +183,11 @@ public class AddStepUI extends Group {
 				boolean marksAdded = false;
 				{
 					for (int j = 0; j < tasks.length; j++) {
-						// Every entry must contain ':' or reading temp[1] fails.
-						String[] temp = tasks[j].split(":");
-						item[j] = GAssetsManager.getAtlasRegion("ui.pack", temp[0]
+						// Every entry must contain ':' or reading task[1] fails.
+						String[] task = tasks[j].split(":");
+						item[j] = GAssetsManager.getAtlasRegion("ui.pack", task[0]
 								+ "a");
-						itemDis[j] = temp[1];
+						itemDis[j] = task[1];
 					}
 				}
 
