@@ -511,7 +511,7 @@ public class DiscountGift {
 		textContent2.setColor(240f / 255, 240f / 255, 240f / 255, 255f / 255);
 		itemgroup.addActor(textContent2);
 		itemgroup.setVisible(false);
-		final Action sundAction = Actions.run(new Runnable() {
+		final Action soundAction = Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				GSound.playSound("luckspinget.ogg");
@@ -519,7 +519,7 @@ public class DiscountGift {
 		});
 		// Pop the dialog in, then close it on the next tap
 		itemgroup.addAction(Actions.sequence(Actions.scaleTo(0.1f, 0.1f, 0.1f),
-				Actions.visible(true), Actions.scaleTo(1, 1, 0.2f), sundAction,
+				Actions.visible(true), Actions.scaleTo(1, 1, 0.2f), soundAction,
 				Actions.run(new Runnable() {
 					public void run() {
 						group.addListener(new ClickListener() {
