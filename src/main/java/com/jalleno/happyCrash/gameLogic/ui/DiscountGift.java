@@ -453,9 +453,9 @@ public class DiscountGift {
 		TextureActor downWord = new TextureActor(downWordRegion);
 		downWord.setPosition(145, 1000);
 		sevenGroup.addActor(downWord);
-		Action actionl = CustomActions.goTo(0, 0, 0.1f);
-		Action actionl1 = CustomActions.goTo(0, 20, 0.2f, CustomActions.damp2);
-		sevenGroup.addAction(Actions.sequence(actionl, actionl1));
+		Action move = CustomActions.goTo(0, 0, 0.1f);
+		Action damp = CustomActions.goTo(0, 20, 0.2f, CustomActions.damp2);
+		sevenGroup.addAction(Actions.sequence(move, damp));
 		group.addActor(sevenGroup);
 		GStage.addToLayer(GLayer.top, group);
 	}
