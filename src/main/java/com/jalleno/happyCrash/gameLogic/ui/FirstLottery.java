@@ -642,8 +642,7 @@ public class FirstLottery extends Group {
 	private Action getSuofang() {
 		// The 0.24 s and 0.39 s steps match getMove, so running the two in parallel makes them
 		// finish together.
-		Action suofang = sequence(visible(false), scaleTo(0.01f, 0.01f), visible(true), scaleTo(0.3f, 0.3f, 0.24f), scaleTo(1.1f, 1.08f, 0.39f));
-		return suofang;
+		return sequence(visible(false), scaleTo(0.01f, 0.01f), visible(true), scaleTo(0.3f, 0.3f, 0.24f), scaleTo(1.1f, 1.08f, 0.39f));
 	}
 
 
@@ -651,8 +650,7 @@ public class FirstLottery extends Group {
 		// Drops 66 in 0.24 s, then rises 40 in 0.39 s, for a net drop of 26.
 		Action move = sequence(visible(true), Actions.moveBy(0,-66,0.24f));
 		Action damp = Actions.moveBy(0,40,0.39f);
-		Action seq = sequence(move, damp);
-		return seq;
+		return sequence(move, damp);
 	}
 
 	/**
