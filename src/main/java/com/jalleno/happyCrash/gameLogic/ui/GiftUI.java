@@ -300,11 +300,11 @@ public class GiftUI extends Group {
 		xsTimeNum.setPosition(80, 34);
 		timeGroup.addActor(xsTimeNum);
 
-		SequenceAction action1 = Actions.sequence(Actions.scaleTo(1.06f, 1.06f, 0.2f),
+		SequenceAction pulse = Actions.sequence(Actions.scaleTo(1.06f, 1.06f, 0.2f),
 				Actions.scaleTo(0.98f, 0.98f, 0.9f));
 		// A count of -1 repeats forever: grow to 1.06 in 0.2 s, then settle to 0.98 over 0.9 s,
 		// around origin (45, 15).
-		timeGroup.addAction(Actions.repeat(-1, action1));
+		timeGroup.addAction(Actions.repeat(-1, pulse));
 
 		imgXGroup.addActor(timeGroup);
 		imgXGroup.addActor( DiscountGift.downGroup(30,340,2,0.54f));
