@@ -50,7 +50,7 @@ public class GetProps extends Group {
 	private TextActor textUp;
 	private TextActor textDown;
 	private TextureActor name;
-	private String[] strs;
+	private String[] infoLines;
 	
 	final String shuoming = "恭喜！成功解锁新魔法道具啦！";
 	
@@ -79,7 +79,7 @@ public class GetProps extends Group {
 		nameRegion = GAssetsManager.getAtlasRegion("ui.pack", name);
 		// Only the last newline-separated line of info is shown below; text without a newline
 		// yields a single element.
-		strs= Data.itemDatas[id].info.split("\n");
+		infoLines= Data.itemDatas[id].info.split("\n");
 		init();
 	}
 	
@@ -176,7 +176,7 @@ public class GetProps extends Group {
 		textUp.setPosition(320+6, 470);
 		textUp.setScale(0.85f);
 		
-		textDown=new TextActor(font,strs[strs.length-1], false,Align.center);
+		textDown=new TextActor(font,infoLines[infoLines.length-1], false,Align.center);
 		textDown.setSize(480, 25);
 		textDown.setPosition(0, 500);
 		textDown.setScale(0.85f);
