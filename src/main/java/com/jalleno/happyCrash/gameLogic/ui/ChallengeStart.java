@@ -47,7 +47,7 @@ public class ChallengeStart extends Group {
 	private int[] rankState = new int[3];// 进度锁状态 0,1,2 未到,可解锁,解锁过
 	public int[] challengeRank = { 202, 203, 204 };// 挑战的排名编号
 	private Group group = new Group();
-	private Group plean;
+	private Group panel;
 	private TextureRegion bgRegion = GAssetsManager.getTextureRegion("xinxiban.png");
 	private TextureRegion titleRegion = GAssetsManager.getAtlasRegion("mainui.pack", "146");
 	private TextureRegion closeRegion = GAssetsManager.getAtlasRegion("ui.pack", "29");
@@ -70,8 +70,8 @@ public class ChallengeStart extends Group {
 	private TextureRegion timeNumRegion;
 	private TextureRegion sureCharRegion;
 	private TextureRegion buttonBGRegion_red;
-	private TextureRegion buttonChangeleRegion;
-	private TextureRegion butotnRegion_challenge;
+	private TextureRegion buttonSkipRegion;
+	private TextureRegion buttonRegion_challenge;
 	private GNumSprite num;
 	private GNumSprite challengeTime;
 	private GTimer timer;// 挑战等待的cd
@@ -105,8 +105,8 @@ public class ChallengeStart extends Group {
 		timeNumRegion = GAssetsManager.getAtlasRegion("ui.pack", "shuzi17");
 		sureCharRegion = GRes.createRegionFromTextureRegion(GAssetsManager.getTextureRegion("141.png"), 0, 160, 132, 80);
 		buttonBGRegion_red = GAssetsManager.getAtlasRegion("ui.pack", "08");
-		buttonChangeleRegion=GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
-		butotnRegion_challenge=GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
+		buttonSkipRegion=GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
+		buttonRegion_challenge=GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 		
 		
 		GAssetsManager.getGameData("i013", Util.animationLoad);
@@ -150,8 +150,8 @@ public class ChallengeStart extends Group {
 
 		// 进度
 		Group[] lockRank = new Group[challengeRankNum];
-		rankLocks = new GSimpleAnimation[3];
-		rankLockBGs = new TextureActor[3];
+		rankLocks = new GSimpleAnimation[challengeRankNum];
+		rankLockBGs = new TextureActor[challengeRankNum];
 		for (int i = 0; i < challengeRankNum; i++) {
 			float tx = 53.5f, ty = 117f;
 			lockRank[i] = new Group();
@@ -195,9 +195,9 @@ public class ChallengeStart extends Group {
 	 * Converts milliseconds to zero-padded "HH:MM:SS"; 3,725,000 ms gives "01:02:05", and the full
 	 * 86,400,000 ms wait gives "24:00:00".
 	 */
-	private String formatTime(long l) {
+	private String formatTime(long millis) {
 		// Integer division drops the leftover milliseconds, so 1,999 ms shows as one second.
-		int temp = (int) (l / 1000);
+		int temp = (int) (millis / 1000);
 		int hour = temp / 3600;
 		temp %= 3600;
 
@@ -252,7 +252,7 @@ public class ChallengeStart extends Group {
 		ScaleButton button = new ScaleButton();
 		button.setBounds(88, 400, 310, 68);
 		button.addActor(new TextureActor(buttonBGRegion_red));
-		TextureActor char1 = new TextureActor(butotnRegion_challenge);
+		TextureActor char1 = new TextureActor(buttonRegion_challenge);
 		char1.setPosition(148, 15);
 		button.addActor(char1);
 		group.addActor(button);
@@ -320,7 +320,7 @@ public class ChallengeStart extends Group {
 		Group button = new Group();
 		button.setBounds(88, 390, 310, 68);
 		button.addActor(new TextureActor(buttonBGRegion_red));
-		TextureActor char1 = new TextureActor(buttonChangeleRegion);
+		TextureActor char1 = new TextureActor(buttonSkipRegion);
 		char1.setPosition(55, 8);
 		button.addActor(char1);
 		group.addActor(button);
@@ -408,7 +408,7 @@ public class ChallengeStart extends Group {
 					rankLocks[rank].setVisible(true);// 可解锁
 					long time = timer.getRemainTime();
 					challengeTime.setNum(formatTime(time));
-					addPlean(challenge());
+					addPanel(challenge());
 				}
 			});
 			challengeIndex = rank;
@@ -417,10 +417,10 @@ public class ChallengeStart extends Group {
 			// trigger above.
 			if (!timer.isComplete()) {
 				// 等待中
-				addPlean(waitChallenge());
+				addPanel(waitChallenge());
 			}
 		} else {
-			addPlean(challengeSuccess());
+			addPanel(challengeSuccess());
 		}
 
 	}
@@ -507,14 +507,14 @@ public class ChallengeStart extends Group {
 	 * Keeps exactly one panel under the lock row; the old one is detached and emptied before the
 	 * new one goes in at y 240.
 	 */
-	private void addPlean(Group pleanGroup) {
-		if (plean != null) {
-			group.removeActor(plean);
-			plean.clear();
+	private void addPanel(Group panelGroup) {
+		if (panel != null) {
+			group.removeActor(panel);
+			panel.clear();
 		}
-		plean = pleanGroup;
-		plean.setY(240);
-		group.addActor(plean);
+		panel = panelGroup;
+		panel.setY(240);
+		group.addActor(panel);
 	}
 
 	private void updateLock() {

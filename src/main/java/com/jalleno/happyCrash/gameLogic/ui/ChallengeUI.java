@@ -76,7 +76,7 @@ public class ChallengeUI extends  Group{
 	
 	private TextureRegion buttonRegion_help = GAssetsManager.getAtlasRegion("mainui.pack", "qiuzhubig");
 	private TextureRegion buttonRegion_open = GAssetsManager.getAtlasRegion("mainui.pack", "anniuzi2");
-	private TextureRegion butotnRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
+	private TextureRegion buttonRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 	
 
 	private TextureRegion dialogueBGRegion = GAssetsManager.getAtlasRegion("ui.pack", "73");
@@ -223,7 +223,7 @@ public class ChallengeUI extends  Group{
 		TextureActor buttonBG_blue = new TextureActor(buttonBGRegion_blue);
 		blue.addActor(buttonBG_blue);
 		
-		TextureActor char2  =new TextureActor(butotnRegion_challenge);
+		TextureActor char2  =new TextureActor(buttonRegion_challenge);
 		char2.setPosition(148,18);
 		
 		
@@ -363,9 +363,9 @@ public class ChallengeUI extends  Group{
 		ui.role.setAtlas(ui.roleAtlas);
 		ui.role.changeAnimation(ui.roleName, "g_1");
 		
-		String ss[] = getText(rnum);
-		ui.textDown.setText(ss[0]);
-		ui.textUp.setText(ss[1]);
+		String lines[] = getText(rnum);
+		ui.textDown.setText(lines[0]);
+		ui.textUp.setText(lines[1]);
 		
 		ui.challengeRank = challengeRank;
 		

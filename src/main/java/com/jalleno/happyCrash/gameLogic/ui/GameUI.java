@@ -152,7 +152,7 @@ public class GameUI extends Group {
 		}
 		new MidMenu(this);
 		boolean isTimeTask = GameRank.rankData.taskType == 4;
-		item0 = new GameItem(9 ,isTimeTask);
+		item0 = new GameItem(Global.ITEM_ADDSTEP ,isTimeTask);
 		item0.setName("item0");
 		item0.setPosition(6, 935);
 		item0.setScale(0.1f);
@@ -164,7 +164,7 @@ public class GameUI extends Group {
 
 			@Override
 			public boolean check() {
-				Global.useItem(9, 0, 0);
+				Global.useItem(Global.ITEM_ADDSTEP, 0, 0);
 				return true;
 			}
 
@@ -172,7 +172,7 @@ public class GameUI extends Group {
 		active(item0, 6);
 		addActor(item0);
 		item0.setStartTime(3.05f);
-		GameItem item1 = new GameItem(7,false);
+		GameItem item1 = new GameItem(Global.ITEM_HAMMER,false);
 		item1.setName("item1");
 		item1.setPosition(164, 900);
 		item1.setScale(0.1f);
@@ -194,7 +194,7 @@ public class GameUI extends Group {
 		active(item1, 164);
 		addActor(item1);
 		item1.setStartTime(2.25f);
-		GameItem item2 = new GameItem(8,false);
+		GameItem item2 = new GameItem(Global.ITEM_MAGIC,false);
 		item2.setName("item2");
 		item2.setPosition(322, 900);
 		item2.setScale(0.1f);
@@ -213,7 +213,7 @@ public class GameUI extends Group {
 		active(item2, 322);
 		addActor(item2);
 		item2.setStartTime(1.45f);
-		GameItem item3 = new GameItem(12,false);
+		GameItem item3 = new GameItem(Global.ITEM_HAND,false);
 		item3.setName("item3");
 		item3.setPosition(480, 900);
 		item3.setScale(0.1f);
@@ -221,7 +221,7 @@ public class GameUI extends Group {
 			@Override
 			public void cancel() {
 				GameMap.isMove = false;
-				Global.getItem(12, 1);
+				Global.getItem(Global.ITEM_HAND, 1);
 			}
 
 			@Override
@@ -229,7 +229,7 @@ public class GameUI extends Group {
 				// Item 12 is used immediately, so the touch catcher is collapsed instead of
 				// enlarged.
 				GameRank.tipGroup.setSize(0, 0);
-				Global.useItem(12, 0, 0);
+				Global.useItem(Global.ITEM_HAND, 0, 0);
 				return false;
 			}
 
@@ -260,7 +260,7 @@ public class GameUI extends Group {
 						// the item reports a removal.
 						if (selectButton.getName() == "item1")
 						{
-							isRemove = Global.useItem(7,row,column);
+							isRemove = Global.useItem(Global.ITEM_HAMMER,row,column);
 							if (isRemove) 
 							{
 								GameRank.map.hideTip();
@@ -268,7 +268,7 @@ public class GameUI extends Group {
 						} 
 						else if(selectButton.getName() == "item2")
 						{
-							isRemove = Global.useItem(8,row,column);
+							isRemove = Global.useItem(Global.ITEM_MAGIC,row,column);
 						}
 						if (isRemove)
 						{
@@ -299,15 +299,15 @@ public class GameUI extends Group {
 	private void active(Actor actor, float x) {
 		// Buttons grow from 0.1 to full size while dropping to y 915, then settle with damping at
 		// y 935.
-		Action a1 = Actions.scaleTo(1, 1, 0.5f);
-		Action a2 = CustomActions.goTo(x, 915, 0.5f, Interpolation.pow2In);
-		Action a3 = CustomActions.goTo(x, 935, 0.5f, CustomActions.damp3);
-		actor.addAction(Actions.sequence(Actions.parallel(a1, a2), a3));
+		Action scale = Actions.scaleTo(1, 1, 0.5f);
+		Action move = CustomActions.goTo(x, 915, 0.5f, Interpolation.pow2In);
+		Action damp = CustomActions.goTo(x, 935, 0.5f, CustomActions.damp3);
+		actor.addAction(Actions.sequence(Actions.parallel(scale, move), damp));
 	}
 
 	class ScoreBar extends Group {
-		float[][] starPostion = new float[3][2];
-		float[] keyPostion = new float[2];
+		float[][] starPosition = new float[3][2];
+		float[] keyPosition = new float[2];
 		boolean[] showStar = new boolean[3];
 		TextureActor[] stars = new TextureActor[3];
 		float barX = 141;
@@ -315,18 +315,18 @@ public class GameUI extends Group {
 		int barWidth = 576;
 		int startWidth = 0;
 		int countWidth = 480;
-		private boolean isChanllenge = false;
+		private boolean isChallenge = false;
 
 		public ScoreBar() {
 			scores = GameRank.rankData.scores;
-			for (int i = 0; i < starPostion.length; i++) {
+			for (int i = 0; i < starPosition.length; i++) {
 				// 生成星星位置
-				starPostion[i][0] = barX + startWidth
+				starPosition[i][0] = barX + startWidth
 						+ scores[i] * countWidth / scores[2] - 75;
-				starPostion[i][1] = barY + 8+100;
+				starPosition[i][1] = barY + 8+100;
 				stars[i] = new TextureActor(starBG, 13, 13);
-				stars[i].setPosition(starPostion[i][0] - 45,
-						starPostion[i][1] - 8);
+				stars[i].setPosition(starPosition[i][0] - 45,
+						starPosition[i][1] - 8);
 				addActor(stars[i]);
 			}
 			burnPoint = XparticleActor.getInstance("burn", GameRank.effectAtlas);
@@ -339,15 +339,15 @@ public class GameUI extends Group {
 		private TextureActor keyActor;
 		int[] scores;
 
-		public ScoreBar(boolean isChanllenge) {
-			this.isChanllenge = isChanllenge;
+		public ScoreBar(boolean isChallenge) {
+			this.isChallenge = isChallenge;
 			scores = GameRank.rankData.scores;
 
-			keyPostion[0] = barX + startWidth + scores[0] * countWidth
+			keyPosition[0] = barX + startWidth + scores[0] * countWidth
 					/ scores[2];
-			keyPostion[1] = barY + 110;
+			keyPosition[1] = barY + 110;
 			keyActor = new TextureActor(key, 21, 26);
-			keyActor.setPosition(keyPostion[0], keyPostion[1]);
+			keyActor.setPosition(keyPosition[0], keyPosition[1]);
 			addActor(keyActor);
 
 			burnPoint = XparticleActor.getInstance("burn", GameRank.effectAtlas);
@@ -400,7 +400,7 @@ public class GameUI extends Group {
 				setScore(score);
 			}
 
-			if (!isChanllenge) {
+			if (!isChallenge) {
 				for (int i = 0; i < scores.length; i++) {
 
 					// A star lights once; showStar keeps the particle burst from replaying.
@@ -415,8 +415,8 @@ public class GameUI extends Group {
 							taskStar = XparticleActor
 									.getInstance("02starboom",GameRank.effectAtlas);
 						}
-						taskStar.setPosition(starPostion[i][0],
-								starPostion[i][1]);
+						taskStar.setPosition(starPosition[i][0],
+								starPosition[i][1]);
 						addActor(taskStar);
 					}
 
@@ -814,9 +814,9 @@ public class GameUI extends Group {
 		group.setVisible(false);
 
 		TextureRegion dojo = GAssetsManager.getAtlasRegion("ui.pack", "dj" + itemId);// 道具图标
-		TextureActor tax = new TextureActor(dojo);
-		tax.setOrigin(tax.getWidth() / 2, tax.getHeight() / 2);
-		group.addActor(tax);
+		TextureActor dojoActor = new TextureActor(dojo);
+		dojoActor.setOrigin(dojoActor.getWidth() / 2, dojoActor.getHeight() / 2);
+		group.addActor(dojoActor);
 
 		TextureRegion shuzi8 = GAssetsManager.getAtlasRegion("ui.pack", "shuzi8");// 道具数量
 		GNumSprite numX =
@@ -829,7 +829,7 @@ public class GameUI extends Group {
 		dojojiesuo.setPosition(75, 75);
 		group.addActor(dojojiesuo);
 
-		tax.addAction(Actions.sequence(Actions.delay(0.5f),
+		dojoActor.addAction(Actions.sequence(Actions.delay(0.5f),
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -865,8 +865,7 @@ public class GameUI extends Group {
 		// Example: 125.7 gives "2:05"; seconds are zero-padded, minutes are not.
 		int min = (int) (second / 60);
 		int sec = (int) (second % 60);
-		String s = String.valueOf(min);
-		return new StringBuilder(s).append(":").append(sec < 10 ? "0" : "")
+		return new StringBuilder(String.valueOf(min)).append(":").append(sec < 10 ? "0" : "")
 				.append(sec).toString();
 	}
 
