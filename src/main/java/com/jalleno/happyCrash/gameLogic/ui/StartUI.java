@@ -314,12 +314,12 @@ public class StartUI extends Group{
 	 * all three. For example, a score of 500 with thresholds {300, 600, 900} returns 600, and a
 	 * score of 1000 returns 1000.
 	 */
-	public int friendMaxScore(int index,int[] sores){
+	public int friendMaxScore(int index,int[] scores){
 		int user = Global.scores[index];
 		int friendMax = 0;
 		for (int i = 0; i < 3; i++) {
-			if(user<sores[i]){
-				user = sores[i];
+			if(user<scores[i]){
+				user = scores[i];
 				break;
 			}else{
 				friendMax = i;
