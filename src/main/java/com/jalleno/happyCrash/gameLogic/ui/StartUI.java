@@ -510,8 +510,8 @@ public class StartUI extends Group{
 	 * Maps a task type to a row of the title sheet. Types 1 and 7 share row 1, type 4 uses row 5
 	 * and any unlisted type falls back to row 4.
 	 */
-	public static int getTask(int rank){
-		switch (rank) {
+	public static int getTask(int taskType){
+		switch (taskType) {
 		case 1:
 		case 7:
 			return 1;
@@ -529,8 +529,8 @@ public class StartUI extends Group{
 	 * Maps a task type to an index into taskRegion, so the result must stay within 0..5; unlisted
 	 * types use 5.
 	 */
-	public static int getTaskIcon(int rank){
-		switch (rank) {
+	public static int getTaskIcon(int taskType){
+		switch (taskType) {
 		case 1:
 			return 0;
 		case 2:
