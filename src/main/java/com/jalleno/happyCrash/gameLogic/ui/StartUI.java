@@ -475,8 +475,8 @@ public class StartUI extends Group{
 	public void hide(final Runnable runnable){
 		// No touch reaches the panel while it slides out, so a second one starts no second hide.
 		group.setTouchable(Touchable.disabled);
-		Action a = Actions.moveTo(group.getX(), -850, 0.3f,Interpolation.pow2In);
-		Action r = Actions.run(new Runnable() {
+		Action move = Actions.moveTo(group.getX(), -850, 0.3f,Interpolation.pow2In);
+		Action end = Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				if(runnable!=null)
@@ -484,7 +484,7 @@ public class StartUI extends Group{
 				remove();
 			}
 		});
-		group.addAction(Actions.sequence(a,r));
+		group.addAction(Actions.sequence(move,end));
 		if(hand!=null)
 			hand.remove();
 	}
