@@ -562,9 +562,9 @@ public class StartUI extends Group{
 		boolean isUnlock;
 		private int index;
 		public boolean isFree;
-		public StartItem(int i ,int ti) {
-			index = i;
-			toolIndex = ti;
+		public StartItem(int index ,int toolIndex) {
+			this.index = index;
+			this.toolIndex = toolIndex;
 			// loadAssets and initUnlock must run before init, because init reads itemRegion and
 			// itemNum.
 			loadAssets();
