@@ -48,7 +48,7 @@ public class StartUI extends Group{
 	public static Array<StartItem> items = new Array<StartUI.StartItem>();
 	private ScaleButton beginButton;
 	private Actor closeActor,diguanActor;
-	private boolean restar;
+	private boolean restart;
 	private Group taskGroup;
 	private Data.RankData data;
 	private Actor[] stars;
@@ -130,7 +130,7 @@ public class StartUI extends Group{
 					public void run() {
 						if(Global.myRank==0&&!Tutorial.hand.isVisible())
 							Tutorial.hand.setVisible(true);
-						if(restar){
+						if(restart){
 							GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1),Util.loadingActor);
 						}else{
 							MainUI.showAction();
@@ -204,7 +204,7 @@ public class StartUI extends Group{
 				hide(new Runnable() {
 					@Override
 					public void run() {
-						if (restar){
+						if (restart){
 							GameRank.me.reset();
 						}else{
 							ItemTeach.onTask(RankChoose.maxRank, true);
@@ -340,7 +340,7 @@ public class StartUI extends Group{
 				hide(new Runnable() {
 					@Override
 					public void run() {
-						if(restar){
+						if(restart){
 							GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1),Util.loadingActor);
 						}else{
 							MainUI.showAction();
@@ -457,14 +457,14 @@ public class StartUI extends Group{
 			drawDialog(1, 145, 432, 60, 20, 470, "这是一个时间关卡，你\n需要在规定时间内达\n成指定分数，加油咯！");
 		}
 		if(Global.myRank==133){ //指定消除提示
-			if(RankChoose.curRank==126&&!restar&&!isDrawTeachT){
+			if(RankChoose.curRank==126&&!restart&&!isDrawTeachT){
 				drawDialog(1, 145, 432, 60, 20, 460, "这是一个指定消除关卡，\n你需要在规定移动次数\n内消除足够多的目标动\n物，努力吧！");
 			}
 		}
-		if(Global.myRank==8&&RankChoose.curRank==9&&!restar&&!isDrawTeach9){
+		if(Global.myRank==8&&RankChoose.curRank==9&&!restart&&!isDrawTeach9){
 			showItemDialog(164, 664, 80, 184, 752, 265, 100, 20, 170, "激活了的道具每天都有\n一次免费使用机会哦，\n点开始游戏吧！");
 		}
-		if(Global.myRank==15&&RankChoose.curRank==15&&!restar&&!isDrawTeach15){
+		if(Global.myRank==15&&RankChoose.curRank==15&&!restart&&!isDrawTeach15){
 			showItemDialog(320, 664, 80, 184, 752, 265, 100, 20, 170, "激活了的道具每天都有\n一次免费使用机会哦，\n点开始游戏吧！");
 		}
 	}
@@ -491,12 +491,12 @@ public class StartUI extends Group{
 	/**
 	 * A single shared instance is created lazily and reused for every level.
 	 */
-	public static StartUI show(int index,boolean ret){
+	public static StartUI show(int index,boolean restart){
 		if(ui==null)
 			ui = new StartUI();
-		// restar is set before showStartUI because the hide callbacks read it later to choose
+		// restart is set before showStartUI because the hide callbacks read it later to choose
 		// between resetting the level and returning to rank selection.
-		ui.restar=ret;
+		ui.restart=restart;
 		ui.showStartUI(index);
 		return ui;
 	}
@@ -915,7 +915,7 @@ public class StartUI extends Group{
 				hide(new Runnable() {
 					@Override
 					public void run() {
-						if (restar){
+						if (restart){
 							GameRank.me.reset();
 						}else{
 							Tutorial.hideMapCircle();
