@@ -69,7 +69,7 @@ public class StartChallengeUI extends Group {
     TextureRegion defenNum = GAssetsManager.getAtlasRegion("ui.pack", "shuzi12");
     TextureRegion defenBg = GAssetsManager.getAtlasRegion("ui.pack", "11");
     private Data.RankData data;
-    private boolean restar;
+    private boolean restart;
 
     public StartChallengeUI() {
         taskRegion[0] = GAssetsManager.getAtlasRegion("ui.pack", "gamestarttbgm007");
@@ -116,7 +116,7 @@ public class StartChallengeUI extends Group {
 
                     @Override
                     public void run() {
-                        if (restar) {
+                        if (restart) {
 
 
                             // Opened from inside a rank: closing goes back to the rank chooser.
@@ -187,7 +187,7 @@ public class StartChallengeUI extends Group {
                     public void run() {
                         // A restart reuses the running rank. Otherwise a new GameRank is loaded
                         // with a 1 s fade.
-                        if (restar) {
+                        if (restart) {
                             GameRank.me.reset();
                         } else {
 
@@ -258,7 +258,7 @@ public class StartChallengeUI extends Group {
 
                     @Override
                     public void run() {
-                        if (restar) {
+                        if (restart) {
                             GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);
                         } else {
                             MainUI.showAction();
@@ -379,14 +379,14 @@ public class StartChallengeUI extends Group {
     }
 
     /**
-     * Does not add the UI to the stage; the caller does that. restar is read later, when a hide
+     * Does not add the UI to the stage; the caller does that. restart is read later, when a hide
      * finishes.
      */
-    public static StartChallengeUI show(int rankIndex, boolean r) {
+    public static StartChallengeUI show(int rankIndex, boolean restart) {
         if (ui == null) {
             ui = new StartChallengeUI();
         }
-        ui.restar = r;
+        ui.restart = restart;
         ui.showStartUI(rankIndex);
         return ui;
     }
