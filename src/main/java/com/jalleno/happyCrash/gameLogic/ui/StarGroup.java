@@ -345,13 +345,13 @@ public class StarGroup extends Group {
                 return;
             }
             // The target is taken from the current reward id.
-            final int TIME = starsNum[id];
-            if (count > TIME) {
-                count = TIME;
+            final int target = starsNum[id];
+            if (count > target) {
+                count = target;
             }
             // Bar width is the share of the target reached, capped at the full 232. Example: 45
             // stars against a target of 51 gives 232 * 45 / 51 = 204.7, truncated to 204 pixels.
-            w = (int) Math.min(width, width * count / (TIME * 1f));
+            w = (int) Math.min(width, width * count / (target * 1f));
             // setRegion rebuilds the texture coordinates unflipped, so the second flip sets the
             // final vertical orientation. The first flip changes which edge getRegionY reads from.
             // Keep both flips around the call.
@@ -362,7 +362,7 @@ public class StarGroup extends Group {
                     region.getRegionHeight()//
                     );
             region.flip(false, true);
-            if (count >= TIME) {
+            if (count >= target) {
                 isCompleted = true;
             }
         }
