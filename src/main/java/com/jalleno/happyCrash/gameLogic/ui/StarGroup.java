@@ -191,8 +191,7 @@ public class StarGroup extends Group {
         colButton.setOrigin(119, 40);
         colButton.setPosition(201, 490);
         ScaleButton linButton = new ScaleButton();
-        TextureActor bgAc=new TextureActor(butBgRegion);
-        linButton.addActor(bgAc, 0, 41);
+        linButton.addActor(new TextureActor(butBgRegion), 0, 41);
         linButton.addActor(new TextureActor(linWords), 60, 54);
         linButton.setOrigin(119, 40);
         linButton.setPosition(201, 490);
