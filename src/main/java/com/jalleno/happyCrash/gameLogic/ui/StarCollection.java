@@ -146,18 +146,18 @@ public class StarCollection extends Group
 
 		private int		filledHeight;
 
-		public void upDate(float process)
+		public void upDate(float progress)
 		{
-			int status = starsNum[index];
+			int target = starsNum[index];
 
-			if (process > status)
+			if (progress > target)
 			{
-				process = status;
+				progress = target;
 			}
 
 			// Progress is capped at the threshold. Example: threshold 72, progress 36 gives 61 *
 			// 36 / 72 = 30.5, truncated to 30 rows.
-			filledHeight = (int) Math.min(height, height * process / (status * 1.0F));
+			filledHeight = (int) Math.min(height, height * progress / (target * 1.0F));
 		}
 
 		@Override
