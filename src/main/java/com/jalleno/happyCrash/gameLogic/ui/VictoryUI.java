@@ -166,12 +166,12 @@ public class VictoryUI extends Group {
 		seeButton.addAction(Actions.repeat(-1, ud));
 		seeRanking.setVisible(false);
 		final Action moveAction = CustomActions.goTo(28, 120, 0.4f);
-		final Action mo = CustomActions.goTo(28, 140, 0.8f,
+		final Action damp = CustomActions.goTo(28, 140, 0.8f,
 				CustomActions.damp4);
 		// The panel slides up from y=-800 to 120 in 0.4 s, then settles at 140 over 0.8 s. Only
 		// after that does the win sound play. The custom action returns true, so its body runs
 		// once.
-		group.addAction(Actions.sequence(moveAction, mo, new Action() {
+		group.addAction(Actions.sequence(moveAction, damp, new Action() {
 			@Override
 			public boolean act(float delta) {
 				GSound.playSound(winSound);
