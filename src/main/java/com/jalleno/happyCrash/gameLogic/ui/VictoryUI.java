@@ -512,9 +512,9 @@ public class VictoryUI extends Group {
 		// Scales about this point so the panel collapses toward it.
 		group.setOrigin(240, 424);
 
-		Action delay = Actions.scaleTo(0, 0, 0.5f, Interpolation.exp10In);
+		Action shrink = Actions.scaleTo(0, 0, 0.5f, Interpolation.exp10In);
 
-		group.addAction(Actions.sequence(delay, new Action() {
+		group.addAction(Actions.sequence(shrink, new Action() {
 
 			@Override
 			public boolean act(float delta) {
