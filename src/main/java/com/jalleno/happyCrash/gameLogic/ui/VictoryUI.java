@@ -530,8 +530,7 @@ public class VictoryUI extends Group {
 
 	private VictoryUI isShow() {
 		group.setOrigin(240, 424);
-		Action delay = Actions.scaleTo(1, 1, 1f, Interpolation.exp10Out);
-		group.addAction(delay);
+		group.addAction(Actions.scaleTo(1, 1, 1f, Interpolation.exp10Out));
 		return this;
 	}
 
