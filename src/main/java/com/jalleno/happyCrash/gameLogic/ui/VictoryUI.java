@@ -528,7 +528,7 @@ public class VictoryUI extends Group {
 		}));
 	}
 
-	private VictoryUI isShow() {
+	private VictoryUI growBack() {
 		group.setOrigin(240, 424);
 		group.addAction(Actions.scaleTo(1, 1, 1f, Interpolation.exp10Out));
 		return this;
@@ -536,13 +536,13 @@ public class VictoryUI extends Group {
 
 	public void showUnlockItem(int item) {
 		// The item is granted at once; the popup slides in from y=-600 to 0 in 0.4 s. When it
-		// finishes, isShow() grows the panel back to full size.
+		// finishes, growBack() grows the panel back to full size.
 		GetProps getProps = new GetProps(item, null);
 		Global.getItem(item, 1);
 		// 设置得到道具后的动画 得时候
 		getProps.setRunnable(new Runnable() {
 			public void run() {
-				isShow();
+				growBack();
 			}
 		});
 		// 设置初始位置
