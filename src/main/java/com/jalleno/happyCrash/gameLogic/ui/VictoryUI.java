@@ -197,9 +197,9 @@ public class VictoryUI extends Group {
 		xxActor.setPosition(300, -25);
 		group.addActor(xxActor);
 
-		TextureActor activ = new TextureActor(diguan);
-		activ.setPosition(184, 10);
-		group.addActor(activ);
+		TextureActor diguanActor = new TextureActor(diguan);
+		diguanActor.setPosition(184, 10);
+		group.addActor(diguanActor);
 
 		GNumSprite sp1 = new GNumSprite(rankNumRegion, GameRank.me.mapID, null,
 				-4, 4);
@@ -208,7 +208,7 @@ public class VictoryUI extends Group {
 
 		// Task type 7 hides the level number badge.
 		if (GameRank.rankData.taskType == 7) {
-			activ.setVisible(false);
+			diguanActor.setVisible(false);
 			sp1.setVisible(false);
 		}
 
