@@ -201,15 +201,15 @@ public class VictoryUI extends Group {
 		diguanActor.setPosition(184, 10);
 		group.addActor(diguanActor);
 
-		GNumSprite sp1 = new GNumSprite(rankNumRegion, GameRank.me.mapID, null,
+		GNumSprite rankNumSprite = new GNumSprite(rankNumRegion, GameRank.me.mapID, null,
 				-4, 4);
-		sp1.setPosition(297, 56);
-		group.addActor(sp1);
+		rankNumSprite.setPosition(297, 56);
+		group.addActor(rankNumSprite);
 
 		// Task type 7 hides the level number badge.
 		if (GameRank.rankData.taskType == 7) {
 			diguanActor.setVisible(false);
-			sp1.setVisible(false);
+			rankNumSprite.setVisible(false);
 		}
 
 		closeActor = new TextureButton(close);
