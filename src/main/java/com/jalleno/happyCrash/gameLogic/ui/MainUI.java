@@ -57,7 +57,7 @@ public class MainUI extends Group {
 	private TextureRegion replyRegion=GAssetsManager.getAtlasRegion("mainui.pack", "mainkefu");
 	private TextureRegion moreRegion=GAssetsManager.getAtlasRegion("mainui.pack", "more2");
 	private TextureRegion cgRegion=GAssetsManager.getAtlasRegion("mainui.pack", "cg1");
-	private TextureRegion rxRegin=GAssetsManager.getAtlasRegion("mainui.pack", "rx1");
+	private TextureRegion rxRegion=GAssetsManager.getAtlasRegion("mainui.pack", "rx1");
 	private TextureRegion rxIconRegion=GAssetsManager.getAtlasRegion("mainui.pack", "rx");
 	private TextureRegion messageIconRegion=GAssetsManager.getAtlasRegion("mainui.pack", "mainbtn013");
 	private static SetupUI setupUI;
@@ -333,7 +333,7 @@ public class MainUI extends Group {
 	    ScaleButton rxButton=new ScaleButton(); 
 		rxButton.setSize(50,60);
 		rxButton.addActor(new TextureActor(rxIconRegion),0,0);
-		TextureActor rxActor = new TextureActor(rxRegin);
+		TextureActor rxActor = new TextureActor(rxRegion);
 		rxButton.addListener(new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y,int pointer, int button) {
