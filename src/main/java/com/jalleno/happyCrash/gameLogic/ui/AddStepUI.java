@@ -259,7 +259,7 @@ public class AddStepUI extends Group {
 
 		if (!Global.firstLottery && Global.tools[toolsId][0] <= 0
 				&& !isDiscount) {
-			Actor actor = MainUI.SmallBosx(Global.firstLottery, 326, 370);
+			Actor actor = MainUI.SmallBox(Global.firstLottery, 326, 370);
 			group.addActor(actor);
 		}
 

@@ -208,7 +208,7 @@ public class ChallengeUI extends  Group{
 		TextureActor char1  =new TextureActor(buttonRegion_open);
 		char1.setPosition(53,7);
 		
-		smallBox = MainUI.SmallBosx(Global.firstLottery, 380, 35);
+		smallBox = MainUI.SmallBox(Global.firstLottery, 380, 35);
 		
 		open.addActor(char1);
 		group.addActor(open);

@@ -212,7 +212,7 @@ public class FailUI extends Group {
 		button.addActor(new TextureActor(buttonBg2), -1, 26);
 		button.addActor(new TextureActor(passRegion), -1, 19);
 
-		smallBox = MainUI.SmallBosx(Global.firstLottery, 175, 26);
+		smallBox = MainUI.SmallBox(Global.firstLottery, 175, 26);
 		button.addActor(smallBox);
 		group.addActor(button);
 		// Passing is offered only while the stored score for this rank is below the first

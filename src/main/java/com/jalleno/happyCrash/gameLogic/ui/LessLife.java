@@ -286,7 +286,7 @@ public class LessLife extends Group{
 		zibuyActor.setPosition(50, 10);
 	
 		// Added before the button text, so the text is drawn above it.
-		smallBox= MainUI.SmallBosx(Global.firstLottery, 310, 37);	
+		smallBox= MainUI.SmallBox(Global.firstLottery, 310, 37);	
 		bugBtGroup.addActor(smallBox);
 		
 		bugBtGroup.addActor(zibuyActor);

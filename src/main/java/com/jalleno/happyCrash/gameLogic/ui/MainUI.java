@@ -565,7 +565,7 @@ public class MainUI extends Group {
 			}
 		}, "请输入激活码", "", "");
 	}
-	public static Actor SmallBosx(boolean isFirstLottery,int x,int y) {
+	public static Actor SmallBox(boolean isFirstLottery,int x,int y) {
 		XparticleActor actor = XparticleActor.getInstance("xxzi", GAssetsManager
 				.getTextureAtlas("effect.pack"));
 		actor.setPosition(x, y);
