@@ -130,8 +130,7 @@ public class HelpGroup extends Group {
 				if (x < 0 || x > 74|| y < 0 || y > 78) {
 					// While dragging, the strip follows the finger freely; touchUp snaps it back
 					// to a page boundary.
-					float offetX = gslidingsGroup.getX() + deltaX;
-					gslidingsGroup.setX(offetX);
+					gslidingsGroup.setX(gslidingsGroup.getX() + deltaX);
 					super.pan(event, x, y, deltaX, deltaY);
 				}
 			}
