@@ -199,8 +199,7 @@ public class MarketUI extends Group {
 				// A drag moves the strip only while the touch is between x 30 and 450 in the clip
 				// group.
 				if (x > 30&& x < 450) {
-					float offetX = allGroup.getX() + deltaX;
-					allGroup.setX(offetX);
+					allGroup.setX(allGroup.getX() + deltaX);
 				}
 				isPan=true;
 			}
