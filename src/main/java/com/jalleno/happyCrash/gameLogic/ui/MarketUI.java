@@ -174,10 +174,10 @@ public class MarketUI extends Group {
 		allGroup.setPosition(0, 0);
 		group.addActor(allGroup);
 
-		Group glodGroup = goldGroup();
+		Group goldGroup = goldGroup();
 		// The gold page starts after the item pages, at (2 + 0) * 480 = 960.
-		glodGroup.setPosition((itemNum+giftNum) * 480, 0);
-		allGroup.addActor(glodGroup);
+		goldGroup.setPosition((itemNum+giftNum) * 480, 0);
+		allGroup.addActor(goldGroup);
 		
 		GClipGroup gClipGroup = new GClipGroup() {
 			@Override
@@ -727,15 +727,15 @@ public class MarketUI extends Group {
 	private Group goldGroup() {
 		// The list is cleared because every init on the reused MarketUI builds six new buttons.
 		moneyButtons.clear();
-		final Group glodGroup = new Group();
-		glodGroup.sizeBy(480, 250);
+		final Group goldGroup = new Group();
+		goldGroup.sizeBy(480, 250);
 		for (int i = 0; i < 6; i++) {
 			Group moneyButtonGroup = moneyGroup(i,i);
 			moneyButtonGroup.setPosition(i % 3 * 140 + 50, i / 3 * 162);
-			glodGroup.addActor(moneyButtonGroup);
+			goldGroup.addActor(moneyButtonGroup);
 			moneyButtons.add(moneyButtonGroup);
 		}
-		return glodGroup;
+		return goldGroup;
 		
 	}
 	
@@ -748,8 +748,8 @@ public class MarketUI extends Group {
 		money.sizeBy(112, 112);
 		money.setOrigin(56, 56);
 		// Coin images are numbered from 1, so index 0 uses coin1.
-		TextureActor glodActor = new TextureActor(GAssetsManager.getAtlasRegion("marketRecive.pack", "coin" + (index + 1)));
-		money.addActor(glodActor);
+		TextureActor goldActor = new TextureActor(GAssetsManager.getAtlasRegion("marketRecive.pack", "coin" + (index + 1)));
+		money.addActor(goldActor);
 		
 		TextureActor jiageActor = new TextureActor(jiageBG1);
 		jiageActor.setPosition(15, 130);
