@@ -37,7 +37,7 @@ public class LessLife extends Group{
 	/**
 	 * 提示时间组--邀请好友组--寻求帮助组
 	 */
-	private Group lessGroup,inviteBtGroup = new Group(),forHelpBtGroup=new Group(),bugBtGroup=new Group(),daojiShiGroup;
+	private Group lessGroup,inviteBtGroup = new Group(),forHelpBtGroup=new Group(),buyBtGroup=new Group(),daojiShiGroup;
 	private String buttonNormal = "button.mp3";
 	private TextureActor tongzhiActor;
 	private Actor smallBox;
@@ -264,42 +264,42 @@ public class LessLife extends Group{
 		});
 		
 		/*** 购买生命按钮 ***/
-		bugBtGroup = new Group(){
+		buyBtGroup = new Group(){
 			public void act(float delta) {
 				super.act(delta);
 				// The buy button is shown only while life is below 5.
 				this.setVisible(Global.life< 5);
 			}
 		};
-		bugBtGroup.setSize(300, 68);
-		bugBtGroup.setPosition(100, 250);
-		bugBtGroup.setOrigin(150, 34);
-		lessGroup.addActor(bugBtGroup);
+		buyBtGroup.setSize(300, 68);
+		buyBtGroup.setPosition(100, 250);
+		buyBtGroup.setOrigin(150, 34);
+		lessGroup.addActor(buyBtGroup);
 		
-		bugBtGroup.addActor(new TextureActor(buttonLongBG));
+		buyBtGroup.addActor(new TextureActor(buttonLongBG));
 		
 		TextureActor zhekouActor = new TextureActor(zhe8);
 		zhekouActor.setPosition(5, -40);
-		bugBtGroup.addActor(zhekouActor);
+		buyBtGroup.addActor(zhekouActor);
 		
 		TextureActor zibuyActor = new TextureActor(zibuyLife);
 		zibuyActor.setPosition(50, 10);
 	
 		// Added before the button text, so the text is drawn above it.
 		smallBox= MainUI.SmallBox(Global.firstLottery, 310, 37);	
-		bugBtGroup.addActor(smallBox);
+		buyBtGroup.addActor(smallBox);
 		
-		bugBtGroup.addActor(zibuyActor);
+		buyBtGroup.addActor(zibuyActor);
 		
-		bugBtGroup.addListener(new ClickListener(){
+		buyBtGroup.addListener(new ClickListener(){
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				GSound.playSound(buttonNormal);
 				
-				bugBtGroup.addAction(Actions.scaleTo(0.9f, 0.9f,0.15f));
+				buyBtGroup.addAction(Actions.scaleTo(0.9f, 0.9f,0.15f));
 				return true;
 			}
 			public void touchUp(InputEvent event, float x, float y, int pointer,int button){
-				bugBtGroup.addAction(Actions.scaleTo(1f, 1f,0.15f));
+				buyBtGroup.addAction(Actions.scaleTo(1f, 1f,0.15f));
 				// Registers the bubble grow and shrink handlers with Util before the confirm
 				// dialog opens.
 				addRunnable();
@@ -409,7 +409,7 @@ public class LessLife extends Group{
 			    Actions.scaleTo(1,1,0.5f)));
 		inviteBtGroup.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.2f,0.2f,0.01f),Actions.visible(true),
 			    Actions.scaleTo(1,1,0.5f)));
-		bugBtGroup.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.2f,0.2f,0.01f),Actions.visible(true),
+		buyBtGroup.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.2f,0.2f,0.01f),Actions.visible(true),
 			    Actions.scaleTo(1,1,0.5f)));
 	}		
 	
