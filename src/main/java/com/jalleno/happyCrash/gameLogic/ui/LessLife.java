@@ -47,7 +47,7 @@ public class LessLife extends Group{
 	private GSimpleAnimation smile;
 	private boolean isBuySuccess = false;
 	public ShapeActor shapeActor;
-	private GNumSprite maxLife1,time;
+	private GNumSprite maxLifeNum,time;
 	private LifePop lifeGroup;
 	private MoneyPop moneyGroup;
 	private GParticleSystem cryEffect;
@@ -150,18 +150,18 @@ public class LessLife extends Group{
 		text.setPosition(221, -1);
 		daojiShiGroup.addActor(text);
 		
-		maxLife1 = new GNumSprite(timeRegion, "00", ":", 1, 5){
+		maxLifeNum = new GNumSprite(timeRegion, "00", ":", 1, 5){
 			public void act(float delta) {
 				super.act(delta);
-				maxLife1.setNum(Global.life_max);
+				maxLifeNum.setNum(Global.life_max);
 				// Children act even while their group is hidden, so this can show the group again.
 				// It is hidden at full life, where the first term above would be negative.
 				daojiShiGroup.setVisible(Global.life < Global.life_max);
 			}
 		};
 		
-		daojiShiGroup.addActor(maxLife1);
-		maxLife1.setPosition(289, 19);
+		daojiShiGroup.addActor(maxLifeNum);
+		maxLifeNum.setPosition(289, 19);
 		
 		GAnimationManager.load("i025");
 		smile = new GSimpleAnimation("i025", "g_0");
