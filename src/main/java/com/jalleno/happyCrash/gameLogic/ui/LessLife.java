@@ -215,9 +215,9 @@ public class LessLife extends Group{
 		inviteBtGroup.setOrigin(150, 34);
 		lessGroup.addActor(inviteBtGroup);
 		
-		TextureActor addActor = new TextureActor(addFriendRegion);
-		addActor.setPosition(25, 2);
-		inviteBtGroup.addActor(addActor);
+		TextureActor addFriendActor = new TextureActor(addFriendRegion);
+		addFriendActor.setPosition(25, 2);
+		inviteBtGroup.addActor(addFriendActor);
 		
         TextureActor inviTextureActor = new TextureActor(inviteFriend);
         inviTextureActor.setPosition(0, 0);
