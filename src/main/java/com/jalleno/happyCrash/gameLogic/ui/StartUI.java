@@ -209,8 +209,8 @@ public class StartUI extends Group{
 						}else{
 							ItemTeach.onTask(RankChoose.maxRank, true);
 							Tutorial.hideMapCircle();
-							GTransition t = GTransitionFade.init(1);
-							RankChoose.me.loadScreen(new GameRank(rank),t,Util.loadingActor);
+							GTransition transition = GTransitionFade.init(1);
+							RankChoose.me.loadScreen(new GameRank(rank),transition,Util.loadingActor);
 						}
 					}
 				});
@@ -919,8 +919,8 @@ public class StartUI extends Group{
 							GameRank.me.reset();
 						}else{
 							Tutorial.hideMapCircle();
-							GTransition t = GTransitionFade.init(1);
-							RankChoose.me.loadScreen(new GameRank(rank),t,Util.loadingActor);
+							GTransition transition = GTransitionFade.init(1);
+							RankChoose.me.loadScreen(new GameRank(rank),transition,Util.loadingActor);
 						}
 					}
 				});
