@@ -181,8 +181,7 @@ public class StartUI extends Group{
 		// The size comes from setBounds and the final position from setPosition, which overrides
 		// the position setBounds gave.
 		beginButton.setPosition(165, 625);
-		TextureActor ta = new TextureActor(startButton);
-		beginButton.addActor(ta);
+		beginButton.addActor(new TextureActor(startButton));
 		group.addActor(beginButton);
 		beginButton.addListener(new InputListener(){
 			@Override
