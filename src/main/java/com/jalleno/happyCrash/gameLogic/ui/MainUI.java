@@ -723,8 +723,7 @@ public class MainUI extends Group {
 		talkActor.setPosition(40, 250);
 		monkeyGroup.addActor(talkActor);
 		
-		String showSter = "时间已经到啦，试练\n结束！宝贝我就拿走咯~";
-		TextActor textActor = new TextActor(font, showSter, true);
+		TextActor textActor = new TextActor(font, "时间已经到啦，试练\n结束！宝贝我就拿走咯~", true);
 		textActor.setColor(Color.BLACK);
 		textActor.setScale(0.8f);
 		textActor.setPosition(100, 335);
