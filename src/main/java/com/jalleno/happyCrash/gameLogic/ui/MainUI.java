@@ -356,7 +356,7 @@ public class MainUI extends Group {
 		ScaleButton messageButton=new ScaleButton();
 		messageButton.setSize(50,58);
 		messageButton.addActor(new TextureActor(messageIconRegion),0,0);
-		TextureActor collectActor=new TextureActor(messageRegion);
+		TextureActor messageActor=new TextureActor(messageRegion);
 		messageButton.addListener(new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y,int pointer, int button) {
@@ -367,8 +367,8 @@ public class MainUI extends Group {
 				});
 		messageButton.setPosition(0, -45);
 		messageGroup.addActor(messageButton);
-		collectActor.setPosition(-5, 10);
-		messageGroup.addActor(collectActor);
+		messageActor.setPosition(-5, 10);
+		messageGroup.addActor(messageActor);
 		/***paiHangGroup 排行榜窗口*/
 		ScaleButton paiHangButton=new ScaleButton(); 
 		paiHangButton.setSize(50,60);
