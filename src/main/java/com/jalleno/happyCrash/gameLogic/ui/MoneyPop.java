@@ -103,11 +103,11 @@ public class MoneyPop extends Group {
 	}
 
 	/**
-	 * Here n is the start value, not a delta.
+	 * Counts from start, not up by a delta as the overload above does.
 	 */
-	public void setMoney(int n, int new_money, float dt) {
+	public void setMoney(int start, int newMoney, float dt) {
 		if (moneyNumSprite != null) {
-			moneyNumSprite.addAction(Util.changeNumAction(moneyNumSprite, n, new_money, dt));
+			moneyNumSprite.addAction(Util.changeNumAction(moneyNumSprite, start, newMoney, dt));
 		}
 
 	}
