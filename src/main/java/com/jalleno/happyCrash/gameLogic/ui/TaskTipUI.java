@@ -150,7 +150,7 @@ public class TaskTipUI extends Group{
 
         // Expected form: comma-separated "name:..." entries, where name + "a" is an atlas region.
         // An empty string or one containing "star:" shows no icons.
-        String temp = GameRank.task.toString();
+        String taskString = GameRank.task.toString();
 
         // Cleared so flyTask skips when this show built no icons.
         taskActors = null;
@@ -159,8 +159,8 @@ public class TaskTipUI extends Group{
 
 
 
-        if(temp.length()>0 && !temp.contains("star:")){
-            String[] tasks = temp.split(",");
+        if(taskString.length()>0 && !taskString.contains("star:")){
+            String[] tasks = taskString.split(",");
             taskActors = new TextureActor[tasks.length];
             for(int j = 0; j < tasks.length; j++){
                 String[] task = tasks[j].split(":");
