@@ -164,8 +164,7 @@ public class TaskTipUI extends Group{
             taskActors = new TextureActor[tasks.length];
             for(int j = 0; j < tasks.length; j++){
                 String[] task = tasks[j].split(":");
-                TextureRegion tempRegion = GAssetsManager.getAtlasRegion("ui.pack", task[0] + "a");
-                taskActors[j] = new TextureActor(tempRegion);
+                taskActors[j] = new TextureActor(GAssetsManager.getAtlasRegion("ui.pack", task[0] + "a"));
                 // Icons are 70 px apart from x 195. The third is at x 335.
                 taskActors[j].setPosition(195 + j * 70, 450);
                 taskGroup.addActor(taskActors[j]);
