@@ -57,7 +57,7 @@ public class MainUI extends Group {
 	private TextureRegion replyRegion=GAssetsManager.getAtlasRegion("mainui.pack", "mainkefu");
 	private TextureRegion moreRegion=GAssetsManager.getAtlasRegion("mainui.pack", "more2");
 	private TextureRegion cgRegion=GAssetsManager.getAtlasRegion("mainui.pack", "cg1");
-	private TextureRegion rxRegin=GAssetsManager.getAtlasRegion("mainui.pack", "rx1");
+	private TextureRegion rxRegion=GAssetsManager.getAtlasRegion("mainui.pack", "rx1");
 	private TextureRegion rxIconRegion=GAssetsManager.getAtlasRegion("mainui.pack", "rx");
 	private TextureRegion messageIconRegion=GAssetsManager.getAtlasRegion("mainui.pack", "mainbtn013");
 	private static SetupUI setupUI;
@@ -333,7 +333,7 @@ public class MainUI extends Group {
 	    ScaleButton rxButton=new ScaleButton(); 
 		rxButton.setSize(50,60);
 		rxButton.addActor(new TextureActor(rxIconRegion),0,0);
-		TextureActor rxActor = new TextureActor(rxRegin);
+		TextureActor rxActor = new TextureActor(rxRegion);
 		rxButton.addListener(new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y,int pointer, int button) {
@@ -356,7 +356,7 @@ public class MainUI extends Group {
 		ScaleButton messageButton=new ScaleButton();
 		messageButton.setSize(50,58);
 		messageButton.addActor(new TextureActor(messageIconRegion),0,0);
-		TextureActor collectActor=new TextureActor(messageRegion);
+		TextureActor messageActor=new TextureActor(messageRegion);
 		messageButton.addListener(new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y,int pointer, int button) {
@@ -367,8 +367,8 @@ public class MainUI extends Group {
 				});
 		messageButton.setPosition(0, -45);
 		messageGroup.addActor(messageButton);
-		collectActor.setPosition(-5, 10);
-		messageGroup.addActor(collectActor);
+		messageActor.setPosition(-5, 10);
+		messageGroup.addActor(messageActor);
 		/***paiHangGroup 排行榜窗口*/
 		ScaleButton paiHangButton=new ScaleButton(); 
 		paiHangButton.setSize(50,60);
@@ -565,7 +565,7 @@ public class MainUI extends Group {
 			}
 		}, "请输入激活码", "", "");
 	}
-	public static Actor SmallBosx(boolean isFirstLottery,int x,int y) {
+	public static Actor SmallBox(boolean isFirstLottery,int x,int y) {
 		XparticleActor actor = XparticleActor.getInstance("xxzi", GAssetsManager
 				.getTextureAtlas("effect.pack"));
 		actor.setPosition(x, y);
@@ -723,8 +723,7 @@ public class MainUI extends Group {
 		talkActor.setPosition(40, 250);
 		monkeyGroup.addActor(talkActor);
 		
-		String showSter = "时间已经到啦，试练\n结束！宝贝我就拿走咯~";
-		TextActor textActor = new TextActor(font, showSter, true);
+		TextActor textActor = new TextActor(font, "时间已经到啦，试练\n结束！宝贝我就拿走咯~", true);
 		textActor.setColor(Color.BLACK);
 		textActor.setScale(0.8f);
 		textActor.setPosition(100, 335);

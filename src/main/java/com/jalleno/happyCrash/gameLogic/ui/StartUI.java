@@ -48,7 +48,7 @@ public class StartUI extends Group{
 	public static Array<StartItem> items = new Array<StartUI.StartItem>();
 	private ScaleButton beginButton;
 	private Actor closeActor,diguanActor;
-	private boolean restar;
+	private boolean restart;
 	private Group taskGroup;
 	private Data.RankData data;
 	private Actor[] stars;
@@ -130,7 +130,7 @@ public class StartUI extends Group{
 					public void run() {
 						if(Global.myRank==0&&!Tutorial.hand.isVisible())
 							Tutorial.hand.setVisible(true);
-						if(restar){
+						if(restart){
 							GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1),Util.loadingActor);
 						}else{
 							MainUI.showAction();
@@ -181,8 +181,7 @@ public class StartUI extends Group{
 		// The size comes from setBounds and the final position from setPosition, which overrides
 		// the position setBounds gave.
 		beginButton.setPosition(165, 625);
-		TextureActor ta = new TextureActor(startButton);
-		beginButton.addActor(ta);
+		beginButton.addActor(new TextureActor(startButton));
 		group.addActor(beginButton);
 		beginButton.addListener(new InputListener(){
 			@Override
@@ -204,13 +203,13 @@ public class StartUI extends Group{
 				hide(new Runnable() {
 					@Override
 					public void run() {
-						if (restar){
+						if (restart){
 							GameRank.me.reset();
 						}else{
 							ItemTeach.onTask(RankChoose.maxRank, true);
 							Tutorial.hideMapCircle();
-							GTransition t = GTransitionFade.init(1);
-							RankChoose.me.loadScreen(new GameRank(rank),t,Util.loadingActor);
+							GTransition transition = GTransitionFade.init(1);
+							RankChoose.me.loadScreen(new GameRank(rank),transition,Util.loadingActor);
 						}
 					}
 				});
@@ -314,12 +313,12 @@ public class StartUI extends Group{
 	 * all three. For example, a score of 500 with thresholds {300, 600, 900} returns 600, and a
 	 * score of 1000 returns 1000.
 	 */
-	public int friendMaxScore(int index,int[] sores){
+	public int friendMaxScore(int index,int[] scores){
 		int user = Global.scores[index];
 		int friendMax = 0;
 		for (int i = 0; i < 3; i++) {
-			if(user<sores[i]){
-				user = sores[i];
+			if(user<scores[i]){
+				user = scores[i];
 				break;
 			}else{
 				friendMax = i;
@@ -340,7 +339,7 @@ public class StartUI extends Group{
 				hide(new Runnable() {
 					@Override
 					public void run() {
-						if(restar){
+						if(restart){
 							GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1),Util.loadingActor);
 						}else{
 							MainUI.showAction();
@@ -457,14 +456,14 @@ public class StartUI extends Group{
 			drawDialog(1, 145, 432, 60, 20, 470, "这是一个时间关卡，你\n需要在规定时间内达\n成指定分数，加油咯！");
 		}
 		if(Global.myRank==133){ //指定消除提示
-			if(RankChoose.curRank==126&&!restar&&!isDrawTeachT){
+			if(RankChoose.curRank==126&&!restart&&!isDrawTeachT){
 				drawDialog(1, 145, 432, 60, 20, 460, "这是一个指定消除关卡，\n你需要在规定移动次数\n内消除足够多的目标动\n物，努力吧！");
 			}
 		}
-		if(Global.myRank==8&&RankChoose.curRank==9&&!restar&&!isDrawTeach9){
+		if(Global.myRank==8&&RankChoose.curRank==9&&!restart&&!isDrawTeach9){
 			showItemDialog(164, 664, 80, 184, 752, 265, 100, 20, 170, "激活了的道具每天都有\n一次免费使用机会哦，\n点开始游戏吧！");
 		}
-		if(Global.myRank==15&&RankChoose.curRank==15&&!restar&&!isDrawTeach15){
+		if(Global.myRank==15&&RankChoose.curRank==15&&!restart&&!isDrawTeach15){
 			showItemDialog(320, 664, 80, 184, 752, 265, 100, 20, 170, "激活了的道具每天都有\n一次免费使用机会哦，\n点开始游戏吧！");
 		}
 	}
@@ -475,8 +474,8 @@ public class StartUI extends Group{
 	public void hide(final Runnable runnable){
 		// No touch reaches the panel while it slides out, so a second one starts no second hide.
 		group.setTouchable(Touchable.disabled);
-		Action a = Actions.moveTo(group.getX(), -850, 0.3f,Interpolation.pow2In);
-		Action r = Actions.run(new Runnable() {
+		Action move = Actions.moveTo(group.getX(), -850, 0.3f,Interpolation.pow2In);
+		Action end = Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				if(runnable!=null)
@@ -484,19 +483,19 @@ public class StartUI extends Group{
 				remove();
 			}
 		});
-		group.addAction(Actions.sequence(a,r));
+		group.addAction(Actions.sequence(move,end));
 		if(hand!=null)
 			hand.remove();
 	}
 	/**
 	 * A single shared instance is created lazily and reused for every level.
 	 */
-	public static StartUI show(int index,boolean ret){
+	public static StartUI show(int index,boolean restart){
 		if(ui==null)
 			ui = new StartUI();
-		// restar is set before showStartUI because the hide callbacks read it later to choose
+		// restart is set before showStartUI because the hide callbacks read it later to choose
 		// between resetting the level and returning to rank selection.
-		ui.restar=ret;
+		ui.restart=restart;
 		ui.showStartUI(index);
 		return ui;
 	}
@@ -510,8 +509,8 @@ public class StartUI extends Group{
 	 * Maps a task type to a row of the title sheet. Types 1 and 7 share row 1, type 4 uses row 5
 	 * and any unlisted type falls back to row 4.
 	 */
-	public static int getTask(int rank){
-		switch (rank) {
+	public static int getTask(int taskType){
+		switch (taskType) {
 		case 1:
 		case 7:
 			return 1;
@@ -529,8 +528,8 @@ public class StartUI extends Group{
 	 * Maps a task type to an index into taskRegion, so the result must stay within 0..5; unlisted
 	 * types use 5.
 	 */
-	public static int getTaskIcon(int rank){
-		switch (rank) {
+	public static int getTaskIcon(int taskType){
+		switch (taskType) {
 		case 1:
 			return 0;
 		case 2:
@@ -562,9 +561,9 @@ public class StartUI extends Group{
 		boolean isUnlock;
 		private int index;
 		public boolean isFree;
-		public StartItem(int i ,int ti) {
-			index = i;
-			toolIndex = ti;
+		public StartItem(int index ,int toolIndex) {
+			this.index = index;
+			this.toolIndex = toolIndex;
 			// loadAssets and initUnlock must run before init, because init reads itemRegion and
 			// itemNum.
 			loadAssets();
@@ -915,12 +914,12 @@ public class StartUI extends Group{
 				hide(new Runnable() {
 					@Override
 					public void run() {
-						if (restar){
+						if (restart){
 							GameRank.me.reset();
 						}else{
 							Tutorial.hideMapCircle();
-							GTransition t = GTransitionFade.init(1);
-							RankChoose.me.loadScreen(new GameRank(rank),t,Util.loadingActor);
+							GTransition transition = GTransitionFade.init(1);
+							RankChoose.me.loadScreen(new GameRank(rank),transition,Util.loadingActor);
 						}
 					}
 				});

@@ -166,12 +166,12 @@ public class VictoryUI extends Group {
 		seeButton.addAction(Actions.repeat(-1, ud));
 		seeRanking.setVisible(false);
 		final Action moveAction = CustomActions.goTo(28, 120, 0.4f);
-		final Action mo = CustomActions.goTo(28, 140, 0.8f,
+		final Action damp = CustomActions.goTo(28, 140, 0.8f,
 				CustomActions.damp4);
 		// The panel slides up from y=-800 to 120 in 0.4 s, then settles at 140 over 0.8 s. Only
 		// after that does the win sound play. The custom action returns true, so its body runs
 		// once.
-		group.addAction(Actions.sequence(moveAction, mo, new Action() {
+		group.addAction(Actions.sequence(moveAction, damp, new Action() {
 			@Override
 			public boolean act(float delta) {
 				GSound.playSound(winSound);
@@ -197,19 +197,19 @@ public class VictoryUI extends Group {
 		xxActor.setPosition(300, -25);
 		group.addActor(xxActor);
 
-		TextureActor activ = new TextureActor(diguan);
-		activ.setPosition(184, 10);
-		group.addActor(activ);
+		TextureActor diguanActor = new TextureActor(diguan);
+		diguanActor.setPosition(184, 10);
+		group.addActor(diguanActor);
 
-		GNumSprite sp1 = new GNumSprite(rankNumRegion, GameRank.me.mapID, null,
+		GNumSprite rankNumSprite = new GNumSprite(rankNumRegion, GameRank.me.mapID, null,
 				-4, 4);
-		sp1.setPosition(297, 56);
-		group.addActor(sp1);
+		rankNumSprite.setPosition(297, 56);
+		group.addActor(rankNumSprite);
 
 		// Task type 7 hides the level number badge.
 		if (GameRank.rankData.taskType == 7) {
-			activ.setVisible(false);
-			sp1.setVisible(false);
+			diguanActor.setVisible(false);
+			rankNumSprite.setVisible(false);
 		}
 
 		closeActor = new TextureButton(close);
@@ -512,9 +512,9 @@ public class VictoryUI extends Group {
 		// Scales about this point so the panel collapses toward it.
 		group.setOrigin(240, 424);
 
-		Action delay = Actions.scaleTo(0, 0, 0.5f, Interpolation.exp10In);
+		Action shrink = Actions.scaleTo(0, 0, 0.5f, Interpolation.exp10In);
 
-		group.addAction(Actions.sequence(delay, new Action() {
+		group.addAction(Actions.sequence(shrink, new Action() {
 
 			@Override
 			public boolean act(float delta) {
@@ -528,22 +528,21 @@ public class VictoryUI extends Group {
 		}));
 	}
 
-	private VictoryUI isShow() {
+	private VictoryUI growBack() {
 		group.setOrigin(240, 424);
-		Action delay = Actions.scaleTo(1, 1, 1f, Interpolation.exp10Out);
-		group.addAction(delay);
+		group.addAction(Actions.scaleTo(1, 1, 1f, Interpolation.exp10Out));
 		return this;
 	}
 
 	public void showUnlockItem(int item) {
 		// The item is granted at once; the popup slides in from y=-600 to 0 in 0.4 s. When it
-		// finishes, isShow() grows the panel back to full size.
+		// finishes, growBack() grows the panel back to full size.
 		GetProps getProps = new GetProps(item, null);
 		Global.getItem(item, 1);
 		// 设置得到道具后的动画 得时候
 		getProps.setRunnable(new Runnable() {
 			public void run() {
-				isShow();
+				growBack();
 			}
 		});
 		// 设置初始位置
