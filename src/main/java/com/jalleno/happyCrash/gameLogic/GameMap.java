@@ -474,7 +474,7 @@ public class GameMap extends Group {
     }
 
     /**
-     * Starts the effect of a special pair (gaps Q1.5) centred on the dragged candy's new cell:
+     * Starts the effect of a special pair centred on the dragged candy's new cell:
      * a windmill rolls the way it moved; a colour bomb clears a colour, upgrades the candies of
      * the other special's colour, or (two bombs) clears the board; a ladybug turns candies into
      * the other special; two striped candies sweep a cross, striped and 3x3 three rows and
