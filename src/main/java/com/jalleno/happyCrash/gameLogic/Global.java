@@ -550,7 +550,7 @@ public final class Global {
 	 * 
 	 * @param id
 	 */
-	public static boolean useItem(int id, int oX, int oY) {
+	public static boolean useItem(int id, int row, int col) {
 		// Counts are spent directly, with no free-use check, and only when the tap hits a valid
 		// target. The hammer tries layer 4, then layer 3, and skips type 8 and id 48 tiles.
 		boolean isUse = false;
@@ -558,9 +558,9 @@ public final class Global {
 		CandyTile candyTile;
 		switch (id) {
 		case Global.ITEM_HAMMER:
-			tile = GameMap.getTile(4, oX, oY);
+			tile = GameMap.getTile(4, row, col);
 			if(tile==null){
-				tile = GameMap.getTile(3, oX, oY);
+				tile = GameMap.getTile(3, row, col);
 			}
 			if (tile != null) {
 				if (tile.type != 8
@@ -568,20 +568,20 @@ public final class Global {
 					GSound.playSound("hammer.ogg");
 					GameMap.addRemoveEvent(RemoveEvents.defaultEvent(tile));
 					GameMap.me.setState(GameMap.State.check);
-					Util.addParticle("knock", GameRank.effectAtlas,GLayer.additive, GameMap.getScreenX(oY), GameMap.getScreenY(oX));				
+					Util.addParticle("knock", GameRank.effectAtlas,GLayer.additive, GameMap.getScreenX(col), GameMap.getScreenY(row));				
 					tools[id][0]--;
 					isUse = true;
 				}
 			}
 			break;
 		case Global.ITEM_RAINROW:
-			candyTile = GameMap.getCandyTile(oX, oY);
+			candyTile = GameMap.getCandyTile(row, col);
 			if (candyTile != null) {
 				if (candyTile.linkType != 0) {
 					GSound.playSound("levelup.ogg");
 					candyTile.removeGrid();
 					// The candy is replaced by tile 54 on layer 4.
-					GameMap.creatTile(54, 4, oX, oY);
+					GameMap.creatTile(54, 4, row, col);
 					tools[id][0]--;
 					isUse = true;
 				}
@@ -593,7 +593,7 @@ public final class Global {
 			isUse = true;
 			break;
 		case Global.ITEM_MAGIC:
-			candyTile = GameMap.getCandyTile(oX, oY);
+			candyTile = GameMap.getCandyTile(row, col);
 			if (candyTile != null) {
 				// Only linked candies with id up to 23 can be converted.
 				if (candyTile.linkType != 0 && candyTile.id <= 23) {
