@@ -549,15 +549,15 @@ public class GameRank extends GScreen {
 		// isShowTaskTip then compares curRank against the new value.
 		if (Global.myRank == 8 && (tile == null || tile.type != 5)) {
 			CustomVar.vars[0]++;
-		} else if (Global.myRank == 6 && Global.tools[7][0] == 0) {// 用于判断第7关
+		} else if (Global.myRank == 6 && Global.tools[Global.ITEM_HAMMER][0] == 0) {// 用于判断第7关
 			CustomVar.vars[0]++;
 		} else {
 			CandyTile tile2 = GameMap.getCandyTile(4, 4);// 用于判断第16关
 			if (Global.myRank == 15 && (tile2 == null || tile2.id != 53)) {
 				CustomVar.vars[0]++;
-			} else if (Global.myRank == 17 && Global.tools[12][0] == 0) {// 用于判断第18关
+			} else if (Global.myRank == 17 && Global.tools[Global.ITEM_HAND][0] == 0) {// 用于判断第18关
 				CustomVar.vars[0]++;
-			} else if (Global.myRank == 19 && Global.tools[8][0] == 0) {// 用于判断第20关
+			} else if (Global.myRank == 19 && Global.tools[Global.ITEM_MAGIC][0] == 0) {// 用于判断第20关
 				CustomVar.vars[0]++;
 			} else {
 				// ==========================================自定义判断==end
