@@ -435,7 +435,7 @@ public class GameRank extends GScreen {
 				numSprite.free();
 			}
 		});
-		Action timeBomb = new Action() {
+		Action freeSprite = new Action() {
 			@Override
 			public boolean act(float delta) {
 				numSprite.free();
@@ -447,7 +447,7 @@ public class GameRank extends GScreen {
 		// display by the length of the animation.
 		if (GameMap.isBonusTime) {
 			score += number;
-			numSprite.addAction(Actions.sequence(a1, par, timeBomb));
+			numSprite.addAction(Actions.sequence(a1, par, freeSprite));
 		} else {
 			numSprite.addAction(Actions.sequence(a1, par, a4));
 		}
