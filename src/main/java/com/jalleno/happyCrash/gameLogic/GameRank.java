@@ -382,31 +382,31 @@ public class GameRank extends GScreen {
 	}
 
 	/**
-	 * A type of 0 adds nothing and leaves the combo alone. Any other value is shown, reported to
+	 * Points of 0 add nothing and leave the combo alone. Any other value is shown, reported to
 	 * the task and advances comboNum, which starts at 1.
 	 */
-	public static int countScore(int type, float posX, float posY) {
-		if (type == 0) {
-			type = 0;
+	public static int countScore(int points, float posX, float posY) {
+		if (points == 0) {
+			points = 0;
 		} else {
-			showNumber(type, posX, posY);
-			scoreNotify(type);
+			showNumber(points, posX, posY);
+			scoreNotify(points);
 			comboNum++;
 		}
-		return type;
+		return points;
 	}
 
 	/**
 	 * 不需要累加COMBO的得分
 	 */
-	public static int countFixedScore(int type, float posX, float posY) {
-		if (type == 0) {
-			type = 0;
+	public static int countFixedScore(int points, float posX, float posY) {
+		if (points == 0) {
+			points = 0;
 		} else {
-			showNumber(type, posX, posY);
-			scoreNotify(type);
+			showNumber(points, posX, posY);
+			scoreNotify(points);
 		}
-		return type;
+		return points;
 	}
 
 	/**
