@@ -49,26 +49,26 @@ public class ActiveGiftsData {
     }
 
     public static void getEight() {
-        Global.getItem(1, 1);
+        Global.getItem(Global.ITEM_DEBUG, 1);
         GMessage.toast("得到蜜蜂炸弹x1", 1);
     }
 
     public static void getFifteen() {
-        Global.getItem(7, 1);
-        Global.getItem(2, 1);
+        Global.getItem(Global.ITEM_HAMMER, 1);
+        Global.getItem(Global.ITEM_RAINROW, 1);
         GMessage.toast("得到彩虹锤子x1,炫彩威风狮x1", 1);
     }
 
     public static void getThirty() {
-        Global.getItem(6, 1);
-        Global.getItem(8, 2);
+        Global.getItem(Global.ITEM_LUCKY, 1);
+        Global.getItem(Global.ITEM_MAGIC, 2);
         GMessage.toast("得到幸运宝石x1,得到神奇魔棒x2", 1);
     }
 
     public static void getSixty() {
-        Global.getItem(9, 1);
-        Global.getItem(12, 1);
-        Global.getItem(5, 1);
+        Global.getItem(Global.ITEM_ADDSTEP, 1);
+        Global.getItem(Global.ITEM_HAND, 1);
+        Global.getItem(Global.ITEM_ADVANCE, 1);
         GMessage.toast("得到移动次数x1,神之右手x1,组合宝石x1", 1);
     }
 }
