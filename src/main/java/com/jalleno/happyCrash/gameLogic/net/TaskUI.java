@@ -518,46 +518,46 @@ public class TaskUI extends Group{
 		private void award(){
 			switch(index){
 			case 0:
-				Group group0 = getItem(7, 1);
+				Group group0 = getItem(Global.ITEM_HAMMER, 1);
 				group0.setPosition(227,212);
 				showItem(0.5f,group0);
 				break;
 			case 1:
-				Group group1 = getItem(2, 1);
+				Group group1 = getItem(Global.ITEM_RAINROW, 1);
 				group1.setPosition(227,212);
 				showItem(0.5f,group1);
 				break;
 			case 2:
-				Group group20 = getItem(8, 1);
-				Group group21 = getItem(9, 1);
+				Group group20 = getItem(Global.ITEM_MAGIC, 1);
+				Group group21 = getItem(Global.ITEM_ADDSTEP, 1);
 				group20.setPosition(227,212);
 				group21.setPosition(227,212);
 				showItem(0.5f,group20,group21);
 				break;
 			case 3:
-				Group group30 = getItem(7, 1);
-				Group group31 = getItem(3, 2);
+				Group group30 = getItem(Global.ITEM_HAMMER, 1);
+				Group group31 = getItem(Global.ITEM_ROLL, 2);
 				group30.setPosition(227,212);
 				group31.setPosition(227,212);
 				showItem(0.5f,group30,group31);
 				break;
 			case 4:
-				Group group40 = getItem(5, 2);
-				Group group41 = getItem(1, 3);
+				Group group40 = getItem(Global.ITEM_ADVANCE, 2);
+				Group group41 = getItem(Global.ITEM_DEBUG, 3);
 				group40.setPosition(227,212);
 				group41.setPosition(227,212);
 				showItem(0.5f,group40,group41);
 				break;
 			case 5:
-				Group group50 = getItem(12, 2);
-				Group group51 = getItem(2, 3);
+				Group group50 = getItem(Global.ITEM_HAND, 2);
+				Group group51 = getItem(Global.ITEM_RAINROW, 3);
 				group50.setPosition(227,212);
 				group51.setPosition(227,212);
 				showItem(0.5f,group50,group51);
 				break;
 			case 6:
-				Group group60 = getItem(7, 5);
-				Group group61 = getItem(9, 2);
+				Group group60 = getItem(Global.ITEM_HAMMER, 5);
+				Group group61 = getItem(Global.ITEM_ADDSTEP, 2);
 				group60.setPosition(227,212);
 				group61.setPosition(227,212);
 				showItem(0.5f,group60,group61);
