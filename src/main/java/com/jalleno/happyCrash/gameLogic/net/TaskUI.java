@@ -691,14 +691,14 @@ public class TaskUI extends Group{
 	public static int getAllPull(){
 		int num=0;
 		for(int i=0;i<taskData.length;i++){
-			if(isUncollected(i))num++;
+			if(isCollected(i))num++;
 		}
 		return num;
 	}
 	/**
 	 * 任务领了没有
 	 */
-	public static boolean isUncollected(int index){
+	public static boolean isCollected(int index){
 		// True once the task has been claimed (TASK_OK).
 		return taskData[index]==TASK_OK;
 	}

@@ -48,7 +48,7 @@ public class NoviceTasksTest {
             assertTrue(TaskUI.isComplete(0));
             int hammers = Global.tools[7][0];
             tap(361, 443); // day 1: claim
-            assertTrue(TaskUI.isUncollected(0));
+            assertTrue(TaskUI.isCollected(0));
             assertEquals(hammers + 1, Global.tools[7][0]);
 
             tap(361, 541); // day 2: retry
@@ -63,7 +63,7 @@ public class NoviceTasksTest {
             Global.tools[7][0] = 0;
             Global.saveRead();
             assertEquals(hammers + 1, Global.tools[7][0]);
-            assertTrue(TaskUI.isUncollected(0));
+            assertTrue(TaskUI.isCollected(0));
             clock.close();
         });
     }
