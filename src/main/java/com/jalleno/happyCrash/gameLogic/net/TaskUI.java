@@ -773,7 +773,7 @@ public class TaskUI extends Group{
 		if(day<0)day=0;
 		if(day>6)day=6;
 		for(int i=0;i<=day;i++){
-			if(isCurrentDay(i)&&taskData[i]==TASK_BEIN)
+			if(isGoalMet(i)&&taskData[i]==TASK_BEIN)
 				taskData[i] = TASK_COMP;
 		}
 		return true;
@@ -781,7 +781,7 @@ public class TaskUI extends Group{
 	/**
 	 * 判断这一天任务完成没
 	 */
-	private static boolean isCurrentDay(int day) {
+	private static boolean isGoalMet(int day) {
 		boolean isComp = false;
 		switch(day){
 		case 0:
