@@ -24,7 +24,7 @@ public class RankingData {
 	 * Star total at or above which the player is always rank 1; getSt maps any rank of 1 or less
 	 * back to this value.
 	 */
-	private static final int MAX_6X = 603;
+	private static final int MAX_STARS = 603;
 	
 	
 	private static final int UP_RANKING = 8000;
@@ -100,7 +100,7 @@ public class RankingData {
 		
 		/**
 		 * Recomputes and stores both allStars and no. The high curve bottoms out near 594 stars
-		 * and rises again (603 stars gives 5), so the MAX_6X check pins the top to 1.
+		 * and rises again (603 stars gives 5), so the MAX_STARS check pins the top to 1.
 		 */
 		public int no(){
 
@@ -110,7 +110,7 @@ public class RankingData {
 			
 			no = getRK(allStars);
 			
-			if(allStars>=MAX_6X){
+			if(allStars>=MAX_STARS){
 				no=1;
 				
 			}
@@ -154,7 +154,7 @@ public class RankingData {
 		
 		int allStars=0;
 		if(rk<=1){
-			allStars=MAX_6X;
+			allStars=MAX_STARS;
 		}else if(rk>7000){
 			float c1=lowStarsCoefC-rk;
 			
