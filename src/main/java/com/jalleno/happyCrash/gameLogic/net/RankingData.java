@@ -233,7 +233,7 @@ public class RankingData {
 	 * Full-screen 640x1136 layer. The panel slides in from x=500 after 0.1 s; a tap anywhere or
 	 * the exit handler slides it out and removes it.
 	 */
-	public static Group hintGroup(Actor group){
+	public static Group hintGroup(Actor content){
 		
 		TextureRegion banRegion = GAssetsManager.getTextureRegion("mubiaoban.png");
 		
@@ -245,15 +245,15 @@ public class RankingData {
 		hintGroup.setSize(480,300);
 		bgGroup.addActor(hintGroup);
 		
-		Group bggroup = new Group();
-		bggroup.setPosition(500, 370);
+		Group panel = new Group();
+		panel.setPosition(500, 370);
 		TextureActor bgactor = new TextureActor(banRegion);
 		bgactor.setPosition(0, 0);
-		bggroup.addActor(bgactor);
-		bggroup.addActor(group);
+		panel.addActor(bgactor);
+		panel.addActor(content);
 		GSound.playSound("menuin.ogg");
-		bggroup.addAction(Actions.sequence(Actions.delay(0.1f),Actions.moveTo(0, 370, 0.2f)));
-		hintGroup.addActor(bggroup);
+		panel.addAction(Actions.sequence(Actions.delay(0.1f),Actions.moveTo(0, 370, 0.2f)));
+		hintGroup.addActor(panel);
 		
 		bgGroup.addListener(new ClickListener(){
 			
