@@ -222,8 +222,8 @@ public class RankingData {
 	}
 	
 	public static Group showOpen(){
-		TextureRegion babyregoin = GAssetsManager.getTextureRegion("baby4.png");
-		TextureActor babyactor = new TextureActor(babyregoin);
+		TextureRegion babyRegion = GAssetsManager.getTextureRegion("baby4.png");
+		TextureActor babyactor = new TextureActor(babyRegion);
 		babyactor.setPosition(152, 110);
 		
 		return hintGroup(babyactor);
