@@ -290,10 +290,10 @@ public class RankingData {
 		block.setColor(0,0,0,0);
 		group.addActor(block);
 		
-		Group fox = new Group();
-		fox.setPosition(0, -500);
-		fox.setSize(640, 1136);
-		group.addActor(fox);
+		Group panel = new Group();
+		panel.setPosition(0, -500);
+		panel.setSize(640, 1136);
+		group.addActor(panel);
 		
 		Action action1 = CustomActions.goTo(0, 0, 0.2f);
 		Action action2 = new Action(){
@@ -330,7 +330,7 @@ public class RankingData {
 		
 		// Order: sound, rise from -500 to 0 in 0.2 s, settle at 20, hold 1.5 s, sound, drop to
 		// -848, then remove the whole group, so the toast lasts about 2.5 s.
-		fox.addAction(Actions.sequence(action2,action1,action3,action4,action5,action6,action7));
+		panel.addAction(Actions.sequence(action2,action1,action3,action4,action5,action6,action7));
 		
 		return group;
 	}
