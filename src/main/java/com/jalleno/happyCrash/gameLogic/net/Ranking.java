@@ -51,8 +51,8 @@ public class Ranking extends Group {
 	 * True after more than 300000 ms (5 minutes). timer stays 0 until the first reckon(), so the
 	 * first show recomputes whenever Global.getTime() is past 300000.
 	 */
-	public boolean isUpadte() {
-		System.out.println("Ranking.isUpadte()" + (Global.getTime() - timer));
+	public boolean isUpdate() {
+		System.out.println("Ranking.isUpdate()" + (Global.getTime() - timer));
 		return Global.getTime() - timer > 5 * 60 * 1000;// 五分钟更新一次
 	}
 
@@ -153,7 +153,7 @@ public class Ranking extends Group {
 
 		// Without a change or a stale timer, the previous userInfos are reused, so robot names and
 		// avatars stay the same between shows.
-		if (isChange || isUpadte()) {
+		if (isChange || isUpdate()) {
 			reckon();
 			timer = Global.getTime();
 			isChange = false;
