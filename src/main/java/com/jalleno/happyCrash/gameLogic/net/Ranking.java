@@ -110,7 +110,7 @@ public class Ranking extends Group {
 	private TextureRegion db00Region;
 	private TextureRegion db01Region;
 	private TextureRegion db02Region;
-	private TextureRegion bgPandleRegion;
+	private TextureRegion bgPanelRegion;
 	private TextureRegion bierenRegion;
 	private TextureRegion zijiRegion;
 	private TextureRegion shuzihrphRegion;
@@ -160,12 +160,12 @@ public class Ranking extends Group {
 		}
 
 		// 底板 - 规则信息
-		TextureActor bgPanleActor = new TextureActor(bgPandleRegion);
-		group.addActor(bgPanleActor);
+		TextureActor bgPanelActor = new TextureActor(bgPanelRegion);
+		group.addActor(bgPanelActor);
 
 		// 标题
 		TextureActor hrphActor = new TextureActor(hrphRegion);
-		hrphActor.setPosition(bgPanleActor.getWidth() / 2 - hrphActor.getWidth()
+		hrphActor.setPosition(bgPanelActor.getWidth() / 2 - hrphActor.getWidth()
 				/ 2, 0);
 		group.addActor(hrphActor);
 
@@ -302,7 +302,7 @@ public class Ranking extends Group {
 		db01Region = GAssetsManager.getAtlasRegion("paihang.pack", "db01");
 		db02Region = GAssetsManager.getAtlasRegion("paihang.pack", "db02");
 
-		bgPandleRegion = GAssetsManager.getTextureRegion("xinxiban.png");
+		bgPanelRegion = GAssetsManager.getTextureRegion("xinxiban.png");
 
 		bierenRegion = GAssetsManager.getAtlasRegion("paihang.pack", "bieren");
 		zijiRegion = GAssetsManager.getAtlasRegion("paihang.pack", "ziji");
