@@ -255,15 +255,15 @@ public class Ranking extends Group {
 		for (int i = 0; i < nums.length; i++) {
 			// 生成机器人情况
 			RankingData.UserInfo userInfo = new RankingData.UserInfo();
-			int menum = nums[i];
-			userInfo.no = menum;
-			userInfo.allStars = RankingData.getST(menum);
+			int no = nums[i];
+			userInfo.no = no;
+			userInfo.allStars = RankingData.getST(no);
 			userInfo.head = MathUtils.random(0, 9);
 			userInfo.isMe = false;
 			userInfo.name = GetName.getName();
 			// The generated robot is discarded and meInfo itself is listed, so the player's row
 			// keeps isMe and the real name and avatar.
-			if (menum == meInfo.no) {
+			if (no == meInfo.no) {
 				userInfo = meInfo;
 			}
 
