@@ -100,7 +100,7 @@ public class Ranking extends Group {
 
 	private Array<RankingData.UserInfo> userInfos = new Array<RankingData.UserInfo>(
 			7);
-	private Array<RankingData.UserInfo> userInfo3 = new Array<RankingData.UserInfo>(
+	private Array<RankingData.UserInfo> podium = new Array<RankingData.UserInfo>(
 			3);
 	private Group group;
 	private TextureRegion no1bgRegion;
@@ -185,15 +185,15 @@ public class Ranking extends Group {
 		});
 
 		// 前三名
-		Head head = new Head(userInfo3.get(0));
+		Head head = new Head(podium.get(0));
 		head.setPosition(230, 80);
 		group.addActor(head);
 
-		Head head1 = new Head(userInfo3.get(1));
+		Head head1 = new Head(podium.get(1));
 		head1.setPosition(60, 110);
 		group.addActor(head1);
 
-		Head head2 = new Head(userInfo3.get(2));
+		Head head2 = new Head(podium.get(2));
 		head2.setPosition(384, 110);
 		group.addActor(head2);
 
@@ -246,7 +246,7 @@ public class Ranking extends Group {
 
 	private void reckon() {
 		userInfos.clear();
-		userInfo3.clear();
+		podium.clear();
 		// 获取当前id
 		int num = meInfo.no();
 		// 获取当前排名
@@ -274,7 +274,7 @@ public class Ranking extends Group {
 		if (num <= 7) {
 			// 前三名
 			for (int i = 0; i < 3; i++) {
-				userInfo3.add(userInfos.get(i));
+				podium.add(userInfos.get(i));
 			}
 		} else {
 			// 生成前三名
@@ -286,7 +286,7 @@ public class Ranking extends Group {
 				userInfo.head = MathUtils.random(0, 9);
 				userInfo.isMe = false;
 				userInfo.name = GetName.getName();
-				userInfo3.add(userInfo);
+				podium.add(userInfo);
 			}
 		}
 	}
