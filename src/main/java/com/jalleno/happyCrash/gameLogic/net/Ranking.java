@@ -341,11 +341,11 @@ public class Ranking extends Group {
 				init();
 			} else {
 				setSize(141, 141);
-				init1();
+				initFirst();
 			}
 		}
 
-		private void init1() {
+		private void initFirst() {
 			TextureActor bg = new TextureActor(no1bgRegion);
 			TextureActor headActor = new TextureActor(heads[userInfo.head]);
 			headActor.setPosition(16, 44);
