@@ -39,8 +39,8 @@ public class RankingUp extends Group{
 	
 	private int allStars;
 	
-	private TextureRegion suerbgRegion;
-	private TextureRegion suerRegion;
+	private TextureRegion sureBgRegion;
+	private TextureRegion sureRegion;
 	private Group upGroup;
 	private Group outliftGroup;
 	private Group rankingNumGroup;
@@ -336,8 +336,8 @@ public class RankingUp extends Group{
 		sureButton.setPosition(195-0, 765);
 		
 		
-		sureButton.addActor(new TextureActor(suerbgRegion));
-		sureButton.addActor(new TextureActor(suerRegion),50,0);
+		sureButton.addActor(new TextureActor(sureBgRegion));
+		sureButton.addActor(new TextureActor(sureRegion),50,0);
 		
 		addActor(sureButton);
 		
@@ -457,10 +457,10 @@ public class RankingUp extends Group{
 		
 		shuzi3Region = GAssetsManager.getAtlasRegion("ui.pack", "shuziss");
 		
-		suerbgRegion = GAssetsManager.getAtlasRegion("ui.pack", "03");
+		sureBgRegion = GAssetsManager.getAtlasRegion("ui.pack", "03");
 		starRegion = GAssetsManager.getAtlasRegion("ui.pack", "68");
 		
-		suerRegion = GRes.createRegionFromTextureRegion(GAssetsManager.getTextureRegion("141.png"),0,160,132,80);
+		sureRegion = GRes.createRegionFromTextureRegion(GAssetsManager.getTextureRegion("141.png"),0,160,132,80);
 		
 		TextureRegion headRegion = GAssetsManager.getTextureRegion("touxiang.png");
 		
