@@ -142,7 +142,7 @@ public class RankingUp extends Group{
 		
 		bgRotation = new BgRotation();
 		bgRotation.setPosition(-200, -110);
-		// Stays hidden until upGroup finishes its entry in action1.
+		// Stays hidden until upGroup finishes its entry in showUpGroup.
 		bgRotation.setVisible(false);
 		addActor(bgRotation);
 		
@@ -183,7 +183,7 @@ public class RankingUp extends Group{
 		upGroup.addActor(starActor);
 		
 		upGroup.setOrigin(299, 211);
-		// Starts at half size near the top; action1 brings it to (40, 60) at full size.
+		// Starts at half size near the top; showUpGroup brings it to (40, 60) at full size.
 		upGroup.setScale(0.5f);
 		upGroup.setPosition(40, 900);
 		
@@ -354,14 +354,14 @@ public class RankingUp extends Group{
 
 		});
 
-		// Entry chain action1, action4, action2, action3. Each step starts the next from its
-		// closing action, so the button appears last.
-		action1();
+		// Entry chain showUpGroup, showTopFont, showOutlift, showSureButton. Each step starts the
+		// next from its closing action, so the button appears last.
+		showUpGroup();
 	}
 
 		
 	
-	private void action1(){
+	private void showUpGroup(){
 
 		Action upMoveAction = Actions.moveTo(40, 60, 0.35f,Interpolation.linear);
 		Action upScaleAction = Actions.scaleTo(1, 1, 0.35f,Interpolation.linear);
@@ -371,7 +371,7 @@ public class RankingUp extends Group{
 			@Override
 			public boolean act(float delta) {
 				bgRotation.setVisible(true);
-				action4();
+				showTopFont();
 				
 				
 				// Passes nextStars, allStars and increment*0.3, which is 3 for 10 new stars.
@@ -386,14 +386,14 @@ public class RankingUp extends Group{
 		upGroup.addAction(allAction);
 	}
 	
-	private void action4(){
+	private void showTopFont(){
 		Action upMoveAction = Actions.moveTo(310, 460, 0.3f,Interpolation.linear);
 		Action upEndAction = new Action(){
 
 			@Override
 			public boolean act(float delta) {
 		
-				action2();
+				showOutlift();
 				return true;
 			}
 		};
@@ -403,7 +403,7 @@ public class RankingUp extends Group{
 		topFontActor.addAction(allAction);
 	}
 	
-	private void action2(){
+	private void showOutlift(){
 		
 		Action show = Actions.visible(true);
 		Action outliftBigAction = Actions.scaleTo(1.15f, 1.15f, 0.3f,Interpolation.linear);
@@ -414,7 +414,7 @@ public class RankingUp extends Group{
 			public boolean act(float delta) {
 				
 				rankingNumGroup.addAction(Util.autoScale());
-				action3();
+				showSureButton();
 				return true;
 			}
 		};
@@ -424,7 +424,7 @@ public class RankingUp extends Group{
 		outliftGroup.addAction(allAction);
 	}
 	
-	private void action3(){
+	private void showSureButton(){
 		
 		// Clears leftover actions on the button before the pop-in.
 		sureButton.clearActions();
