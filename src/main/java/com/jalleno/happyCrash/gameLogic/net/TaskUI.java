@@ -66,7 +66,7 @@ public class TaskUI extends Group{
 	private GTimer timer;
 	
 	private Group taskListGroup;
-	private Array<TaskItem> itemaArray = new Array<TaskItem>(7);
+	private Array<TaskItem> itemArray = new Array<TaskItem>(7);
 	private Group completeButtonGroup;
 	int compNum;
 	private GNumSprite compNumSprite;
@@ -83,7 +83,7 @@ public class TaskUI extends Group{
 	 */
 	private void init(){
 		clear();
-		itemaArray.clear();
+		itemArray.clear();
 		// Paired with Util.getShow() in hide().
 		Util.getHide().run();
 		updateTask();
@@ -231,7 +231,7 @@ public class TaskUI extends Group{
 			// Rows are 98 apart, so row 6 sits at 605; the scroll limit of -210 brings it into the
 			// 488-high clip area.
 			taskItem.setPosition(15.5f, 17+i*98);
-			itemaArray.add(taskItem);
+			itemArray.add(taskItem);
 			taskListGroup.addActor(taskItem);
 		}
 	}
@@ -241,7 +241,7 @@ public class TaskUI extends Group{
 		compNum = getComplete();
 		compNumSprite.setNum(compNum+"/"+7);
 		addXButton();
-		for(TaskItem item : itemaArray){
+		for(TaskItem item : itemArray){
 			item.updateState();
 		}
 	}
