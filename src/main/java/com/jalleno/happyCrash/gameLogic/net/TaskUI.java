@@ -176,15 +176,15 @@ public class TaskUI extends Group{
 				// The final reward needs all seven tasks complete and then all seven claimed;
 				// otherwise only a hint is shown.
 				if(compNum<7){//失败
-					TextureActor tostActor;
-					tostActor = new TextureActor(weiwanchengRegion);
-					tostActor.setPosition(155, 120);
-					GStage.addToLayer(GLayer.top,RankingData.hintGroup(tostActor));
+					TextureActor toastActor;
+					toastActor = new TextureActor(weiwanchengRegion);
+					toastActor.setPosition(155, 120);
+					GStage.addToLayer(GLayer.top,RankingData.hintGroup(toastActor));
 				}else if(getAllPull()<7){//失败
-					TextureActor tostActor;
-					tostActor = new TextureActor(weilingquRegion);
-					tostActor.setPosition(150, 110);
-					GStage.addToLayer(GLayer.top,RankingData.hintGroup(tostActor));
+					TextureActor toastActor;
+					toastActor = new TextureActor(weilingquRegion);
+					toastActor.setPosition(150, 110);
+					GStage.addToLayer(GLayer.top,RankingData.hintGroup(toastActor));
 				}else{//领取
 					GSound.playSound("button.mp3");
 					// Grants 200 gold once, hides the button so it cannot be pressed again, and
