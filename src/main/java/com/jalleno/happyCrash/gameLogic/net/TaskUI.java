@@ -463,7 +463,7 @@ public class TaskUI extends Group{
 				break;
 			case TASK_COMP://可领取
 				buttonRegion = lingquRegion;
-				buttonGroup.addListener(linquListener);
+				buttonGroup.addListener(lingquListener);
 				break;
 			case TASK_OK://领取完毕
 				buttonRegion = yilingquRegion;
@@ -472,7 +472,7 @@ public class TaskUI extends Group{
 			buttonActor.setRegion(buttonRegion,0,0);
 		}
 		
-		private InputListener linquListener = new InputListener(){
+		private InputListener lingquListener = new InputListener(){
 			Actor actor;
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
