@@ -37,9 +37,9 @@ import java.util.Calendar;
 
 public class TaskUI extends Group{
 	private final static int TASK_KEY 	= 0;	//默认
-	private final static int TASK_BEIN 	= 1;	//开始
+	private final static int TASK_BEGIN 	= 1;	//开始
 	private final static int TASK_TOMO 	= 2;	//明日开始
-	private final static int TASK_RESTE = 3;	//拼尽全力（重置）
+	private final static int TASK_RESET = 3;	//拼尽全力（重置）
 	private final static int TASK_COMP 	= 4;	//可领取
 	private final static int TASK_OK	= 5;	//领取完毕
 
@@ -432,14 +432,14 @@ public class TaskUI extends Group{
 			switch(state){
 			case TASK_KEY://不可做（锁定）
 				break;
-			case TASK_BEIN://拼尽全力（时间）
+			case TASK_BEGIN://拼尽全力（时间）
 				buttonRegion = shengyushijianRegion;
-				// Counts down to Global.get24End(); at zero the day falls to TASK_RESTE and the
+				// Counts down to Global.get24End(); at zero the day falls to TASK_RESET and the
 				// whole list is refreshed.
 				timer.begin(Global.getTime(), Global.get24End()-Global.getTime(), new GTimer.GTimeTrigger() {
 					@Override
 					public void run() {
-						taskData[index] = TASK_RESTE;
+						taskData[index] = TASK_RESET;
 						taskUI.updateTaskState();
 					}
 				});
@@ -457,7 +457,7 @@ public class TaskUI extends Group{
 			case TASK_TOMO://明日可做（失败）
 				buttonRegion = mingriRegion;
 				break;
-			case TASK_RESTE://拼尽全力（充值）
+			case TASK_RESET://拼尽全力（充值）
 				if(index<3){buttonRegion = chong9Region;}else{buttonRegion = chong15Region;}
 				buttonGroup.addListener(resetListener);
 				break;
@@ -507,7 +507,7 @@ public class TaskUI extends Group{
 				// rest. If the charge fails, the state is left unchanged and ConfigUI.fee15() is
 				// shown instead. On success the day runs again and its timer restarts.
 				if(Global.changeMoney(index<3?-9:-15)){
-					taskData[index] = TASK_BEIN;
+					taskData[index] = TASK_BEGIN;
 					updateTaskState();
 				}else{
 					ConfigUI.fee15();
@@ -715,12 +715,12 @@ public class TaskUI extends Group{
 		if(day > 13){
 			isCompleteAllTask = true;
 		}else{
-			// Every earlier day not yet earned (KEY, BEIN or TOMO) becomes TASK_RESTE, the paid
+			// Every earlier day not yet earned (KEY, BEGIN or TOMO) becomes TASK_RESET, the paid
 			// retry. Claimable and claimed days stay. Example: day 2 turns tasks 0 and 1 to
-			// TASK_RESTE, task 2 to TASK_BEIN and task 3 to TASK_TOMO.
+			// TASK_RESET, task 2 to TASK_BEGIN and task 3 to TASK_TOMO.
 			reset(day);
 			if(day<7){
-				taskData[day] = TASK_BEIN;
+				taskData[day] = TASK_BEGIN;
 				if(day<6){
 					taskData[day+1] = TASK_TOMO;
 				}
@@ -733,7 +733,7 @@ public class TaskUI extends Group{
 		// From day 7 to day 13 all seven tasks are only swept to retry; none is started.
 		if(day > 7)day=7;
 		for(int i=0;i<day;i++){
-			if(taskData[i]<TASK_RESTE)taskData[i] = TASK_RESTE;
+			if(taskData[i]<TASK_RESET)taskData[i] = TASK_RESET;
 		}
 	}
 	/**
@@ -769,11 +769,11 @@ public class TaskUI extends Group{
 	public static boolean updateTask() {
 		int day = intervalDay();
 		// Clamped to 0..6 so that only the seven tasks are checked. Only a running task
-		// (TASK_BEIN) whose goal is met becomes claimable.
+		// (TASK_BEGIN) whose goal is met becomes claimable.
 		if(day<0)day=0;
 		if(day>6)day=6;
 		for(int i=0;i<=day;i++){
-			if(isGoalMet(i)&&taskData[i]==TASK_BEIN)
+			if(isGoalMet(i)&&taskData[i]==TASK_BEGIN)
 				taskData[i] = TASK_COMP;
 		}
 		return true;
