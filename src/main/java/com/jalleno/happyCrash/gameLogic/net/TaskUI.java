@@ -267,15 +267,15 @@ public class TaskUI extends Group{
 			clickicon.setPosition(x, y);
 			clickicon.setOrigin(28, 29);
 			// Each coin starts invisible and fades in over 0.4 s while it flies to the counter.
-			Action action0 = Actions.alpha(0);
-			MoveToAction action1 = Actions.moveTo(398, -61, moveSpeed[i]);
-			Action action3 = Actions.alpha(0);
-			Action action5 = Actions.alpha(1, 0.4f);
-			Action action4 = Actions.sequence(Actions.parallel(action0,action1,action5),action3);
+			Action fadeOutStart = Actions.alpha(0);
+			MoveToAction moveAction = Actions.moveTo(398, -61, moveSpeed[i]);
+			Action fadeOutEnd = Actions.alpha(0);
+			Action fadeIn = Actions.alpha(1, 0.4f);
+			Action fadeSequence = Actions.sequence(Actions.parallel(fadeOutStart,moveAction,fadeIn),fadeOutEnd);
 			// When the sixth coin finishes, the whole coin group is removed.
 			if(i==5){
 				System.out.println("飞钱动画金钱");
-				clickicon.addAction(Actions.sequence(action4,new Action() {
+				clickicon.addAction(Actions.sequence(fadeSequence,new Action() {
 					
 					@Override
 					public boolean act(float delta) {
@@ -284,7 +284,7 @@ public class TaskUI extends Group{
 					}
 				}));
 			}else{
-				clickicon.addAction(action4);
+				clickicon.addAction(fadeSequence);
 			}
 			flyMoneys.addActor(clickicon);
 		}
