@@ -295,8 +295,8 @@ public class RankingData {
 		panel.setSize(640, 1136);
 		group.addActor(panel);
 		
-		Action action1 = CustomActions.goTo(0, 0, 0.2f);
-		Action action2 = new Action(){
+		Action slideIn = CustomActions.goTo(0, 0, 0.2f);
+		Action soundIn = new Action(){
 			
 			@Override
 			public boolean act(float delta) {
@@ -305,9 +305,9 @@ public class RankingData {
 			}
 			
 		};
-		Action action3 = CustomActions.goTo(0, 20, 0.4f,CustomActions.damp2);
-		Action action4 = Actions.delay(1.5f);
-		Action action5 = new Action(){
+		Action settle = CustomActions.goTo(0, 20, 0.4f,CustomActions.damp2);
+		Action wait = Actions.delay(1.5f);
+		Action soundOut = new Action(){
 			
 			@Override
 			public boolean act(float delta) {
@@ -317,8 +317,8 @@ public class RankingData {
 			
 		};
 		
-		Action action6 = CustomActions.goTo(0, -848, 0.4f,Interpolation.pow2In);
-		Action action7 = new Action(){
+		Action slideOut = CustomActions.goTo(0, -848, 0.4f,Interpolation.pow2In);
+		Action end = new Action(){
 			
 			@Override
 			public boolean act(float delta) {
@@ -330,7 +330,7 @@ public class RankingData {
 		
 		// Order: sound, rise from -500 to 0 in 0.2 s, settle at 20, hold 1.5 s, sound, drop to
 		// -848, then remove the whole group, so the toast lasts about 2.5 s.
-		panel.addAction(Actions.sequence(action2,action1,action3,action4,action5,action6,action7));
+		panel.addAction(Actions.sequence(soundIn,slideIn,settle,wait,soundOut,slideOut,end));
 		
 		return group;
 	}
