@@ -260,7 +260,7 @@ public class GameMap extends Group {
     }
 
     /** The same as {@link #addNewTile}. */
-    public static void creatTile(int tileId, int layer, int row, int col) {
+    public static void createTile(int tileId, int layer, int row, int col) {
         addNewTile(tileId, layer, row, col);
     }
 

@@ -581,7 +581,7 @@ public final class Global {
 					GSound.playSound("levelup.ogg");
 					candyTile.removeGrid();
 					// The candy is replaced by tile 54 on layer 4.
-					GameMap.creatTile(54, 4, row, col);
+					GameMap.createTile(54, 4, row, col);
 					tools[id][0]--;
 					isUse = true;
 				}

@@ -86,7 +86,7 @@ public class ItemTeach {
 			candyTile2 = GameMap.getCandyTile(4, 4);
 			if (isHave2&&candyTile2 != null) {
 				candyTile2.removeGridWithoutNotify();
-				GameMap.creatTile(53,4,4,4);
+				GameMap.createTile(53,4,4,4);
 			}
 			break;
 		case 19:
@@ -114,7 +114,7 @@ public class ItemTeach {
 			candyTile3 = GameMap.getCandyTile(3, 3);
 			if (isHave3&&candyTile3 != null) {
 				candyTile3.removeGridWithoutNotify();
-				GameMap.creatTile(54,4,3,3);
+				GameMap.createTile(54,4,3,3);
 			}
 			break;
 		}
