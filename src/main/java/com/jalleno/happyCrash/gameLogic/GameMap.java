@@ -101,7 +101,7 @@ public class GameMap extends Group {
     public static boolean isBonusTime;
     public static boolean checkPaused;
     /** Effects drawn under the candies, map-local. */
-    public static Group bgEfect;
+    public static Group bgEffect;
     private static final Array<RemoveEvents.RemoveEvent> events = new Array<RemoveEvents.RemoveEvent>();
     private static boolean[][] locked = new boolean[ROWS][COLS];
 
@@ -138,11 +138,11 @@ public class GameMap extends Group {
         GameRank.isBossRank = GameRank.rankData.taskType == BOSS_TASK;
         Tip.isEnd = false;
         Tip.time = 0;
-        bgEfect = new Group();
+        bgEffect = new Group();
         for (int layer = 0; layer < LAYERS; layer++) {
             layers[layer] = new Group();
             if (layer == 3) {
-                addActor(bgEfect);
+                addActor(bgEffect);
             }
             addActor(layers[layer]);
         }

@@ -338,7 +338,7 @@ public class CandyTile extends Tile {
         });
         XparticleActor xa = XparticleActor.getInstance("jiaohuanclone",GameRank.effectAtlas);
         xa.setPosition(GameMap.getCellX(col) +25,GameMap.getCellY(row) + 25);
-        GameMap.bgEfect.addActor(xa);
+        GameMap.bgEffect.addActor(xa);
         if (GameMap.isMove) {
         	addAction(Actions.sequence(Actions.delay(0.3f), action1));
 		}else{
