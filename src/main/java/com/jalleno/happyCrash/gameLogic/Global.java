@@ -492,7 +492,7 @@ public final class Global {
 	 * 
 	 * @param id
 	 */
-	public static boolean itemSeclect(int id) {
+	public static boolean itemSelect(int id) {
 		boolean isHas = false;
 		// A free daily use is taken before any paid count is spent.
 		if (itemIsFree(id)) {// 免费使用
@@ -537,7 +537,7 @@ public final class Global {
 	 * @return
 	 */
 	public static boolean useItem(int id) {
-		if (itemSeclect(id)) {
+		if (itemSelect(id)) {
 			itemUse(id);
 			return true;
 		} else {

@@ -679,7 +679,7 @@ public class StartUI extends Group{
 				public void select() {
 					priceGroup.setVisible(false);
 					selectActor.setVisible(true);
-					Global.itemSeclect(toolIndex);
+					Global.itemSelect(toolIndex);
 					num.setNum(Global.tools[toolIndex][0]);
 					// Selecting clamps the flag down to at most 1, which marks the item for
 					// re-checking on the next showing.
