@@ -48,7 +48,7 @@ public class GameRank extends GScreen {
 
 	public boolean activeScript;
 	boolean paused;
-	boolean isSKiped;
+	boolean isSkipped;
 
 	public static TextureAtlas tileAtlas;
 	public static TextureAtlas animationAtlas;
@@ -184,7 +184,7 @@ public class GameRank extends GScreen {
 	 */
 	public void reset() {
 		Util.clearExitArray();
-		isSKiped = false;
+		isSkipped = false;
 		isPaused = true;
 		activeScript = false;
 		score = 0;
@@ -570,8 +570,8 @@ public class GameRank extends GScreen {
 						System.err
 								.println("GameRank.initScript.command==============================="
 										+ command);
-						// Once isSKiped is set, every command is ignored until reset clears it.
-						if (!isSKiped) {
+						// Once isSkipped is set, every command is ignored until reset clears it.
+						if (!isSkipped) {
 							// 显示直角对话框
 							if (command.equals("showDialog")) {
 								int x = order.getInt(0);

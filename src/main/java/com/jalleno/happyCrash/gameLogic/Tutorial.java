@@ -927,7 +927,7 @@ public class Tutorial {
 				hideScript();
 				hideInfo();
 				GEvent_Tree.finishProxy("lock");
-				GameRank.me.isSKiped = true;
+				GameRank.me.isSkipped = true;
 				// run the script until its "run" event reaches status 2
 				do {
 					// Each pass advances the script by 1 s inside this touch handler, so the
