@@ -101,7 +101,7 @@ public class GameMap extends Group {
     public static boolean isBonusTime;
     public static boolean checkPaused;
     /** Effects drawn under the candies, map-local. */
-    public static Group bgEfect;
+    public static Group bgEffect;
     private static final Array<RemoveEvents.RemoveEvent> events = new Array<RemoveEvents.RemoveEvent>();
     private static boolean[][] locked = new boolean[ROWS][COLS];
 
@@ -138,11 +138,11 @@ public class GameMap extends Group {
         GameRank.isBossRank = GameRank.rankData.taskType == BOSS_TASK;
         Tip.isEnd = false;
         Tip.time = 0;
-        bgEfect = new Group();
+        bgEffect = new Group();
         for (int layer = 0; layer < LAYERS; layer++) {
             layers[layer] = new Group();
             if (layer == 3) {
-                addActor(bgEfect);
+                addActor(bgEffect);
             }
             addActor(layers[layer]);
         }
@@ -260,7 +260,7 @@ public class GameMap extends Group {
     }
 
     /** The same as {@link #addNewTile}. */
-    public static void creatTile(int tileId, int layer, int row, int col) {
+    public static void createTile(int tileId, int layer, int row, int col) {
         addNewTile(tileId, layer, row, col);
     }
 
@@ -474,7 +474,7 @@ public class GameMap extends Group {
     }
 
     /**
-     * Starts the effect of a special pair (gaps Q1.5) centred on the dragged candy's new cell:
+     * Starts the effect of a special pair centred on the dragged candy's new cell:
      * a windmill rolls the way it moved; a colour bomb clears a colour, upgrades the candies of
      * the other special's colour, or (two bombs) clears the board; a ladybug turns candies into
      * the other special; two striped candies sweep a cross, striped and 3x3 three rows and

@@ -48,7 +48,7 @@ public class GameRank extends GScreen {
 
 	public boolean activeScript;
 	boolean paused;
-	boolean isSKiped;
+	boolean isSkipped;
 
 	public static TextureAtlas tileAtlas;
 	public static TextureAtlas animationAtlas;
@@ -184,7 +184,7 @@ public class GameRank extends GScreen {
 	 */
 	public void reset() {
 		Util.clearExitArray();
-		isSKiped = false;
+		isSkipped = false;
 		isPaused = true;
 		activeScript = false;
 		score = 0;
@@ -382,31 +382,31 @@ public class GameRank extends GScreen {
 	}
 
 	/**
-	 * A type of 0 adds nothing and leaves the combo alone. Any other value is shown, reported to
+	 * Points of 0 add nothing and leave the combo alone. Any other value is shown, reported to
 	 * the task and advances comboNum, which starts at 1.
 	 */
-	public static int countScore(int type, float posX, float posY) {
-		if (type == 0) {
-			type = 0;
+	public static int countScore(int points, float posX, float posY) {
+		if (points == 0) {
+			points = 0;
 		} else {
-			showNumber(type, posX, posY);
-			scoreNotify(type);
+			showNumber(points, posX, posY);
+			scoreNotify(points);
 			comboNum++;
 		}
-		return type;
+		return points;
 	}
 
 	/**
 	 * 不需要累加COMBO的得分
 	 */
-	public static int countFixedScore(int type, float posX, float posY) {
-		if (type == 0) {
-			type = 0;
+	public static int countFixedScore(int points, float posX, float posY) {
+		if (points == 0) {
+			points = 0;
 		} else {
-			showNumber(type, posX, posY);
-			scoreNotify(type);
+			showNumber(points, posX, posY);
+			scoreNotify(points);
 		}
-		return type;
+		return points;
 	}
 
 	/**
@@ -435,7 +435,7 @@ public class GameRank extends GScreen {
 				numSprite.free();
 			}
 		});
-		Action timeBomb = new Action() {
+		Action freeSprite = new Action() {
 			@Override
 			public boolean act(float delta) {
 				numSprite.free();
@@ -447,7 +447,7 @@ public class GameRank extends GScreen {
 		// display by the length of the animation.
 		if (GameMap.isBonusTime) {
 			score += number;
-			numSprite.addAction(Actions.sequence(a1, par, timeBomb));
+			numSprite.addAction(Actions.sequence(a1, par, freeSprite));
 		} else {
 			numSprite.addAction(Actions.sequence(a1, par, a4));
 		}
@@ -549,15 +549,15 @@ public class GameRank extends GScreen {
 		// isShowTaskTip then compares curRank against the new value.
 		if (Global.myRank == 8 && (tile == null || tile.type != 5)) {
 			CustomVar.vars[0]++;
-		} else if (Global.myRank == 6 && Global.tools[7][0] == 0) {// 用于判断第7关
+		} else if (Global.myRank == 6 && Global.tools[Global.ITEM_HAMMER][0] == 0) {// 用于判断第7关
 			CustomVar.vars[0]++;
 		} else {
 			CandyTile tile2 = GameMap.getCandyTile(4, 4);// 用于判断第16关
 			if (Global.myRank == 15 && (tile2 == null || tile2.id != 53)) {
 				CustomVar.vars[0]++;
-			} else if (Global.myRank == 17 && Global.tools[12][0] == 0) {// 用于判断第18关
+			} else if (Global.myRank == 17 && Global.tools[Global.ITEM_HAND][0] == 0) {// 用于判断第18关
 				CustomVar.vars[0]++;
-			} else if (Global.myRank == 19 && Global.tools[8][0] == 0) {// 用于判断第20关
+			} else if (Global.myRank == 19 && Global.tools[Global.ITEM_MAGIC][0] == 0) {// 用于判断第20关
 				CustomVar.vars[0]++;
 			} else {
 				// ==========================================自定义判断==end
@@ -570,8 +570,8 @@ public class GameRank extends GScreen {
 						System.err
 								.println("GameRank.initScript.command==============================="
 										+ command);
-						// Once isSKiped is set, every command is ignored until reset clears it.
-						if (!isSKiped) {
+						// Once isSkipped is set, every command is ignored until reset clears it.
+						if (!isSkipped) {
 							// 显示直角对话框
 							if (command.equals("showDialog")) {
 								int x = order.getInt(0);

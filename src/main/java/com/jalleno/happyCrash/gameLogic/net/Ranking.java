@@ -51,8 +51,8 @@ public class Ranking extends Group {
 	 * True after more than 300000 ms (5 minutes). timer stays 0 until the first reckon(), so the
 	 * first show recomputes whenever Global.getTime() is past 300000.
 	 */
-	public boolean isUpadte() {
-		System.out.println("Ranking.isUpadte()" + (Global.getTime() - timer));
+	public boolean isUpdate() {
+		System.out.println("Ranking.isUpdate()" + (Global.getTime() - timer));
 		return Global.getTime() - timer > 5 * 60 * 1000;// 五分钟更新一次
 	}
 
@@ -100,7 +100,7 @@ public class Ranking extends Group {
 
 	private Array<RankingData.UserInfo> userInfos = new Array<RankingData.UserInfo>(
 			7);
-	private Array<RankingData.UserInfo> userInfo3 = new Array<RankingData.UserInfo>(
+	private Array<RankingData.UserInfo> podium = new Array<RankingData.UserInfo>(
 			3);
 	private Group group;
 	private TextureRegion no1bgRegion;
@@ -110,7 +110,7 @@ public class Ranking extends Group {
 	private TextureRegion db00Region;
 	private TextureRegion db01Region;
 	private TextureRegion db02Region;
-	private TextureRegion bgPandleRegion;
+	private TextureRegion bgPanelRegion;
 	private TextureRegion bierenRegion;
 	private TextureRegion zijiRegion;
 	private TextureRegion shuzihrphRegion;
@@ -153,19 +153,19 @@ public class Ranking extends Group {
 
 		// Without a change or a stale timer, the previous userInfos are reused, so robot names and
 		// avatars stay the same between shows.
-		if (isChange || isUpadte()) {
+		if (isChange || isUpdate()) {
 			reckon();
 			timer = Global.getTime();
 			isChange = false;
 		}
 
 		// 底板 - 规则信息
-		TextureActor bgPanleActor = new TextureActor(bgPandleRegion);
-		group.addActor(bgPanleActor);
+		TextureActor bgPanelActor = new TextureActor(bgPanelRegion);
+		group.addActor(bgPanelActor);
 
 		// 标题
 		TextureActor hrphActor = new TextureActor(hrphRegion);
-		hrphActor.setPosition(bgPanleActor.getWidth() / 2 - hrphActor.getWidth()
+		hrphActor.setPosition(bgPanelActor.getWidth() / 2 - hrphActor.getWidth()
 				/ 2, 0);
 		group.addActor(hrphActor);
 
@@ -185,15 +185,15 @@ public class Ranking extends Group {
 		});
 
 		// 前三名
-		Head head = new Head(userInfo3.get(0));
+		Head head = new Head(podium.get(0));
 		head.setPosition(230, 80);
 		group.addActor(head);
 
-		Head head1 = new Head(userInfo3.get(1));
+		Head head1 = new Head(podium.get(1));
 		head1.setPosition(60, 110);
 		group.addActor(head1);
 
-		Head head2 = new Head(userInfo3.get(2));
+		Head head2 = new Head(podium.get(2));
 		head2.setPosition(384, 110);
 		group.addActor(head2);
 
@@ -246,7 +246,7 @@ public class Ranking extends Group {
 
 	private void reckon() {
 		userInfos.clear();
-		userInfo3.clear();
+		podium.clear();
 		// 获取当前id
 		int num = meInfo.no();
 		// 获取当前排名
@@ -255,15 +255,15 @@ public class Ranking extends Group {
 		for (int i = 0; i < nums.length; i++) {
 			// 生成机器人情况
 			RankingData.UserInfo userInfo = new RankingData.UserInfo();
-			int menum = nums[i];
-			userInfo.no = menum;
-			userInfo.allStars = RankingData.getST(menum);
+			int no = nums[i];
+			userInfo.no = no;
+			userInfo.allStars = RankingData.getST(no);
 			userInfo.head = MathUtils.random(0, 9);
 			userInfo.isMe = false;
 			userInfo.name = GetName.getName();
 			// The generated robot is discarded and meInfo itself is listed, so the player's row
 			// keeps isMe and the real name and avatar.
-			if (menum == meInfo.no) {
+			if (no == meInfo.no) {
 				userInfo = meInfo;
 			}
 
@@ -274,7 +274,7 @@ public class Ranking extends Group {
 		if (num <= 7) {
 			// 前三名
 			for (int i = 0; i < 3; i++) {
-				userInfo3.add(userInfos.get(i));
+				podium.add(userInfos.get(i));
 			}
 		} else {
 			// 生成前三名
@@ -286,7 +286,7 @@ public class Ranking extends Group {
 				userInfo.head = MathUtils.random(0, 9);
 				userInfo.isMe = false;
 				userInfo.name = GetName.getName();
-				userInfo3.add(userInfo);
+				podium.add(userInfo);
 			}
 		}
 	}
@@ -302,7 +302,7 @@ public class Ranking extends Group {
 		db01Region = GAssetsManager.getAtlasRegion("paihang.pack", "db01");
 		db02Region = GAssetsManager.getAtlasRegion("paihang.pack", "db02");
 
-		bgPandleRegion = GAssetsManager.getTextureRegion("xinxiban.png");
+		bgPanelRegion = GAssetsManager.getTextureRegion("xinxiban.png");
 
 		bierenRegion = GAssetsManager.getAtlasRegion("paihang.pack", "bieren");
 		zijiRegion = GAssetsManager.getAtlasRegion("paihang.pack", "ziji");
@@ -341,11 +341,11 @@ public class Ranking extends Group {
 				init();
 			} else {
 				setSize(141, 141);
-				init1();
+				initFirst();
 			}
 		}
 
-		private void init1() {
+		private void initFirst() {
 			TextureActor bg = new TextureActor(no1bgRegion);
 			TextureActor headActor = new TextureActor(heads[userInfo.head]);
 			headActor.setPosition(16, 44);

@@ -24,7 +24,7 @@ public class RankingData {
 	 * Star total at or above which the player is always rank 1; getSt maps any rank of 1 or less
 	 * back to this value.
 	 */
-	private static final int MAX_6X = 603;
+	private static final int MAX_STARS = 603;
 	
 	
 	private static final int UP_RANKING = 8000;
@@ -100,7 +100,7 @@ public class RankingData {
 		
 		/**
 		 * Recomputes and stores both allStars and no. The high curve bottoms out near 594 stars
-		 * and rises again (603 stars gives 5), so the MAX_6X check pins the top to 1.
+		 * and rises again (603 stars gives 5), so the MAX_STARS check pins the top to 1.
 		 */
 		public int no(){
 
@@ -110,7 +110,7 @@ public class RankingData {
 			
 			no = getRK(allStars);
 			
-			if(allStars>=MAX_6X){
+			if(allStars>=MAX_STARS){
 				no=1;
 				
 			}
@@ -154,7 +154,7 @@ public class RankingData {
 		
 		int allStars=0;
 		if(rk<=1){
-			allStars=MAX_6X;
+			allStars=MAX_STARS;
 		}else if(rk>7000){
 			float c1=lowStarsCoefC-rk;
 			
@@ -222,8 +222,8 @@ public class RankingData {
 	}
 	
 	public static Group showOpen(){
-		TextureRegion babyregoin = GAssetsManager.getTextureRegion("baby4.png");
-		TextureActor babyactor = new TextureActor(babyregoin);
+		TextureRegion babyRegion = GAssetsManager.getTextureRegion("baby4.png");
+		TextureActor babyactor = new TextureActor(babyRegion);
 		babyactor.setPosition(152, 110);
 		
 		return hintGroup(babyactor);
@@ -233,7 +233,7 @@ public class RankingData {
 	 * Full-screen 640x1136 layer. The panel slides in from x=500 after 0.1 s; a tap anywhere or
 	 * the exit handler slides it out and removes it.
 	 */
-	public static Group hintGroup(Actor group){
+	public static Group hintGroup(Actor content){
 		
 		TextureRegion banRegion = GAssetsManager.getTextureRegion("mubiaoban.png");
 		
@@ -245,15 +245,15 @@ public class RankingData {
 		hintGroup.setSize(480,300);
 		bgGroup.addActor(hintGroup);
 		
-		Group bggroup = new Group();
-		bggroup.setPosition(500, 370);
+		Group panel = new Group();
+		panel.setPosition(500, 370);
 		TextureActor bgactor = new TextureActor(banRegion);
 		bgactor.setPosition(0, 0);
-		bggroup.addActor(bgactor);
-		bggroup.addActor(group);
+		panel.addActor(bgactor);
+		panel.addActor(content);
 		GSound.playSound("menuin.ogg");
-		bggroup.addAction(Actions.sequence(Actions.delay(0.1f),Actions.moveTo(0, 370, 0.2f)));
-		hintGroup.addActor(bggroup);
+		panel.addAction(Actions.sequence(Actions.delay(0.1f),Actions.moveTo(0, 370, 0.2f)));
+		hintGroup.addActor(panel);
 		
 		bgGroup.addListener(new ClickListener(){
 			
@@ -290,13 +290,13 @@ public class RankingData {
 		block.setColor(0,0,0,0);
 		group.addActor(block);
 		
-		Group fox = new Group();
-		fox.setPosition(0, -500);
-		fox.setSize(640, 1136);
-		group.addActor(fox);
+		Group panel = new Group();
+		panel.setPosition(0, -500);
+		panel.setSize(640, 1136);
+		group.addActor(panel);
 		
-		Action action1 = CustomActions.goTo(0, 0, 0.2f);
-		Action action2 = new Action(){
+		Action slideIn = CustomActions.goTo(0, 0, 0.2f);
+		Action soundIn = new Action(){
 			
 			@Override
 			public boolean act(float delta) {
@@ -305,9 +305,9 @@ public class RankingData {
 			}
 			
 		};
-		Action action3 = CustomActions.goTo(0, 20, 0.4f,CustomActions.damp2);
-		Action action4 = Actions.delay(1.5f);
-		Action action5 = new Action(){
+		Action settle = CustomActions.goTo(0, 20, 0.4f,CustomActions.damp2);
+		Action wait = Actions.delay(1.5f);
+		Action soundOut = new Action(){
 			
 			@Override
 			public boolean act(float delta) {
@@ -317,8 +317,8 @@ public class RankingData {
 			
 		};
 		
-		Action action6 = CustomActions.goTo(0, -848, 0.4f,Interpolation.pow2In);
-		Action action7 = new Action(){
+		Action slideOut = CustomActions.goTo(0, -848, 0.4f,Interpolation.pow2In);
+		Action end = new Action(){
 			
 			@Override
 			public boolean act(float delta) {
@@ -330,7 +330,7 @@ public class RankingData {
 		
 		// Order: sound, rise from -500 to 0 in 0.2 s, settle at 20, hold 1.5 s, sound, drop to
 		// -848, then remove the whole group, so the toast lasts about 2.5 s.
-		fox.addAction(Actions.sequence(action2,action1,action3,action4,action5,action6,action7));
+		panel.addAction(Actions.sequence(soundIn,slideIn,settle,wait,soundOut,slideOut,end));
 		
 		return group;
 	}

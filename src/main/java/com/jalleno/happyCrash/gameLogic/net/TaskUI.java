@@ -37,9 +37,9 @@ import java.util.Calendar;
 
 public class TaskUI extends Group{
 	private final static int TASK_KEY 	= 0;	//默认
-	private final static int TASK_BEIN 	= 1;	//开始
+	private final static int TASK_BEGIN 	= 1;	//开始
 	private final static int TASK_TOMO 	= 2;	//明日开始
-	private final static int TASK_RESTE = 3;	//拼尽全力（重置）
+	private final static int TASK_RESET = 3;	//拼尽全力（重置）
 	private final static int TASK_COMP 	= 4;	//可领取
 	private final static int TASK_OK	= 5;	//领取完毕
 
@@ -66,7 +66,7 @@ public class TaskUI extends Group{
 	private GTimer timer;
 	
 	private Group taskListGroup;
-	private Array<TaskItem> itemaArray = new Array<TaskItem>(7);
+	private Array<TaskItem> itemArray = new Array<TaskItem>(7);
 	private Group completeButtonGroup;
 	int compNum;
 	private GNumSprite compNumSprite;
@@ -83,7 +83,7 @@ public class TaskUI extends Group{
 	 */
 	private void init(){
 		clear();
-		itemaArray.clear();
+		itemArray.clear();
 		// Paired with Util.getShow() in hide().
 		Util.getHide().run();
 		updateTask();
@@ -176,15 +176,15 @@ public class TaskUI extends Group{
 				// The final reward needs all seven tasks complete and then all seven claimed;
 				// otherwise only a hint is shown.
 				if(compNum<7){//失败
-					TextureActor tostActor;
-					tostActor = new TextureActor(weiwanchengRegion);
-					tostActor.setPosition(155, 120);
-					GStage.addToLayer(GLayer.top,RankingData.hintGroup(tostActor));
+					TextureActor toastActor;
+					toastActor = new TextureActor(weiwanchengRegion);
+					toastActor.setPosition(155, 120);
+					GStage.addToLayer(GLayer.top,RankingData.hintGroup(toastActor));
 				}else if(getAllPull()<7){//失败
-					TextureActor tostActor;
-					tostActor = new TextureActor(weilingquRegion);
-					tostActor.setPosition(150, 110);
-					GStage.addToLayer(GLayer.top,RankingData.hintGroup(tostActor));
+					TextureActor toastActor;
+					toastActor = new TextureActor(weilingquRegion);
+					toastActor.setPosition(150, 110);
+					GStage.addToLayer(GLayer.top,RankingData.hintGroup(toastActor));
 				}else{//领取
 					GSound.playSound("button.mp3");
 					// Grants 200 gold once, hides the button so it cannot be pressed again, and
@@ -231,7 +231,7 @@ public class TaskUI extends Group{
 			// Rows are 98 apart, so row 6 sits at 605; the scroll limit of -210 brings it into the
 			// 488-high clip area.
 			taskItem.setPosition(15.5f, 17+i*98);
-			itemaArray.add(taskItem);
+			itemArray.add(taskItem);
 			taskListGroup.addActor(taskItem);
 		}
 	}
@@ -241,7 +241,7 @@ public class TaskUI extends Group{
 		compNum = getComplete();
 		compNumSprite.setNum(compNum+"/"+7);
 		addXButton();
-		for(TaskItem item : itemaArray){
+		for(TaskItem item : itemArray){
 			item.updateState();
 		}
 	}
@@ -267,15 +267,15 @@ public class TaskUI extends Group{
 			clickicon.setPosition(x, y);
 			clickicon.setOrigin(28, 29);
 			// Each coin starts invisible and fades in over 0.4 s while it flies to the counter.
-			Action action0 = Actions.alpha(0);
-			MoveToAction action1 = Actions.moveTo(398, -61, moveSpeed[i]);
-			Action action3 = Actions.alpha(0);
-			Action action5 = Actions.alpha(1, 0.4f);
-			Action action4 = Actions.sequence(Actions.parallel(action0,action1,action5),action3);
+			Action fadeOutStart = Actions.alpha(0);
+			MoveToAction moveAction = Actions.moveTo(398, -61, moveSpeed[i]);
+			Action fadeOutEnd = Actions.alpha(0);
+			Action fadeIn = Actions.alpha(1, 0.4f);
+			Action fadeSequence = Actions.sequence(Actions.parallel(fadeOutStart,moveAction,fadeIn),fadeOutEnd);
 			// When the sixth coin finishes, the whole coin group is removed.
 			if(i==5){
 				System.out.println("飞钱动画金钱");
-				clickicon.addAction(Actions.sequence(action4,new Action() {
+				clickicon.addAction(Actions.sequence(fadeSequence,new Action() {
 					
 					@Override
 					public boolean act(float delta) {
@@ -284,7 +284,7 @@ public class TaskUI extends Group{
 					}
 				}));
 			}else{
-				clickicon.addAction(action4);
+				clickicon.addAction(fadeSequence);
 			}
 			flyMoneys.addActor(clickicon);
 		}
@@ -432,14 +432,14 @@ public class TaskUI extends Group{
 			switch(state){
 			case TASK_KEY://不可做（锁定）
 				break;
-			case TASK_BEIN://拼尽全力（时间）
+			case TASK_BEGIN://拼尽全力（时间）
 				buttonRegion = shengyushijianRegion;
-				// Counts down to Global.get24End(); at zero the day falls to TASK_RESTE and the
+				// Counts down to Global.get24End(); at zero the day falls to TASK_RESET and the
 				// whole list is refreshed.
 				timer.begin(Global.getTime(), Global.get24End()-Global.getTime(), new GTimer.GTimeTrigger() {
 					@Override
 					public void run() {
-						taskData[index] = TASK_RESTE;
+						taskData[index] = TASK_RESET;
 						taskUI.updateTaskState();
 					}
 				});
@@ -457,13 +457,13 @@ public class TaskUI extends Group{
 			case TASK_TOMO://明日可做（失败）
 				buttonRegion = mingriRegion;
 				break;
-			case TASK_RESTE://拼尽全力（充值）
+			case TASK_RESET://拼尽全力（充值）
 				if(index<3){buttonRegion = chong9Region;}else{buttonRegion = chong15Region;}
 				buttonGroup.addListener(resetListener);
 				break;
 			case TASK_COMP://可领取
 				buttonRegion = lingquRegion;
-				buttonGroup.addListener(linquListener);
+				buttonGroup.addListener(lingquListener);
 				break;
 			case TASK_OK://领取完毕
 				buttonRegion = yilingquRegion;
@@ -472,7 +472,7 @@ public class TaskUI extends Group{
 			buttonActor.setRegion(buttonRegion,0,0);
 		}
 		
-		private InputListener linquListener = new InputListener(){
+		private InputListener lingquListener = new InputListener(){
 			Actor actor;
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -507,7 +507,7 @@ public class TaskUI extends Group{
 				// rest. If the charge fails, the state is left unchanged and ConfigUI.fee15() is
 				// shown instead. On success the day runs again and its timer restarts.
 				if(Global.changeMoney(index<3?-9:-15)){
-					taskData[index] = TASK_BEIN;
+					taskData[index] = TASK_BEGIN;
 					updateTaskState();
 				}else{
 					ConfigUI.fee15();
@@ -518,46 +518,46 @@ public class TaskUI extends Group{
 		private void award(){
 			switch(index){
 			case 0:
-				Group group0 = getItem(7, 1);
+				Group group0 = getItem(Global.ITEM_HAMMER, 1);
 				group0.setPosition(227,212);
 				showItem(0.5f,group0);
 				break;
 			case 1:
-				Group group1 = getItem(2, 1);
+				Group group1 = getItem(Global.ITEM_RAINROW, 1);
 				group1.setPosition(227,212);
 				showItem(0.5f,group1);
 				break;
 			case 2:
-				Group group20 = getItem(8, 1);
-				Group group21 = getItem(9, 1);
+				Group group20 = getItem(Global.ITEM_MAGIC, 1);
+				Group group21 = getItem(Global.ITEM_ADDSTEP, 1);
 				group20.setPosition(227,212);
 				group21.setPosition(227,212);
 				showItem(0.5f,group20,group21);
 				break;
 			case 3:
-				Group group30 = getItem(7, 1);
-				Group group31 = getItem(3, 2);
+				Group group30 = getItem(Global.ITEM_HAMMER, 1);
+				Group group31 = getItem(Global.ITEM_ROLL, 2);
 				group30.setPosition(227,212);
 				group31.setPosition(227,212);
 				showItem(0.5f,group30,group31);
 				break;
 			case 4:
-				Group group40 = getItem(5, 2);
-				Group group41 = getItem(1, 3);
+				Group group40 = getItem(Global.ITEM_ADVANCE, 2);
+				Group group41 = getItem(Global.ITEM_DEBUG, 3);
 				group40.setPosition(227,212);
 				group41.setPosition(227,212);
 				showItem(0.5f,group40,group41);
 				break;
 			case 5:
-				Group group50 = getItem(12, 2);
-				Group group51 = getItem(2, 3);
+				Group group50 = getItem(Global.ITEM_HAND, 2);
+				Group group51 = getItem(Global.ITEM_RAINROW, 3);
 				group50.setPosition(227,212);
 				group51.setPosition(227,212);
 				showItem(0.5f,group50,group51);
 				break;
 			case 6:
-				Group group60 = getItem(7, 5);
-				Group group61 = getItem(9, 2);
+				Group group60 = getItem(Global.ITEM_HAMMER, 5);
+				Group group61 = getItem(Global.ITEM_ADDSTEP, 2);
 				group60.setPosition(227,212);
 				group61.setPosition(227,212);
 				showItem(0.5f,group60,group61);
@@ -691,14 +691,14 @@ public class TaskUI extends Group{
 	public static int getAllPull(){
 		int num=0;
 		for(int i=0;i<taskData.length;i++){
-			if(isUncollected(i))num++;
+			if(isCollected(i))num++;
 		}
 		return num;
 	}
 	/**
 	 * 任务领了没有
 	 */
-	public static boolean isUncollected(int index){
+	public static boolean isCollected(int index){
 		// True once the task has been claimed (TASK_OK).
 		return taskData[index]==TASK_OK;
 	}
@@ -715,12 +715,12 @@ public class TaskUI extends Group{
 		if(day > 13){
 			isCompleteAllTask = true;
 		}else{
-			// Every earlier day not yet earned (KEY, BEIN or TOMO) becomes TASK_RESTE, the paid
+			// Every earlier day not yet earned (KEY, BEGIN or TOMO) becomes TASK_RESET, the paid
 			// retry. Claimable and claimed days stay. Example: day 2 turns tasks 0 and 1 to
-			// TASK_RESTE, task 2 to TASK_BEIN and task 3 to TASK_TOMO.
+			// TASK_RESET, task 2 to TASK_BEGIN and task 3 to TASK_TOMO.
 			reset(day);
 			if(day<7){
-				taskData[day] = TASK_BEIN;
+				taskData[day] = TASK_BEGIN;
 				if(day<6){
 					taskData[day+1] = TASK_TOMO;
 				}
@@ -733,7 +733,7 @@ public class TaskUI extends Group{
 		// From day 7 to day 13 all seven tasks are only swept to retry; none is started.
 		if(day > 7)day=7;
 		for(int i=0;i<day;i++){
-			if(taskData[i]<TASK_RESTE)taskData[i] = TASK_RESTE;
+			if(taskData[i]<TASK_RESET)taskData[i] = TASK_RESET;
 		}
 	}
 	/**
@@ -769,11 +769,11 @@ public class TaskUI extends Group{
 	public static boolean updateTask() {
 		int day = intervalDay();
 		// Clamped to 0..6 so that only the seven tasks are checked. Only a running task
-		// (TASK_BEIN) whose goal is met becomes claimable.
+		// (TASK_BEGIN) whose goal is met becomes claimable.
 		if(day<0)day=0;
 		if(day>6)day=6;
 		for(int i=0;i<=day;i++){
-			if(isCurrentDay(i)&&taskData[i]==TASK_BEIN)
+			if(isGoalMet(i)&&taskData[i]==TASK_BEGIN)
 				taskData[i] = TASK_COMP;
 		}
 		return true;
@@ -781,7 +781,7 @@ public class TaskUI extends Group{
 	/**
 	 * 判断这一天任务完成没
 	 */
-	private static boolean isCurrentDay(int day) {
+	private static boolean isGoalMet(int day) {
 		boolean isComp = false;
 		switch(day){
 		case 0:
